@@ -1,0 +1,50 @@
+package com.selmera.huicy.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selmera.huicy.utils.PublicUtil;
+import com.just.agentweb.AgentWeb;
+
+public class AgentWebActivity extends BaseActivity {
+    Context context;
+    Intent intent;
+    AgentWeb mAgentWeb;
+    LinearLayout outBar;
+    LinearLayout content;
+    TextView title;
+
+    void onCreate() {
+        intent = getIntent();
+        context = this;
+
+        PublicUtil.initBarHeight(this, outBar);
+
+        String url = intent.getStringExtra("url");
+
+        title.setText(intent.getStringExtra("title"));
+
+        AgentWeb.with(this);
+        mAgentWeb = AgentWeb.with(this)
+                .setAgentWebParent(content,new LinearLayout.LayoutParams(-1,-1))
+                .useDefaultIndicator()
+                .createAgentWeb()
+                .ready()
+                .go(url);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!mAgentWeb.back()) {
+            finish();
+        }
+    }
+
+    void left() {
+        finish();
+    }
+
+}

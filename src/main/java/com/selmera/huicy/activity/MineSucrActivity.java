@@ -1,0 +1,78 @@
+package com.selmera.huicy.activity;
+
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selmera.huicy.R;
+import com.selmera.huicy.utils.DBHelper;
+import com.selmera.huicy.utils.OkHttpUtil;
+import com.selmera.huicy.utils.PublicUtil;
+import com.selmera.huicy.utils.QuanStatic;
+
+/**
+ * 个人中心修改页面
+ */
+public class MineSucrActivity extends  BaseActivity{
+
+    Context context;
+
+    EditText email;
+    EditText mobile;
+
+
+    /**
+     * Reassigns the shared database helper, like every other screen.
+     */
+    void onCreate() {
+        context = MineSucrActivity.this;
+        QuanStatic.dataHelper = DBHelper.getHelper(context);
+        PublicUtil.initBarHeight(MineSucrActivity.this, (LinearLayout) findViewById(R.id.outBar));
+    }
+
+    void loadData() {
+        JSONObject data = new JSONObject();
+        OkHttpUtil.syncDataPostRequestBody(MineSucrActivity.this, "origin", "/rs/android/user/profile", data, map -> {
+            // "data" arrives as a JSON string and is parsed a second time. The email must be
+            // present, because the cursor is placed at its end.
+            JSONObject data1 = JSONObject.parseObject(map.getString("data"));
+            email.setText(data1.getString("email"));
+            mobile.setText(data1.getString("mobile"));
+            email.setSelection(data1.getString("email").length());
+        });
+    }
+
+    void right(){
+        // The email only has to be non-empty. The mobile number must be exactly 11 characters:
+        // "1380013800" (10) is rejected. Digits are not checked.
+        if(!PublicUtil.ckSt(email.getText().toString())){
+            PublicUtil.toast(context,"邮箱不能为空");
+            return;
+        }
+        String mobile1 = this.mobile.getText().toString();
+
+        if(!PublicUtil.ckSt(mobile1) || mobile1.length()!=11){
+            PublicUtil.toast(context,"电话不正确");
+            return;
+        }
+
+        syncData();
+    }
+
+    void syncData(){
+        JSONObject data = new JSONObject();
+        data.put("email",email.getText().toString());
+        // The server expects the field "cellphone", though the profile response calls it "mobile".
+        data.put("cellphone",mobile.getText().toString());
+
+        OkHttpUtil.syncDataPostRequestBody(MineSucrActivity.this, "origin", "/rs/android/user/modifyPersonalInfo", data,map -> {
+            // The server message is shown whatever the result code.
+            PublicUtil.toast(context,map.getString("message"));
+        });
+    }
+
+    void left(){
+        finish();
+    }
+}

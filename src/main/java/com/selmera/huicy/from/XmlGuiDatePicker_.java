@@ -1,0 +1,81 @@
+package com.selmera.huicy.from;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selmera.huicy.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that inflates the date layout and binds label and txtBox. Create it through build() so
+ * the views exist before initView.
+ */
+public final class XmlGuiDatePicker_ extends XmlGuiDatePicker
+        implements HasViews, OnViewChangedListener {
+
+    private boolean alreadyInflated_ = false;
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+
+    public XmlGuiDatePicker_(Context context) {
+        super(context);
+        init_();
+    }
+
+    public XmlGuiDatePicker_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init_();
+    }
+
+    public static XmlGuiDatePicker build(Context context) {
+        XmlGuiDatePicker_ instance = new XmlGuiDatePicker_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The flag makes inflation and binding happen once, even if onFinishInflate runs again.
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.xml_gui_date_picker, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        // This view's notifier is swapped in only while registering itself, and then the previous
+        // notifier is restored.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    public static XmlGuiDatePicker build(Context context, AttributeSet attrs) {
+        XmlGuiDatePicker_ instance = new XmlGuiDatePicker_(context, attrs);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // These fields are null until this runs, so initView must come after build().
+        label = (TextView) hasViews.internalFindViewById(R.id.label);
+        txtBox = (EditText) hasViews.internalFindViewById(R.id.txtBox);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.selmera.huicy.openim;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class ConversationSampleHelper {
+}

@@ -1,0 +1,13 @@
+package com.selmera.huicy.utils;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Callback interface for callback listener
+ */
+public interface CallBack {
+  /**
+   * Receives the parsed JSON result of a request.
+   */
+  void slove(JSONObject result);
+}
