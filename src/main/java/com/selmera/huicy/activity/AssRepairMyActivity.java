@@ -10,6 +10,7 @@ import com.selmera.huicy.R;
 import com.selmera.huicy.adapter.AssRepairMyAdapter;
 import com.selmera.huicy.utils.DBHelper;
 import com.selmera.huicy.utils.OkHttpUtil;
+import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.PublicUtil;
 import com.selmera.huicy.utils.QuanStatic;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
@@ -42,7 +43,7 @@ public class AssRepairMyActivity extends BaseActivity {
         JSONObject cond = new JSONObject();
         cond.put("RepaiUser", PublicUtil.escape(QuanStatic.user.getString("nickName") + "(" + QuanStatic.user.getString("mobile") + ")"));
 
-        OkHttpUtil.syncDataPost(this, "origin", QuanStatic.SEC_URL + "/assRepairOrderRow/listByUser", cond, (response) -> {
+        OkHttpUtil.syncDataPost(this, "origin", OtherUtil.getSecUrl(this) + "/assRepairOrderRow/listByUser", cond, (response) -> {
             PublicUtil.logd(response.toJSONString());
             try {
                 if (PublicUtil.ckSt(response.toJSONString())) {

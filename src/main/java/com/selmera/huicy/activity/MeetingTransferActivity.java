@@ -117,7 +117,7 @@ public class MeetingTransferActivity extends  BaseActivity{
 
         // The URL contains "http", so syncDataPost sends it as given and does not prepend the base
         // URL.
-        syncDataPost(MeetingTransferActivity.this, "zhuMuUser", "https://api.zhumu.me/v3/user/get", data, callBackZhuMu);
+        syncDataPost(MeetingTransferActivity.this, "zhuMuUser", OtherUtil.getZhumuApi(MeetingTransferActivity.this) + "/v3/user/get", data, callBackZhuMu);
     }
 
     /**

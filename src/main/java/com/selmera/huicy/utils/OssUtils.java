@@ -52,7 +52,7 @@ public class OssUtils {
                         @Override
                         public void run() {
                             // 使用临时凭证初始化
-                            QuanStatic.oss = new OSSClient(activity.getApplicationContext(), "oss-cn-beijing.aliyuncs.com", credentialProvider);
+                            QuanStatic.oss = new OSSClient(activity.getApplicationContext(), OtherUtil.getOssEndpoint(activity), credentialProvider);
                             JSONObject jp = new JSONObject();
                             jp.put("origin", origin);
                             callBack.slove(jp);
@@ -100,7 +100,7 @@ public class OssUtils {
                     @Override
                     public void run() {
                         // 使用临时凭证初始化
-                        QuanStatic.oss = new OSSClient(activity.getApplicationContext(), "oss-cn-beijing.aliyuncs.com", credentialProvider);
+                        QuanStatic.oss = new OSSClient(activity.getApplicationContext(), OtherUtil.getOssEndpoint(activity), credentialProvider);
                         PublicUtil.logd("完成OSS");
                         String date = PublicUtil.getSdf("YMD").format(new Date());
                         // Example: catalog "img" and file "a.jpg" give

@@ -1,0 +1,104 @@
+package com.selmera.huicy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mobileim.YWChannel;
+import com.selmera.huicy.utils.OtherUtil;
+import com.selmera.huicy.utils.QuanStatic;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh stand-in server on 127.0.0.1, with the app's settings pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        // Static state outlives one test in Robolectric's class loader.
+        MyApplication.count = 0;
+        QuanStatic.user = null;
+        QuanStatic.imkit = null;
+        QuanStatic.staMap.clear();
+        YWChannel.reset();
+        pointAt(app, server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Points every outside host the app calls at the stand-in server (the settings rows of DBHelper). */
+    public static void pointAt(Context context, int port) {
+        String base = "http://127.0.0.1:" + port;
+        OtherUtil.setSetting(context, "def", "baseUrl", base);
+        OtherUtil.setSetting(context, "def", "secUrl", base + "/sec");
+        OtherUtil.setSetting(context, "def", "ossEndpoint", base + "/oss");
+        OtherUtil.setSetting(context, "def", "zhumuApi", base + "/zhumu");
+        OtherUtil.setSetting(context, "def", "geoUrl", base);
+    }
+
+    /** Asks the stand-in server directly (JSON body), as the given session; for checking its state. */
+    public JSONObject ask(String path, String sessionId, JSONObject params) {
+        Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + path)
+                .addHeader("sessionId", sessionId)
+                .post(RequestBody.create(MediaType.parse("application/json"), params.toJSONString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSONObject.parseObject(response.body().string());
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until cond holds: replies arrive on OkHttp's threads. */
+    public static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    public static Intent waitForStarted(Activity activity) {
+        waitFor("a started activity", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

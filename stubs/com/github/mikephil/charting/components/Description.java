@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart's Description; the library is not served by Maven Central.
+package com.github.mikephil.charting.components;
+
+/** Text drawn in the chart's lower right corner. */
+public class Description extends ComponentBase {
+
+    private String text = "Description Label";
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for MPAndroidChart's LegendEntry; the library is not served by Maven Central.
+package com.github.mikephil.charting.components;
+
+import android.graphics.DashPathEffect;
+
+/** One legend item: a form in a colour and its label. */
+public class LegendEntry {
+
+    public String label;
+    public Legend.LegendForm form;
+    public float formSize;
+    public float formLineWidth;
+    public DashPathEffect formLineDashEffect;
+    public int formColor;
+
+    public LegendEntry(String label, Legend.LegendForm form, float formSize, float formLineWidth,
+            DashPathEffect formLineDashEffect, int formColor) {
+        this.label = label;
+        this.form = form;
+        this.formSize = formSize;
+        this.formLineWidth = formLineWidth;
+        this.formLineDashEffect = formLineDashEffect;
+        this.formColor = formColor;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for MPAndroidChart's PieEntry; the library is not served by Maven Central.
+package com.github.mikephil.charting.data;
+
+/** A slice: its value and its label. */
+public class PieEntry extends Entry {
+
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() {
+        return getY();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

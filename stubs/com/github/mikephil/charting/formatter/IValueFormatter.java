@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's IValueFormatter (v3.1.0-alpha API); the library is not served by Maven Central.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
