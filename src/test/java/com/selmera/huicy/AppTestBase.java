@@ -6,15 +6,20 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.YWChannel;
+import com.selmera.huicy.activity.IndexActivity_;
+import com.selmera.huicy.activity.LoginActivity_;
+import com.selmera.huicy.activity.MainActivity_;
 import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.QuanStatic;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,6 +75,31 @@ public abstract class AppTestBase {
         OtherUtil.setSetting(context, "def", "geoUrl", base);
     }
 
+    /** Starts the app as the launcher does (guide already seen, no saved login), logs in through the login screen
+     *  and opens the tab screen it starts, once the IM login is done. */
+    public IndexActivity_ loginAs(String username) {
+        OtherUtil.setSetting(app, "def", "isfirst", "0");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity_.class);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, launcher).setup().get();
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class, waitForStarted(main)).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.outUserLogin).performClick();
+        IndexActivity_ index = Robolectric.buildActivity(IndexActivity_.class, waitForStarted(login)).setup().get();
+        waitFor("the IM login", () -> !index.isFirst);
+        return index;
+    }
+
+    /** The activity class an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Asks the stand-in server directly (JSON body), as the given session; for checking its state. */
     public JSONObject ask(String path, String sessionId, JSONObject params) {
         Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + path)
@@ -85,6 +115,7 @@ public abstract class AppTestBase {
     /** Runs the main looper until cond holds: replies arrive on OkHttp's threads. */
     public static void waitFor(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!cond.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             try {

@@ -80,15 +80,6 @@ public class Start extends AppTestBase {
         return screen;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) {
             return;

@@ -1,5 +1,7 @@
 package com.selmera.huicy.model;
 
+import com.alibaba.fastjson.JSON;
+
 /**
  * One menu entry: its label, a value carried to the click handler, an icon and colours. An entry
  * with isvisible set keeps its place but is not shown.
@@ -64,5 +66,14 @@ public class MenuModel {
 
     public void setIsvisible(String isvisible) {
         this.isvisible = isvisible;
+    }
+
+    /**
+     * The model as JSON text: FlexboxItem reads each entry of a list of models back with
+     * JSONArray.getString and parses it.
+     */
+    @Override
+    public String toString() {
+        return JSON.toJSONString(this);
     }
 }
