@@ -114,22 +114,37 @@ final class AuthApi {
         return o;
     }
 
+    /** Changes only the fields sent: email, cellphone (or mobile), avatar (the OSS key of an uploaded image). */
     private Reply modifyPersonalInfo(Req req) {
-        String email = req.str("email");
-        String mobile = req.str("cellphone").isEmpty() ? req.str("mobile") : req.str("cellphone");
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        String email = req.params.containsKey("email") ? req.str("email") : null;
+        String mobile = req.params.containsKey("cellphone") ? req.str("cellphone") : req.params.containsKey("mobile") ? req.str("mobile") : null;
+        String avatar = req.params.containsKey("avatar") ? req.str("avatar") : null;
+        if (email == null && mobile == null && avatar == null) {
+            throw ApiError.bad("没有要修改的信息");
+        }
+        if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw ApiError.bad("邮箱格式不正确");
         }
-        if (!mobile.matches("1\\d{10}")) {
+        if (mobile != null && !mobile.matches("1\\d{10}")) {
             throw ApiError.bad("手机号码格式不正确");
         }
         for (Store.User o : store.users.values()) {
-            if (o != req.user && o.mobile.equals(mobile)) {
+            if (mobile != null && o != req.user && o.mobile.equals(mobile)) {
                 throw ApiError.bad("该手机号码已被其他用户使用");
             }
         }
-        req.user.email = email;
-        req.user.mobile = mobile;
+        if (avatar != null && store.object(avatar) == null) {
+            throw ApiError.bad("头像文件未上传: " + avatar);
+        }
+        if (email != null) {
+            req.user.email = email;
+        }
+        if (mobile != null) {
+            req.user.mobile = mobile;
+        }
+        if (avatar != null) {
+            req.user.avatar = store.objectUrl(avatar);
+        }
         return Reply.ok("个人信息修改成功", profile(req.user));
     }
 

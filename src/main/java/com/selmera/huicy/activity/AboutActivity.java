@@ -46,7 +46,8 @@ public class AboutActivity extends BaseActivity {
     void outPrivacyPolicy() {
         Intent intent = new Intent(context, WebActivity_.class);
         intent.putExtra("title", "慧办公隐私政策");
-        intent.putExtra("ossUrl", "https://assets.example/static/html/%E6%85%A7%E5%8A%9E%E5%85%AC%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96.html");
+        // The static pages' host is the settings row def/assetsUrl.
+        intent.putExtra("ossUrl", OtherUtil.getSetting(context, "def", "assetsUrl") + "/static/html/%E6%85%A7%E5%8A%9E%E5%85%AC%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96.html");
         startActivity(intent);
     }
 

@@ -23,12 +23,13 @@ public class MineSucrActivity extends  BaseActivity{
 
 
     /**
-     * Reassigns the shared database helper, like every other screen.
+     * Reassigns the shared database helper, like every other screen, and fills the form from the profile.
      */
     void onCreate() {
         context = MineSucrActivity.this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
         PublicUtil.initBarHeight(MineSucrActivity.this, (LinearLayout) findViewById(R.id.outBar));
+        loadData();
     }
 
     void loadData() {

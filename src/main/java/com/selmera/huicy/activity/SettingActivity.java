@@ -58,8 +58,8 @@ public class SettingActivity extends BaseActivity {
                 } else {
                     model.setValue("0");
                     playNoticeSound.setClickable(false);
-                    // Turning notices off also stores the sound setting as "0". The sound switch's
-                    // checked state is left as it is.
+                    // Turning notices off also turns the sound switch off, which stores "0".
+                    playNoticeSound.setChecked(false);
                     updatePlayNoticeSound(false);
                 }
                 userDaoOpe.update(model);

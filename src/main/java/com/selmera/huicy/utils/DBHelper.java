@@ -65,6 +65,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             dao.create(new BaseModel("def", "ossEndpoint", "oss-cn-beijing.aliyuncs.com"));
             dao.create(new BaseModel("def", "zhumuApi", "https://api.zhumu.me"));
             dao.create(new BaseModel("def", "geoUrl", "https://restapi.amap.com"));
+            dao.create(new BaseModel("def", "assetsUrl", "https://assets.example"));
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
