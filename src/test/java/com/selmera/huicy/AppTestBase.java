@@ -73,6 +73,7 @@ public abstract class AppTestBase {
         OtherUtil.setSetting(context, "def", "ossEndpoint", base + "/oss");
         OtherUtil.setSetting(context, "def", "zhumuApi", base + "/zhumu");
         OtherUtil.setSetting(context, "def", "geoUrl", base);
+        OtherUtil.setSetting(context, "def", "assetsUrl", base + "/files");
     }
 
     /** Starts the app as the launcher does (guide already seen, no saved login), logs in through the login screen

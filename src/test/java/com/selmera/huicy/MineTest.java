@@ -335,7 +335,6 @@ public class MineTest extends AppTestBase {
         a.findViewById(R.id.outCheckUpdate).performClick();
         waitToast("你已经是最新版了");
 
-        OtherUtil.setSetting(app, "def", "assetsUrl", OtherUtil.getBaseUrl(app) + "/files");
         WebActivity_ web = open(a, a.getWindow().getDecorView(), R.id.outPrivacyPolicy);
         waitFor("the privacy page", () -> "慧办公隐私政策".equals(text(web.getWindow().getDecorView(), R.id.title)));
         WebView page = web.findViewById(R.id.webView);
