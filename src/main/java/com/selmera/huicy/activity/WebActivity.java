@@ -19,6 +19,7 @@ import com.selmera.huicy.R;
 import com.selmera.huicy.utils.CallBack;
 import com.selmera.huicy.utils.DBHelper;
 import com.selmera.huicy.utils.OkHttpUtil;
+import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.PublicUtil;
 import com.selmera.huicy.utils.QuanStatic;
 import com.luck.picture.lib.tools.ScreenUtils;
@@ -54,8 +55,8 @@ public class WebActivity extends BaseActivity {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
         PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
-        // The ossUrl extra must be present. OkHttp rejects a null URL.
-        Request.Builder requestBuilder = new Request.Builder().url(intent.getStringExtra("ossUrl")).get();
+        // The ossUrl extra must be present. OkHttp rejects a null URL. A relative one is on the base URL.
+        Request.Builder requestBuilder = new Request.Builder().url(PublicUtil.imgurl(context, intent.getStringExtra("ossUrl"))).get();
         PublicUtil.okHttpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -92,8 +93,8 @@ public class WebActivity extends BaseActivity {
 
     void initView(String data) {
         title.setText(intent.getStringExtra("title"));
-        // With a null base URL, relative links in the article have no server to resolve against.
-        webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+        // Relative links in the article resolve against the base URL.
+        webView.loadDataWithBaseURL(OtherUtil.getBaseUrl(context), data, "text/html", "utf-8", null);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);// 设置js可用
         webSettings.setUseWideViewPort(true);

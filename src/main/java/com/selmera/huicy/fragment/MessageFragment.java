@@ -99,8 +99,9 @@ public class MessageFragment
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     PublicUtil.logd("搜索");
                     PublicUtil.hideInput(indexActivity);
-                    // Search only re-notifies the adapter. The typed text is not read here.
+                    // The rows read the typed text as they are bound: the channels are reloaded too.
                     adapter.notifyDataSetChanged();
+                    loadData();
                     return true;
                 }
                 return false;

@@ -16,6 +16,7 @@ import com.selmera.huicy.utils.CallBack;
 import com.selmera.huicy.utils.FileUtil;
 import com.selmera.huicy.utils.ImageDialogUtil;
 import com.selmera.huicy.utils.OpenFileUtil;
+import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.PublicUtil;
 import com.selmera.huicy.utils.QuanStatic;
 
@@ -83,14 +84,14 @@ public class FileItem extends LinearLayout {
     }
 
     /**
-     * Only URLs containing the expected files host are handled; any other URL does nothing. A
+     * Only URLs on the configured host (the base URL; relative ones resolve there) are handled; any other URL does nothing. A
      * stored copy with data is opened directly. Otherwise the file is downloaded and the result
      * arrives in callBack.
      */
     void outDown() {
         PublicUtil.logd("打开文件.");
-        String url = object.getString("url");
-        if (url.indexOf("https://files.example") != -1) {
+        String url = PublicUtil.imgurl(activity, object.getString("url"));
+        if (url.startsWith(OtherUtil.getBaseUrl(activity))) {
             try {
                 PublicUtil.logd(url);
                 FileModel entity = QuanStatic.dataHelper.getDao(FileModel.class).queryBuilder().where().eq("encoded", object.getString("encoded")).queryForFirst();
@@ -155,7 +156,7 @@ public class FileItem extends LinearLayout {
                         outDown.setVisibility(GONE);
                         outLook.setVisibility(VISIBLE);
                         if (ext.equals("png") || ext.equals("jpg") || ext.equals("jpeg")) {
-                            ImageDialogUtil.showImageDialog(activity, object.getString("url"));
+                            ImageDialogUtil.showImageDialog(activity, PublicUtil.imgurl(activity, object.getString("url")));
                         } else if (ext.equals("mp3") || ext.equals("mp4")) {
                             PlayMediaView playMediaView = PlayMediaView_.build(activity);
                             playMediaView.initView(activity,file.getPath());

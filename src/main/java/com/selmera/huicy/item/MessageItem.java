@@ -72,9 +72,9 @@ public class MessageItem extends LinearLayout {
                 }
                 String code = object.getString("code");
                 if (code.equals("news")) {
-                    image.setImageResource(R.mipmap.message_notice);
-                } else if (code.equals("notice")) {
                     image.setImageResource(R.mipmap.message_news);
+                } else if (code.equals("notice")) {
+                    image.setImageResource(R.mipmap.message_notice);
                 } else if (code.equals("cpc")) {
                     image.setImageResource(R.mipmap.message_cpc);
                 } else if (code.equals("tribe") || code.equals("p2p")) {
@@ -124,15 +124,13 @@ public class MessageItem extends LinearLayout {
                 }
             }
             updateView();
-            // Filtering happens only when the search box has text. An empty search leaves the
-            // current visibility alone, so rows hidden earlier stay hidden.
+            // An empty search shows the row again; otherwise it shows only when name or content matches
+            // (the content is read from the data: the generated updateContent sets the text later).
             String search = activity.messageFragment.editSearch.getText().toString();
-            if (PublicUtil.ckSt(search)) {
-                if (name.getText().toString().indexOf(search) != -1 || content.getText().toString().indexOf(search) != -1) {
-                    outItem.setVisibility(VISIBLE);
-                } else {
-                    outItem.setVisibility(GONE);
-                }
+            if (!PublicUtil.ckSt(search) || name.getText().toString().indexOf(search) != -1 || PublicUtil.cnSt(object.getString("content")).indexOf(search) != -1) {
+                outItem.setVisibility(VISIBLE);
+            } else {
+                outItem.setVisibility(GONE);
             }
             // Checked last so the group-chat icon replaces any icon set above when the id matches
             // the stored tribeId.
