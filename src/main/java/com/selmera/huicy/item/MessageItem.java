@@ -303,6 +303,8 @@ public class MessageItem extends LinearLayout {
         @Override
         public void slove(JSONObject object) {
             if ("article".equals(object.getString("origin"))) {
+                // Kept in the row's data too, so the next visit starts from this count.
+                MessageItem.this.object.put("notRead", object.getIntValue("notReadNum"));
                 updateNotRead(object.getIntValue("notReadNum"));
             }
         }

@@ -1,17 +1,18 @@
 package com.selmera.huicy.cms;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
@@ -34,20 +35,21 @@ import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.PublicUtil;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +61,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CmsTest extends AppTestBase {
 
     private String session;
+
+    /** FileProvider keeps the roots of the first test's data folder in a static cache; each test has its own folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** waitFor that also moves the main looper's clock on, for the screens' delayed tasks (@UiThread delays). */
     private static void await(String what, BooleanSupplier cond) {
@@ -83,7 +93,7 @@ public class CmsTest extends AppTestBase {
 
     private static List<View> channels(IndexActivity_ home) {
         List<View> rows = new ArrayList<>();
-        android.widget.LinearLayout items = home.findViewById(R.id.items);
+        LinearLayout items = home.findViewById(R.id.items);
         for (int i = 0; i < items.getChildCount(); i++) {
             rows.add(items.getChildAt(i));
         }
@@ -163,7 +173,7 @@ public class CmsTest extends AppTestBase {
     }
 
     private static View file(FileActivity_ f, String name) {
-        android.widget.LinearLayout items = f.findViewById(R.id.items);
+        LinearLayout items = f.findViewById(R.id.items);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (name.equals(text(items.getChildAt(i), R.id.name))) {
                 return items.getChildAt(i);
@@ -183,8 +193,8 @@ public class CmsTest extends AppTestBase {
         assertEquals("公司荣获年度创新企业称号", text(news, R.id.content));
         assertEquals("2", text(news, R.id.notRead));
         assertEquals(PublicUtil.stampToDate("yyyy-MM-dd", serverChannel("news").getLongValue("publishTime")), text(news, R.id.publishTime));
-        assertEquals(R.mipmap.message_news, shadowOf(((android.widget.ImageView) news.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.mipmap.message_notice, shadowOf(((android.widget.ImageView) channel(home, "通知公告").findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.message_news, shadowOf(((ImageView) news.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.message_notice, shadowOf(((ImageView) channel(home, "通知公告").findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 
         // read elsewhere: a pull refreshes the count
         ask("/rs/android/cms/articleIsRead", session, new JSONObject().fluentPut("articleId", "101"));
@@ -249,7 +259,7 @@ public class CmsTest extends AppTestBase {
         await("the read mark on the server", () -> serverChannel("cpc").getIntValue("notRead") == 0);
 
         FileActivity_ files = attachments(page);
-        assertEquals(2, ((android.widget.LinearLayout) files.findViewById(R.id.items)).getChildCount());
+        assertEquals(2, ((LinearLayout) files.findViewById(R.id.items)).getChildCount());
         assertEquals(View.VISIBLE, file(files, "专题讲座.mp4").findViewById(R.id.outDown).getVisibility());
         assertEquals(View.GONE, file(files, "专题讲座.mp4").findViewById(R.id.outLook).getVisibility());
     }
@@ -276,8 +286,7 @@ public class CmsTest extends AppTestBase {
 
         file(files, "活动照片.png").findViewById(R.id.outLook).performClick();
         await("the image viewer", () -> ImageDialogUtil.dialog != null && ImageDialogUtil.dialog.isShowing());
-        assertTrue(ImageDialogUtil.dialog.findViewById(R.id.photoView).getParent().getParent() instanceof ShowImageActivity
-                || ImageDialogUtil.dialog.findViewById(R.id.photoView) != null);
+        assertTrue(ImageDialogUtil.dialog.findViewById(R.id.photoView).getParent().getParent() instanceof ShowImageActivity);
         assertEquals(2, downloaded().size());
 
         // any other type goes to another app
@@ -287,5 +296,93 @@ public class CmsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/plain", open.getType());
         assertTrue(open.getData().toString().startsWith("content://com.selmera.huicy.fileprovider/"));
+    }
+
+    /** Lets every request in flight answer and its reply reach the screen. */
+    private static void settle() {
+        await("the replies", () -> PublicUtil.okHttpClient.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unreadCountDropsOncePerUnreadArticleAndTheServerKeepsTheMarks() {
+        IndexActivity_ home = home("lina");
+        ArticleActivity_ list = openChannel(home, "新闻动态");
+        openArticle(list, 0);
+        openArticle(list, 0);
+        settle();
+        list.onBackPressed();
+        assertEquals(1, shadowOf(list).getResultIntent().getIntExtra("notReadNum", -1));
+        shadowOf(home).receiveResult(new Intent(home, ArticleActivity_.class), 1024, shadowOf(list).getResultIntent());
+
+        // the next visit shows the server's marks
+        ArticleActivity_ again = openChannel(home, "新闻动态");
+        assertFalse(unreadMark(rows(again).get(0)));
+        assertTrue(unreadMark(rows(again).get(1)));
+        openArticle(again, 0);
+        again.onBackPressed();
+        assertEquals(1, shadowOf(again).getResultIntent().getIntExtra("notReadNum", -1));
+
+        // nothing unread: no badge, and opening a read article keeps the count at 0
+        IndexActivity_ other = home("zhangwei");
+        assertEquals(View.INVISIBLE, channel(other, "新闻动态").findViewById(R.id.notRead).getVisibility());
+        ArticleActivity_ read = openChannel(other, "新闻动态");
+        assertFalse(unreadMark(rows(read).get(0)));
+        openArticle(read, 0);
+        read.onBackPressed();
+        assertEquals(0, shadowOf(read).getResultIntent().getIntExtra("notReadNum", -1));
+    }
+
+    @Test
+    public void attachmentButtonShowsOnlyForArticlesWithAttachments() {
+        IndexActivity_ home = home("lina");
+        WebActivity_ plain = openArticle(openChannel(home, "新闻动态"), 1);
+        settle();
+        assertEquals(1, serverChannel("news").getIntValue("notRead"));
+        assertEquals(View.GONE, plain.findViewById(R.id.right).getVisibility());
+
+        WebActivity_ notice = openArticle(openChannel(home, "通知公告"), 1);
+        FileActivity_ files = attachments(notice);
+        assertEquals(2, ((LinearLayout) files.findViewById(R.id.items)).getChildCount());
+        file(files, "自查清单.txt");
+        file(files, "应急预案.txt");
+    }
+
+    @Test
+    public void aDownloadedFileOpensAgainWithoutDownloading() throws Exception {
+        IndexActivity_ home = home("lina");
+        FileActivity_ files = attachments(openArticle(openChannel(home, "通知公告"), 0));
+        file(files, "放假安排表.txt").findViewById(R.id.outDown).performClick();
+        Intent first = waitForStarted(files);
+        File local = new File(downloaded().get(0).getFilepath());
+        assertTrue(new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8).startsWith("端午节放假安排"));
+
+        // the stored copy opens at once, with no request and no second record
+        file(files, "放假安排表.txt").findViewById(R.id.outLook).performClick();
+        Intent second = shadowOf(files).getNextStartedActivity();
+        assertEquals(first.getData(), second.getData());
+        assertEquals(0, PublicUtil.okHttpClient.dispatcher().runningCallsCount());
+        assertEquals(1, downloaded().size());
+
+        // a new list shows it as downloaded; once the copy is gone it offers the download again
+        FileActivity_ later = attachments(openArticle(openChannel(home, "通知公告"), 0));
+        assertEquals(View.GONE, file(later, "放假安排表.txt").findViewById(R.id.outDown).getVisibility());
+        assertEquals(View.VISIBLE, file(later, "放假安排表.txt").findViewById(R.id.outLook).getVisibility());
+        assertTrue(local.delete());
+        FileActivity_ gone = attachments(openArticle(openChannel(home, "通知公告"), 0));
+        assertEquals(View.VISIBLE, file(gone, "放假安排表.txt").findViewById(R.id.outDown).getVisibility());
+        file(gone, "放假安排表.txt").findViewById(R.id.outDown).performClick();
+        waitForStarted(gone);
+        assertTrue(local.length() > 0);
+
+        // a file on another host is not fetched
+        JSONArray elsewhere = new JSONArray();
+        elsewhere.add(new JSONObject().fluentPut("name", "x.txt").fluentPut("ext", "txt").fluentPut("encoded", "e1")
+                .fluentPut("url", "http://elsewhere.example/files/x.txt"));
+        FileActivity_ other = Robolectric.buildActivity(FileActivity_.class, new Intent(app, FileActivity_.class)
+                .putExtra("origin", "web").putExtra("data", elsewhere.toJSONString())).setup().get();
+        file(other, "x.txt").findViewById(R.id.outDown).performClick();
+        assertEquals(0, PublicUtil.okHttpClient.dispatcher().runningCallsCount());
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 }
