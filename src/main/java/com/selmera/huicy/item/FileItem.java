@@ -84,9 +84,9 @@ public class FileItem extends LinearLayout {
     }
 
     /**
-     * Only URLs on the configured host (the base URL; relative ones resolve there) are handled; any other URL does nothing. A
-     * stored copy with data is opened directly. Otherwise the file is downloaded and the result
-     * arrives in callBack.
+     * Only URLs on the configured file host (the base URL, where relative ones resolve) are handled;
+     * any other URL does nothing. A stored copy with data is opened directly. Otherwise the file is
+     * downloaded and the result arrives in callBack.
      */
     void outDown() {
         PublicUtil.logd("打开文件.");
