@@ -53,6 +53,10 @@ public class NavigationTabStrip extends View {
         invalidate();
     }
 
+    public int getTabIndex() {
+        return tabIndex;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && titles.length > 0 && getWidth() > 0) {

@@ -88,8 +88,7 @@ public class MeetingRecordInfoActivity extends BaseActivity {
                     // participant tab when participantList is null.
                     msgInfoList = object.getJSONObject("data").getJSONArray("msgInfoList");
                     participantList = object.getJSONObject("data").getJSONArray("participantList");
-                    // After each successful load, the notices tab is the one that gets rendered.
-                    initView(0);
+                    initView(navigationTabStrip.getTabIndex());
                 }
             } else {
                 PublicUtil.toast(context, object.getString("message"));

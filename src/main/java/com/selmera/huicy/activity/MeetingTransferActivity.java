@@ -147,7 +147,7 @@ public class MeetingTransferActivity extends  BaseActivity{
                 }
             });
 
-            if (meetingService.getMeetingStatus().equals(ZHUMUMeetingStatus.MEETING_STATUS_IDLE)) {
+            if (!meetingService.getMeetingStatus().equals(ZHUMUMeetingStatus.MEETING_STATUS_IDLE)) {
                 long meetingNoLong = 0L;
                 try {
                     // Non-numeric input, or a number beyond the long range such as
@@ -189,8 +189,6 @@ public class MeetingTransferActivity extends  BaseActivity{
                 mStartMeeetingOptions.invite_options = 255;
                 mStartMeeetingOptions.no_audio = false;
                 mStartMeeetingOptions.no_video = false;
-
-                meetingService.startMeeting(MeetingTransferActivity.this, QuanStatic.zhuMuUser.getString("id"), QuanStatic.zhuMuUser.getString("token"),99, meetingNo, displayName, mStartMeeetingOptions);
 
                 ZHUMUStartMeetingParamsWithoutLogin params1 = new ZHUMUStartMeetingParamsWithoutLogin();
                 params1.userId = QuanStatic.zhuMuUser.getString("id");
@@ -277,6 +275,10 @@ public class MeetingTransferActivity extends  BaseActivity{
             meetingService.addListener(new ZHUMUMeetingServiceListener() {
                 @Override
                 public void onMeetingStatusChanged(MeetingStatus meetingStatus, int i, int i1) {
+                    if (mbPendingStartMeeting && meetingStatus == MeetingStatus.MEETING_STATUS_IDLE) {
+                        mbPendingStartMeeting = false;
+                        startMeeting();
+                    }
                 }
             });
         }
