@@ -17,7 +17,6 @@ import android.widget.TimePicker;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.gigamole.navigationtabstrip.NavigationTabStrip;
 import com.selmera.huicy.AppTestBase;
@@ -97,18 +96,22 @@ public class MeetingTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The names a LinearLayout of rows shows under R.id.name. */
+    /** The names the rows of a list show. */
     private static List<String> names(LinearLayout items) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            out.add(text(items.getChildAt(i), R.id.name));
-        }
-        return out;
+        return java.util.stream.IntStream.range(0, items.getChildCount()).mapToObj(i -> text(items.getChildAt(i), R.id.name))
+                .collect(java.util.stream.Collectors.toList());
     }
 
     /** Runs the main looper's delayed tasks (the screens wait 0.5 s or 1.5 s before asking). */
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The stand-in server's state, which each of its answers locks. */
+    private Object serverState() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = server.getClass().getDeclaredField("store");
+        f.setAccessible(true);
+        return f.get(server);
     }
 
     private static ZHUMUMeetingService sdk() {
@@ -133,20 +136,15 @@ public class MeetingTest extends AppTestBase {
         return ask("/rs/android/login", "", p).getJSONObject("data").getString("sessionId");
     }
 
-    private static String inHours(double h) {
-        return LocalDateTime.now().plusMinutes((long) (h * 60)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
-    /** Creates a meeting on the server as the given session. */
-    private JSONObject meeting(String session, String subject, String userIds, double hoursFromNow) {
+    /** Creates a limited meeting on the server as the given session. */
+    private void meeting(String session, String subject, String userIds, double hoursFromNow) {
         JSONObject p = new JSONObject();
         p.put("userIds", userIds);
         p.put("subject", subject);
         p.put("type", "1");
-        p.put("startTime", inHours(hoursFromNow));
+        p.put("startTime", LocalDateTime.now().plusMinutes((long) (hoursFromNow * 60)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         JSONObject r = ask("/rs/android/meeting/notify", session, p);
         assertEquals(r.getString("message"), 200, r.getIntValue("code"));
-        return r.getJSONObject("data");
     }
 
     private JSONObject detail(String session, String id) {
@@ -179,6 +177,7 @@ public class MeetingTest extends AppTestBase {
         IndexActivity_ index = loginAs("zhangwei");
         MeetingCreateActivity_ a = openTile(index, "创建会议");
         waitFor("the create panel", () -> a.findViewById(R.id.outCreate).getVisibility() == View.VISIBLE);
+        View root = a.getWindow().getDecorView();
         a.findViewById(R.id.submit).performClick();
         waitFor("refusal", () -> "请输入会议主题".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -194,7 +193,7 @@ public class MeetingTest extends AppTestBase {
         ((TimePicker) v.get(2)).setMinute(at.getMinute());
         v.get(0).performClick();
         String start = at.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-        assertEquals(start, text(a.getWindow().getDecorView(), R.id.date));
+        assertEquals(start, text(root, R.id.date));
 
         a.findViewById(R.id.maxTime).performClick();
         a.findViewById(R.id.outChoseDept).performClick();
@@ -220,8 +219,8 @@ public class MeetingTest extends AppTestBase {
         waitFor("the created dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         press(alert("是否直接进入会议?"), DialogInterface.BUTTON_NEGATIVE);   // wait
         assertEquals(View.VISIBLE, a.findViewById(R.id.outWaitIn).getVisibility());
-        assertEquals("产品评审会", text(a.getWindow().getDecorView(), R.id.topic));
-        assertEquals(start + " 开始", text(a.getWindow().getDecorView(), R.id.startTime));
+        assertEquals("产品评审会", text(root, R.id.topic));
+        assertEquals(start + " 开始", text(root, R.id.startTime));
 
         String s = com.selmera.huicy.utils.OtherUtil.getSessionId(app);
         JSONObject latest = ask("/rs/android/meeting/findLatest", s, new JSONObject()).getJSONObject("data");
@@ -237,7 +236,7 @@ public class MeetingTest extends AppTestBase {
         MeetingCreateActivity_ again = openTile(index, "创建会议");
         waitFor("the waiting panel", () -> again.findViewById(R.id.outWaitIn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.outCreate).getVisibility());
-        assertEquals("产品评审会", text(again.getWindow().getDecorView(), R.id.topic));
+        assertEquals("产品评审会", ((TextView) again.findViewById(R.id.topic)).getText().toString());
         again.findViewById(R.id.submit).performClick();
         press(alert("确定进入会议?"), DialogInterface.BUTTON_POSITIVE);
         Intent next = shadowOf(again).getNextStartedActivity();
@@ -285,7 +284,7 @@ public class MeetingTest extends AppTestBase {
     }
 
     @Test
-    public void myMeetingsPageAndOpenTheirTwoTabs() {
+    public void myMeetingsPageAndOpenTheirTwoTabs() throws Exception {
         String zw = session("zhangwei");
         for (int h = 3; h < 23; h++) {
             meeting(zw, "例会" + h, "1002", h);
@@ -309,10 +308,14 @@ public class MeetingTest extends AppTestBase {
         assertEquals("已结束", text(last, R.id.status));
         last.findViewById(R.id.outItem).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
-        MeetingRecordInfoActivity_ info = build(next);
-        NavigationTabStrip tabs = info.findViewById(R.id.navigationTabStrip);
+        MeetingRecordInfoActivity_ info;
+        NavigationTabStrip tabs;
+        synchronized (serverState()) {   // holds the server's answer back: attendance is chosen before it arrives
+            info = build(next);
+            tabs = info.findViewById(R.id.navigationTabStrip);
+            tabs.setTabIndex(1, false);
+        }
         LinearLayout items = info.findViewById(R.id.items);
-        tabs.setTabIndex(1, false);   // attendance chosen before the answer arrives
         waitFor("attendance", () -> names(items).equals(List.of("张伟", "李娜", "陈静")));
         assertTrue(text(items.getChildAt(0), R.id.duration).endsWith("分钟"));
         tabs.setTabIndex(0, false);
@@ -388,9 +391,14 @@ public class MeetingTest extends AppTestBase {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(same.isFinishing());
 
-        // from an invitation: the host's account, checked and recorded by the server
+        // from an invitation's push: the host's account, checked and recorded by the server
         sdk().leaveCurrentMeeting(true);
-        enter(transfer("meetingJoin", "lina@huicy.example", LINA_PMI));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the earlier steps started
+        }
+        new com.selmera.huicy.receiver.MyReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":4,\"email\":\"lina@huicy.example\",\"pmi\":\"" + LINA_PMI + "\"}"));
+        enter(shadowOf(app).getNextStartedActivity());
         waitInMeeting(LINA_PMI);
         assertEquals("张伟", detail(lina, id).getJSONArray("participantList").getJSONObject(0).getString("name"));
     }
