@@ -336,6 +336,7 @@ public class MeetingTest extends AppTestBase {
         waitInMeeting(ZHANGWEI_PMI);
         assertTrue(t.isFinishing());
         assertEquals("张伟", sdk().getDisplayName());
+        assertEquals(1, ShadowLog.getLogs().stream().filter(l -> "meetingstatusMEETING_STATUS_CONNECTING".equals(l.msg)).count());   // started once
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> "meetingstatusMEETING_STATUS_INMEETING".equals(l.msg)));
 
         sdk().leaveCurrentMeeting(true);
