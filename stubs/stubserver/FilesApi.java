@@ -149,6 +149,11 @@ final class FilesApi {
         return Reply.bytes(200, b.type, b.data);
     }
 
+    /** Absolute download URL of an object, on the host the app asked (what its ossEndpoint setting names). */
+    private String objectUrl(Req req, String key) {
+        return "http://" + req.header("Host") + store.objectUrl(key);
+    }
+
     // ---- cloud disk
 
     private DiskFile save(Store.User u, String key, String name) {
@@ -178,8 +183,8 @@ final class FilesApi {
             o.put("name", f.name);
             o.put("type", Util.ext(f.name));
             o.put("fileSize", f.size);
-            o.put("ref", store.objectUrl(f.key));
-            o.put("url", store.objectUrl(f.key));
+            o.put("ref", objectUrl(req, f.key));
+            o.put("url", objectUrl(req, f.key));
             o.put("key", f.key);
             o.put("createTime", Util.fmt(f.time));
             rows.add(o);
@@ -287,7 +292,7 @@ final class FilesApi {
         for (String[] f : a.attachments) {
             JSONObject x = new JSONObject(true);
             x.put("id", f[0]);
-            x.put("ossUrl", store.objectUrl(f[1]));
+            x.put("ossUrl", objectUrl(req, f[1]));
             x.put("key", f[1]);
             att.add(x);
         }

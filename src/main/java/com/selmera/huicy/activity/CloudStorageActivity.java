@@ -147,7 +147,6 @@ public class CloudStorageActivity extends BaseActivity {
                     String filePath = "";
                     if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(scheme)) {
                         filePath = uri.getPath();
-                        return;
                     }
 
                     // The check is strictly greater than 19, so API 19 itself uses
@@ -253,9 +252,9 @@ public class CloudStorageActivity extends BaseActivity {
                 syncData(jsonObject.getString("key"), jsonObject.getString("fileName"), jsonObject.getString("fileLength"));
             }else if("diskSave".equals(origin)){
                 syncDataNum++;
-                PublicUtil.dismissDialogProgress();
                 // The list reloads only after the last file of the batch is saved.
                 if(syncDataNum==selectList.size()){
+                    PublicUtil.dismissDialogProgress();
                     refreshLayout.startRefresh();
                 }
             }else if("delFile".equals(origin)){

@@ -152,6 +152,7 @@ public class FeedbackAddActivity extends BaseActivity {
                 outDetailShow.setVisibility(View.VISIBLE);
                 outReadStatusList.setVisibility(View.VISIBLE);
             } else {
+                isBackReload = true;
                 outHasRead.setVisibility(View.VISIBLE);
                 if (data.getBooleanValue("hasRead")) {
                     hasRead.setText("已读");
@@ -227,11 +228,6 @@ public class FeedbackAddActivity extends BaseActivity {
                     break;
                 case 1084: // 本地文件管理器
                     Uri uri = data.getData();
-                    // A "file" scheme URI returns before initOutItems, so nothing is added or
-                    // redrawn.
-                    if ("file".equalsIgnoreCase(uri.getScheme())) {
-                        return;
-                    }
                     String path = null;
                     // Above API 19 the path is resolved through FileUtil.getPath; older versions
                     // use getRealPathFromURI.
@@ -316,8 +312,6 @@ public class FeedbackAddActivity extends BaseActivity {
                     }
                 }
             }
-            // The form is only posted when fileDatas holds at least one attachment.
-            if (fileDatas.size() > 0) {
                 String ossKeys = "";
                 for (int i = 0; i < fileDatas.size(); i++) {
                     JSONObject resourceData = fileDatas.getJSONObject(i);
@@ -353,7 +347,6 @@ public class FeedbackAddActivity extends BaseActivity {
                     isBackReload = true;
                     left();
                 });
-            }
         }
     }
 

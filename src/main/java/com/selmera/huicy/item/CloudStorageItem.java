@@ -19,6 +19,7 @@ import com.selmera.huicy.utils.CallBack;
 import com.selmera.huicy.utils.FileUtil;
 import com.selmera.huicy.utils.ImageDialogUtil;
 import com.selmera.huicy.utils.OpenFileUtil;
+import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.PublicUtil;
 import com.selmera.huicy.utils.QuanStatic;
 
@@ -96,12 +97,12 @@ public class CloudStorageItem extends LinearLayout {
 
     /**
      * Handles both the download and the view button. It opens an existing local copy or else
-     * starts a download. Only refs with the fixed storage host prefix are acted on; any other ref
-     * does nothing.
+     * starts a download. Only refs on the storage host (or the ossEndpoint setting) are acted on; any
+     * other ref does nothing.
      */
     void outDown() {
         String ref = object.getString("ref");
-        if (ref != null && ref.startsWith("https://huicy.oss-cn-beijing.aliyuncs.com")) {
+        if (ref != null && (ref.startsWith("https://huicy.oss-cn-beijing.aliyuncs.com") || ref.startsWith(OtherUtil.getOssEndpoint(activity)))) {
             try {
                 FileModel entity = QuanStatic.dataHelper.getDao(FileModel.class).queryBuilder().where().eq("encoded", object.getString("id")).queryForFirst();
                 if (entity != null) {

@@ -124,23 +124,29 @@ public class OssUtils {
                             jp.put("fileLength", file.length());
                             jp.put("origin", origin);
                             PublicUtil.logd("上传的文件信息: " + jp.toJSONString());
-                            // The callback runs on the upload thread. It is only called on
-                            // success; either exception below leaves the caller without a
-                            // callback.
-                            callBack.slove(jp);
+                            // The callback runs on the UI thread and only on success; a failure
+                            // closes the progress dialog and shows its message instead.
+                            activity.runOnUiThread(() -> callBack.slove(jp));
                         } catch (ClientException e) {
                             // 本地异常如网络异常等。
                             e.printStackTrace();
+                            uploadFailed(activity, e.getMessage());
                         } catch (ServiceException e) {
                             // 服务异常。
                             PublicUtil.logd(e.getRequestId());
                             PublicUtil.logd(e.getErrorCode());
                             PublicUtil.logd(e.getHostId());
                             PublicUtil.logd(e.getRawMessage());
+                            uploadFailed(activity, e.getMessage());
                         }
                     }
                 }).start();
             }
         });
+    }
+
+    private static void uploadFailed(Activity activity, String message) {
+        PublicUtil.dismissDialogProgress();
+        PublicUtil.showDialogMessage(activity, "文件上传失败: " + message);
     }
 }
