@@ -81,6 +81,10 @@ public class DiskFeedbackTest extends AppTestBase {
     private <T extends Activity> T openTile(String user, String tile) {
         IndexActivity_ index = loginAs(user);
         index.findViewById(R.id.outWork).performClick();
+        return openTile(index, tile);
+    }
+
+    private <T extends Activity> T openTile(IndexActivity_ index, String tile) {
         index.findViewById(R.id.outShowTfmh).performClick();
         List<WorkMenuItem> tiles = new ArrayList<>();
         collect(index.workFragment.getView(), WorkMenuItem.class, tiles);
@@ -215,5 +219,221 @@ public class DiskFeedbackTest extends AppTestBase {
         await("the file", () -> disk.adapter.getCount() == 5);
 
         assertEquals(Set.of("any.bin", "photo.png", "表格.xlsx", "报告.pdf", "年度工作计划.txt"), new HashSet<>(serverDisk()));
+        JSONObject pdf = disk.adapter.jsonArray.stream().map(o -> (JSONObject) o).filter(o -> "报告.pdf".equals(o.getString("name"))).findFirst().get();
+        assertEquals(3000L, pdf.getLongValue("fileSize"));
+        assertTrue(pdf.getString("key").endsWith("/cloudStorage/1001/报告.pdf"));
+    }
+
+    @Test
+    public void downloadOnceAndOpenByType() throws Exception {
+        CloudStorageActivity_ disk = openTile("liuyang", "网盘");
+        await("the list", () -> disk.adapter.getCount() == 2);
+        CloudStorageItem txt = (CloudStorageItem) rows(disk.listView).get(0);
+        txt.findViewById(R.id.outDown).performClick();
+        Intent view = waitForStarted(disk);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        FileModel saved = QuanStatic.dataHelper.getDao(FileModel.class).queryForAll().get(0);
+        assertTrue(new String(Files.readAllBytes(new File(saved.getFilepath()).toPath()), StandardCharsets.UTF_8).startsWith("项目周报"));
+
+        // the local copy is opened from now on, not downloaded again
+        CloudStorageItem again = (CloudStorageItem) rows(disk.listView).get(0);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.outLook).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.outDown).getVisibility());
+        again.findViewById(R.id.outLook).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(disk).getNextStartedActivity().getAction());
+        assertEquals(1, QuanStatic.dataHelper.getDao(FileModel.class).countOf());
+
+        // an image opens in the image dialog
+        List<CloudStorageItem> rows = rows(disk.listView);
+        rows.get(1).findViewById(R.id.outDown).performClick();
+        await("the image dialog", () -> ImageDialogUtil.dialog != null && ImageDialogUtil.dialog.isShowing());
+        assertEquals(2, QuanStatic.dataHelper.getDao(FileModel.class).countOf());
+    }
+
+    @Test
+    public void deleteAfterConfirming() {
+        CloudStorageActivity_ disk = openTile("liuyang", "网盘");
+        await("the list", () -> disk.adapter.getCount() == 2);
+        rows(disk.listView).get(0).findViewById(R.id.outDel).performClick();
+        assertEquals("确定要删除项目周报.txt?", dialog().getContentView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        await("the list without it", () -> disk.adapter.getCount() == 1);
+        assertEquals("删除文件成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("系统架构图.png"), serverDisk());
+    }
+
+    // ---- feedback
+
+    private JSONObject submit(String issue, String key) {
+        JSONObject p = new JSONObject();
+        p.put("issueDescription", issue);
+        p.put("advice", "建议" + issue);
+        p.put("ossKeys", key);
+        return ask("/rs/android/advice/submit", p);
+    }
+
+    private JSONObject detail(String id) {
+        JSONObject p = new JSONObject();
+        p.put("adviceId", id);
+        return ask("/rs/android/advice/detail", p).getJSONObject("data");
+    }
+
+    @Test
+    public void feedbackListPagesAndShowsReadOrUnread() {
+        IndexActivity_ index = loginAs("zhangwei");
+        for (int i = 0; i < 21; i++) {
+            submit("问题" + i, "");
+        }
+        index.findViewById(R.id.outWork).performClick();
+        FeedbackActivity_ list = openTile(index, "建议反馈");
+        await("page 1", () -> list.adapter.getCount() == 20);
+        assertEquals(2, (int) list.pageCount);
+        list.listView.setSelection(19);
+        await("page 2", () -> list.adapter.getCount() == 23);
+        List<FeedbackItem> rows = rows(list.listView);
+        assertEquals("张伟", text(rows.get(0), R.id.advisorName));
+        assertEquals("未读", text(rows.get(0), R.id.hasRead));     // lina has not read it yet
+        assertEquals("刘洋", text(rows.get(21), R.id.advisorName));
+        assertEquals("未读", text(rows.get(21), R.id.hasRead));
+        assertEquals("已读", text(rows.get(22), R.id.hasRead));
+    }
+
+    @Test
+    public void newFeedbackUploadsAttachmentsThenSubmits() throws IOException {
+        FeedbackActivity_ list = openTile("zhangwei", "建议反馈");
+        await("the list", () -> list.adapter.getCount() == 2);
+        list.findViewById(R.id.right).performClick();
+        Intent addIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals("add", addIntent.getStringExtra("method"));
+        FeedbackAddActivity_ add = start(addIntent);
+        add.issueDescription.setText("打印机没纸");
+        add.advice.setText("每周补一次纸");
+        file("photo.png", 600);
+        add.findViewById(R.id.outChose).performClick();
+        choose(0);
+        pick(add, "photo.png");
+        add.findViewById(R.id.outChose).performClick();
+        choose(1);
+        pickAny(add, file("清单.txt", 42));
+        assertEquals(2, add.outItems.getChildCount());
+
+        add.findViewById(R.id.outSubmit).performClick();
+        await("the submit", add::isFinishing);
+        assertEquals("建议已提交,感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        await("the list again", () -> list.adapter.getCount() == 3);
+
+        JSONObject sent = detail(list.adapter.jsonArray.getJSONObject(0).getString("id"));
+        assertEquals("打印机没纸", sent.getString("issueDescription"));
+        JSONArray att = sent.getJSONArray("attachmentList");
+        assertEquals(2, att.size());
+        assertTrue(att.getJSONObject(0).getString("key").endsWith("/feedback/1001/photo.png"));
+        assertTrue(att.getJSONObject(1).getString("key").endsWith("/feedback/1001/清单.txt"));
+    }
+
+    @Test
+    public void feedbackDetailForReaderAndAuthor() throws IOException {
+        IndexActivity_ index = loginAs("zhangwei");
+        String key = "user/huicy/20240601/feedback/1001/shot.png";
+        Request put = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/oss/huicy/" + key)
+                .put(RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3})).build();
+        try (Response r = new OkHttpClient().newCall(put).execute()) {
+            assertTrue(r.isSuccessful());
+        }
+        submit("我的建议", key);
+        index.findViewById(R.id.outWork).performClick();
+        FeedbackActivity_ list = openTile(index, "建议反馈");
+        await("the list", () -> list.adapter.getCount() == 3);
+
+        // a reader: the read mark, and the row shows read on return
+        List<FeedbackItem> rows = rows(list.listView);
+        assertEquals("未读", text(rows.get(1), R.id.hasRead));
+        rows.get(1).findViewById(R.id.outItem).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        FeedbackAddActivity_ detail = start(open);
+        await("the detail", () -> "已读".equals(detail.hasRead.getText().toString()));
+        assertEquals("会议室预定经常冲突", detail.issueDescription.getText().toString());
+        assertEquals(View.GONE, detail.outSubmit.getVisibility());
+        detail.findViewById(R.id.left).performClick();
+        shadowOf(list).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("已读", text(rows(list.listView).get(1), R.id.hasRead));
+
+        // the author: who has read it, and the attachment to open
+        rows.get(0).findViewById(R.id.outItem).performClick();
+        FeedbackAddActivity_ mine = start(shadowOf(list).getNextStartedActivity());
+        await("the readers", () -> mine.readStatusListItems.getChildCount() == 1);
+        assertTrue(text(mine.readStatusListItems.getChildAt(0), R.id.title).startsWith("李娜("));
+        assertEquals("未读", text(mine.readStatusListItems.getChildAt(0), R.id.value));
+        assertEquals(1, mine.outItems.getChildCount());
+        mine.outItems.getChildAt(0).findViewById(R.id.showFile).performClick();
+        assertTrue(ImageDialogUtil.dialog.isShowing());
+    }
+
+    // ---- rules
+
+    @Test
+    public void aFileOverTheLimitRefusesTheWholeBatch() throws IOException {
+        QuanStatic.maxFileLength = 1024 * 1024;
+        CloudStorageActivity_ disk = openTile("zhangwei", "网盘");
+        await("the list", () -> disk.adapter.getCount() == 1);
+        file("small.pdf", 10);
+        file("big.pdf", 1024 * 1024 + 1);
+        disk.findViewById(R.id.right).performClick();
+        choose(0);
+        pick(disk, "small.pdf", "big.pdf");
+        await("the refusal", () -> dialog().getContentView() != null && dialog().getContentView().getText().toString().equals("不能上传大于 1M 的文件,请您重新选择文件后在进行上传"));
+        await("a moment", () -> true);
+        assertEquals(List.of("年度工作计划.txt"), serverDisk());
+
+        // feedback: at most 10 attachments, each up to 5 times the limit
+        FeedbackAddActivity_ add = start(new Intent(app, FeedbackAddActivity_.class).putExtra("method", "add"));
+        for (int i = 0; i < 10; i += 2) {
+            file("img" + i + ".png", 10);
+            file("img" + (i + 1) + ".png", i == 8 ? 5 * 1024 * 1024 + 1 : 10);
+            add.findViewById(R.id.outChose).performClick();
+            choose(0);
+            pick(add, "img" + i + ".png", "img" + (i + 1) + ".png");
+        }
+        assertEquals(10, add.outItems.getChildCount());
+        add.findViewById(R.id.outChose).performClick();
+        assertEquals("不能在选择更多的附件了.", ShadowToast.getTextOfLatestToast());
+        add.issueDescription.setText("问题");
+        add.advice.setText("建议");
+        add.findViewById(R.id.outSubmit).performClick();
+        await("the refusal", () -> dialog().getContentView() != null && dialog().getContentView().getText().toString().startsWith("不能上传大于 5M 的文件"));
+        assertFalse(add.isFinishing());
+        assertEquals(2, ask("/rs/android/advice/page", new JSONObject()).getJSONArray("data").size());
+    }
+
+    @Test
+    public void nothingIsSavedWhenTheUploadFails() throws IOException {
+        CloudStorageActivity_ disk = openTile("zhangwei", "网盘");
+        await("the list", () -> disk.adapter.getCount() == 1);
+        OtherUtil.setSetting(app, "def", "ossEndpoint", "http://127.0.0.1:" + server.port() + "/nowhere");
+        file("a.pdf", 10);
+        disk.findViewById(R.id.right).performClick();
+        choose(0);
+        pick(disk, "a.pdf");
+        await("the failure", () -> dialog().getContentView() != null && dialog().getContentView().getText().toString().startsWith("文件上传失败"));
+        assertFalse(progressShowing());
+        assertEquals(List.of("年度工作计划.txt"), serverDisk());
+    }
+
+    @Test
+    public void feedbackWithoutAttachmentsIsSent() {
+        FeedbackActivity_ list = openTile("lina", "建议反馈");
+        await("the list", () -> list.adapter.getCount() == 2);
+        list.findViewById(R.id.right).performClick();
+        Intent addIntent = shadowOf(list).getNextStartedActivity();
+        FeedbackAddActivity_ add = start(addIntent);
+        add.issueDescription.setText("食堂太挤");
+        add.advice.setText("错峰就餐");
+        add.findViewById(R.id.outSubmit).performClick();
+        await("the submit", add::isFinishing);
+        shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        await("the list again", () -> list.adapter.getCount() == 3);
+        JSONObject sent = detail(list.adapter.jsonArray.getJSONObject(0).getString("id"));
+        assertEquals("错峰就餐", sent.getString("advice"));
+        assertTrue(sent.getJSONArray("attachmentList").isEmpty());
     }
 }
