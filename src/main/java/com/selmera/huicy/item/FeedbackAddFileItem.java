@@ -13,6 +13,7 @@ import com.selmera.huicy.R;
 import com.selmera.huicy.activity.PlayMediaView;
 import com.selmera.huicy.activity.PlayMediaView_;
 import com.selmera.huicy.utils.CallBack;
+import com.selmera.huicy.utils.FileUtil;
 import com.selmera.huicy.utils.ImageDialogUtil;
 import com.selmera.huicy.utils.OpenFileUtil;
 import com.selmera.huicy.utils.PublicUtil;
@@ -106,6 +107,16 @@ public class FeedbackAddFileItem extends LinearLayout {
                     playMediaView.stopView();
                 });
                 builder.build().show();
+            } else if (object.getString("path").startsWith("http")) {
+                // A stored attachment (detail) is downloaded first, then opened.
+                PublicUtil.showDialogProgress(activity);
+                FileUtil.downFile(activity, "downFile", object.getString("path"), file.getName(), res -> {
+                    if (200 == res.getIntValue("code")) {
+                        OpenFileUtil.openFile(activity, new File(res.getString("path")));
+                    } else {
+                        PublicUtil.toast(activity, res.getString("message"));
+                    }
+                });
             } else {
                 OpenFileUtil.openFile(activity, file);
             }

@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.R;
 import com.selmera.huicy.item.CloudStorageItem;
-import com.selmera.huicy.item.FeedbackAddFileItem;
 import com.selmera.huicy.item.FeedbackItem;
 import com.selmera.huicy.item.WorkMenuItem;
 import com.selmera.huicy.model.FileModel;
@@ -52,7 +51,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -334,13 +332,17 @@ public class DiskFeedbackTest extends AppTestBase {
     @Test
     public void feedbackDetailForReaderAndAuthor() throws IOException {
         IndexActivity_ index = loginAs("zhangwei");
-        String key = "user/huicy/20240601/feedback/1001/shot.png";
-        Request put = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/oss/huicy/" + key)
-                .put(RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3})).build();
-        try (Response r = new OkHttpClient().newCall(put).execute()) {
-            assertTrue(r.isSuccessful());
+        String keys = "";
+        for (String name : new String[]{"shot.png", "memo.txt"}) {
+            String key = "user/huicy/20240601/feedback/1001/" + name;
+            Request put = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/oss/huicy/" + key)
+                    .put(RequestBody.create(MediaType.parse("application/octet-stream"), name.getBytes(StandardCharsets.UTF_8))).build();
+            try (Response r = new OkHttpClient().newCall(put).execute()) {
+                assertTrue(r.isSuccessful());
+            }
+            keys += key + ",";
         }
-        submit("我的建议", key);
+        submit("我的建议", keys);
         index.findViewById(R.id.outWork).performClick();
         FeedbackActivity_ list = openTile(index, "建议反馈");
         await("the list", () -> list.adapter.getCount() == 3);
@@ -364,9 +366,13 @@ public class DiskFeedbackTest extends AppTestBase {
         await("the readers", () -> mine.readStatusListItems.getChildCount() == 1);
         assertTrue(text(mine.readStatusListItems.getChildAt(0), R.id.title).startsWith("李娜("));
         assertEquals("未读", text(mine.readStatusListItems.getChildAt(0), R.id.value));
-        assertEquals(1, mine.outItems.getChildCount());
+        assertEquals(2, mine.outItems.getChildCount());
         mine.outItems.getChildAt(0).findViewById(R.id.showFile).performClick();
         assertTrue(ImageDialogUtil.dialog.isShowing());
+        mine.outItems.getChildAt(1).findViewById(R.id.showFile).performClick();
+        Intent view = waitForStarted(mine);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
     }
 
     // ---- rules
