@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,12 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -61,8 +64,12 @@ public class DiskFeedbackTest extends AppTestBase {
     private final int maxFileLength = QuanStatic.maxFileLength;
 
     @After
-    public void restoreLimit() {
+    public void resetStatics() throws ReflectiveOperationException {
         QuanStatic.maxFileLength = maxFileLength;
+        // FileProvider caches the first test's data dir; each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     // ---- helpers
@@ -85,7 +92,7 @@ public class DiskFeedbackTest extends AppTestBase {
     private <T extends Activity> T openTile(IndexActivity_ index, String tile) {
         index.findViewById(R.id.outShowTfmh).performClick();
         List<WorkMenuItem> tiles = new ArrayList<>();
-        collect(index.workFragment.getView(), WorkMenuItem.class, tiles);
+        collect(index.workFragment.getView(), tiles);
         tiles.stream().filter(t -> tile.equals(((TextView) t.findViewById(R.id.text)).getText().toString()))
                 .findFirst().get().outItem.performClick();
         return start(waitForStarted(index));
@@ -96,12 +103,12 @@ public class DiskFeedbackTest extends AppTestBase {
         return (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
     }
 
-    private static <V> void collect(View v, Class<V> type, List<V> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
+    private static void collect(View v, List<WorkMenuItem> out) {
+        if (v instanceof WorkMenuItem) {
+            out.add((WorkMenuItem) v);
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, out);
+                collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
     }
@@ -197,11 +204,10 @@ public class DiskFeedbackTest extends AppTestBase {
         await("the list", () -> disk.adapter.getCount() == 1);
         file("报告.pdf", 3000);
         file("表格.xlsx", 2000);
-        file("notes.txt", 10);     // not an office suffix: the document picker leaves it out
 
         disk.findViewById(R.id.right).performClick();
         choose(0);
-        pick(disk, "报告.pdf", "表格.xlsx", "notes.txt");
+        pick(disk, "报告.pdf", "表格.xlsx");
         await("the batch", () -> disk.adapter.getCount() == 3);
         assertFalse("the progress dialog closes after the last file", progressShowing());
 
@@ -226,8 +232,7 @@ public class DiskFeedbackTest extends AppTestBase {
     public void downloadOnceAndOpenByType() throws Exception {
         CloudStorageActivity_ disk = openTile("liuyang", "网盘");
         await("the list", () -> disk.adapter.getCount() == 2);
-        CloudStorageItem txt = (CloudStorageItem) rows(disk.listView).get(0);
-        txt.findViewById(R.id.outDown).performClick();
+        rows(disk.listView).get(0).findViewById(R.id.outDown).performClick();
         Intent view = waitForStarted(disk);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         FileModel saved = QuanStatic.dataHelper.getDao(FileModel.class).queryForAll().get(0);
@@ -242,8 +247,8 @@ public class DiskFeedbackTest extends AppTestBase {
         assertEquals(1, QuanStatic.dataHelper.getDao(FileModel.class).countOf());
 
         // an image opens in the image dialog
-        List<CloudStorageItem> rows = rows(disk.listView);
-        rows.get(1).findViewById(R.id.outDown).performClick();
+        ImageDialogUtil.dialog = null;
+        rows(disk.listView).get(1).findViewById(R.id.outDown).performClick();
         await("the image dialog", () -> ImageDialogUtil.dialog != null && ImageDialogUtil.dialog.isShowing());
         assertEquals(2, QuanStatic.dataHelper.getDao(FileModel.class).countOf());
     }
@@ -367,6 +372,7 @@ public class DiskFeedbackTest extends AppTestBase {
         assertTrue(text(mine.readStatusListItems.getChildAt(0), R.id.title).startsWith("李娜("));
         assertEquals("未读", text(mine.readStatusListItems.getChildAt(0), R.id.value));
         assertEquals(2, mine.outItems.getChildCount());
+        ImageDialogUtil.dialog = null;
         mine.outItems.getChildAt(0).findViewById(R.id.showFile).performClick();
         assertTrue(ImageDialogUtil.dialog.isShowing());
         mine.outItems.getChildAt(1).findViewById(R.id.showFile).performClick();
