@@ -174,12 +174,15 @@ public class BookFragment extends Fragment {
                 outItems.addView(bookItem);
             }
 
-            // getTop() is still 0 before layout, so the header's real offset is recorded after the
-            // first layout pass. The listener then removes itself so later passes neither
-            // overwrite the entry nor pile up listeners.
+            // getTop() is still 0 before layout (and a hidden tab lays nothing out), so the header's
+            // real offset is recorded after its first layout. The listener then removes itself so
+            // later passes neither overwrite the entry nor pile up listeners.
             tagItem.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    if (!tagItem.isLaidOut()) {
+                        return;
+                    }
                     mPositionMap.put(bookModel.getFirstChar(), tagItem.getTop());
                     tagItem.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }

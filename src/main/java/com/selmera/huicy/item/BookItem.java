@@ -91,7 +91,7 @@ public class BookItem extends LinearLayout {
 
     void outHeadImg() {
         if (PublicUtil.ckSt(object.getString("photo"))) {
-            ImageDialogUtil.showImageDialog(activity, object.getString("photo"));
+            ImageDialogUtil.showImageDialog(activity, PublicUtil.imgurl(context, object.getString("photo")));
         }
     }
 
