@@ -1,5 +1,6 @@
 package com.selmera.huicy.contacts;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,43 +10,142 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+import com.alibaba.mobileim.tribe.YWTribeCreationParam;
 import com.alibaba.mobileim.kit.chat.WxChattingActivity;
 import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.R;
+import com.selmera.huicy.activity.FormActivity_;
 import com.selmera.huicy.activity.IndexActivity_;
+import com.selmera.huicy.activity.UserActivity;
+import com.selmera.huicy.activity.UserActivity_;
+import com.selmera.huicy.from.XmlGuiChose;
 import com.selmera.huicy.activity.LoginActivity_;
 import com.selmera.huicy.item.BookItem;
 import com.selmera.huicy.item.BookTagItem;
 import com.selmera.huicy.utils.ImageDialogUtil;
 import com.selmera.huicy.utils.QuanStatic;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The contacts tab and its rows, the user picker, the department-and-user picker and the department tree. */
 public class ContactsTest extends AppTestBase {
 
-    /** Logs in on the login screen and opens the home screen it starts. */
-    private IndexActivity_ home(String user) {
+    @Before
+    public void freshPickerList() {
+        // the picker keeps its rows in a static list, which outlives one test
+        UserActivity.jsonArray = null;
+    }
+
+    /** Logs in on the login screen; returns the intent of the home screen it starts. */
+    private Intent login(String user) {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText("123456");
         login.findViewById(R.id.outUserLogin).performClick();
-        return Robolectric.buildActivity(IndexActivity_.class, waitForStarted(login)).setup().get();
+        return waitForStarted(login);
+    }
+
+    private IndexActivity_ home(String user) {
+        return Robolectric.buildActivity(IndexActivity_.class, login(user)).setup().get();
+    }
+
+    /** An IM callback that runs done on success. */
+    private static final class Callback implements IWxCallback {
+        private final java.util.function.Consumer<Object[]> done;
+
+        Callback(java.util.function.Consumer<Object[]> done) {
+            this.done = done;
+        }
+
+        @Override
+        public void onSuccess(Object... result) {
+            done.accept(result);
+        }
+
+        @Override
+        public void onProgress(int i) {
+        }
+
+        @Override
+        public void onError(int code, String info) {
+            throw new AssertionError(info);
+        }
+    }
+
+    /** The first view under root that satisfies test, depth first. */
+    private static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
+    }
+
+    /** The form field labelled label. */
+    private static View field(Activity form, String label) {
+        View l = find(form.getWindow().getDecorView(), text(label));
+        while (!(l instanceof XmlGuiChose)) {
+            l = (View) l.getParent();
+        }
+        return l;
+    }
+
+    /** Clicks the list row (a picker's user row) that shows name. */
+    private static void tap(Activity a, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = find(a.getWindow().getDecorView(), v -> v.getId() == R.id.outItem && find(v, text(name)) != null);
+        assertNotNull("no row " + name, row);
+        row.performClick();
+    }
+
+    private static boolean ticked(Activity a, String name) {
+        View row = find(a.getWindow().getDecorView(), v -> v.getId() == R.id.outItem && find(v, text(name)) != null);
+        return row.findViewById(R.id.chose).getVisibility() == View.VISIBLE;
+    }
+
+    private static String names(String usersJson) {
+        StringBuilder sb = new StringBuilder();
+        for (Object o : JSONArray.parseArray(usersJson)) {
+            sb.append(sb.length() == 0 ? "" : ",").append(((JSONObject) o).getString("displayName"));
+        }
+        return sb.toString();
     }
 
     private static String session(AppTestBase t, String user) {
@@ -84,6 +184,14 @@ public class ContactsTest extends AppTestBase {
         MotionEvent e = MotionEvent.obtain(t, t, action, v.getWidth() / 2f, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** Like waitFor, but lets the screens' delayed work run too (the clock moves on). */
+    private static void await(String what, BooleanSupplier cond) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return cond.getAsBoolean();
+        });
     }
 
     /** Lets two seconds of frames pass (Robolectric draws none, so a scroller is stepped by hand). */
@@ -178,5 +286,90 @@ public class ContactsTest extends AppTestBase {
         assertTrue(image.isShowing());
         android.widget.ImageView photo = image.findViewById(R.id.photoView);
         waitFor("the photo", () -> photo.getDrawable() != null);
+    }
+
+    @Test
+    public void userPickerFromTheFormsUserField() {
+        Intent home = login("lina");
+        Intent start = new Intent(app, FormActivity_.class).putExtra("origin", "发布流程").putExtra("name", "请假申请")
+                .putExtra("formType", "startProcess").putExtra("value", "leave:1:501")
+                .putExtra("departmentId", "11").putExtra("departmentName", "综合办公室").putExtra("positionLevel", "2").putExtra("positionName", "主管");
+        FormActivity_ form = Robolectric.buildActivity(FormActivity_.class, start).setup().get();
+        await("the form", () -> find(form.getWindow().getDecorView(), text("*申请人")) != null);
+        View applicant = field(form, "*申请人");
+        applicant.findViewById(R.id.outItem).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(UserActivity_.class.getName(), pick.getComponent().getClassName());
+
+        UserActivity_ picker = Robolectric.buildActivity(UserActivity_.class, pick).setup().get();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.right).getVisibility());
+        await("the users", () -> ((ListView) picker.findViewById(R.id.listView)).getChildCount() == 6);
+        tap(picker, "王芳");
+        tap(picker, "刘洋");
+        tap(picker, "刘洋");
+        picker.findViewById(R.id.right).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(1024, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("王芳", names(result.getStringExtra("users")));
+
+        shadowOf(form).receiveResult(pick, 1024, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王芳", ((TextView) applicant.findViewById(R.id.value)).getText().toString());
+    }
+
+    @Test
+    public void singleModeReturnsTheTappedUserAndMultipleModeStartsFromTheCallersList() {
+        login("lina");
+        // task and process transfer: single mode
+        Intent single = new Intent(app, UserActivity_.class).putExtra("origin", "choUser");
+        UserActivity_ one = Robolectric.buildActivity(UserActivity_.class, single).setup().get();
+        assertEquals(View.GONE, one.findViewById(R.id.right).getVisibility());
+        await("the users", () -> ((ListView) one.findViewById(R.id.listView)).getChildCount() == 6);
+        tap(one, "赵敏");
+        assertEquals(1024, shadowOf(one).getResultCode());
+        assertEquals("choUser", shadowOf(one).getResultIntent().getStringExtra("origin"));
+        assertEquals("1006", JSONObject.parseObject(shadowOf(one).getResultIntent().getStringExtra("user")).getString("id"));
+
+        // multiple: the caller's users come ticked and can be dropped
+        JSONArray before = new JSONArray();
+        before.add(UserActivity.jsonArray.getJSONObject(2));
+        before.add(UserActivity.jsonArray.getJSONObject(4));
+        Intent multi = new Intent(app, UserActivity_.class).putExtra("origin", "choUser").putExtra("selectionMode", "multiple")
+                .putExtra("users", before.toJSONString());
+        UserActivity_ many = Robolectric.buildActivity(UserActivity_.class, multi).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ticked(many, "王芳"));
+        assertTrue(ticked(many, "陈静"));
+        assertFalse(ticked(many, "张伟"));
+        tap(many, "王芳");
+        tap(many, "张伟");
+        assertFalse(ticked(many, "王芳"));
+        many.findViewById(R.id.right).performClick();
+        assertEquals("陈静,张伟", names(shadowOf(many).getResultIntent().getStringExtra("users")));
+    }
+
+    @Test
+    public void groupInviteAddsTheTappedUserToTheTribe() {
+        home("lina");
+        long[] tribe = new long[1];
+        YWTribeCreationParam param = new YWTribeCreationParam();
+        param.setTribeName("项目组");
+        param.setUsers(new ArrayList<>(java.util.Collections.singletonList("1002")));
+        QuanStatic.imkit.getTribeService().createTribe(new Callback(r -> tribe[0] = ((YWTribe) r[0]).getTribeId()), param);
+        Intent invite = new Intent(app, UserActivity_.class).putExtra("origin", "tribeOperate").putExtra("mTribeId", String.valueOf(tribe[0]));
+        UserActivity_ picker = Robolectric.buildActivity(UserActivity_.class, invite).setup().get();
+        assertEquals("添加联系人到群", ((TextView) picker.findViewById(R.id.title)).getText().toString());
+        await("the users", () -> ((ListView) picker.findViewById(R.id.listView)).getChildCount() == 5);
+        assertNull(find(picker.getWindow().getDecorView(), text("李娜")));
+        tap(picker, "王芳");
+        assertTrue(picker.isFinishing());
+        List<String> members = new ArrayList<>();
+        QuanStatic.imkit.getTribeService().getMembersFromServer(new Callback(r -> {
+            for (Object m : (List<?>) r[0]) {
+                members.add(((YWTribeMember) m).getUserId());
+            }
+        }), tribe[0]);
+        assertTrue(members.toString(), members.contains("1003"));
     }
 }
