@@ -115,20 +115,18 @@ public class DeptUserActivity extends BaseActivity {
     };
 
     /**
-     * Rebuilds showUsers from users for one department id. An empty deptId takes the first branch,
-     * which skips the current user only by openimid. A non-empty one skips by both id and
-     * openimid.
+     * Rebuilds showUsers from users for one department id. An empty deptId ("全部") takes the first
+     * branch, which keeps every user and skips the current user only by openimid. A non-empty one
+     * keeps that department's users and skips by both id and openimid.
      */
     public void outDept(String deptId) {
         showUsers.clear();
         if (!PublicUtil.ckSt(deptId)) {
             for (int i = 0; i < users.size(); i++) {
                 JSONObject user = users.getJSONObject(i);
-                if (PublicUtil.ckInStr(user.getString("deptids"), deptId)) {
-                    //去掉自己
-                    if (QuanStatic.user.getLongValue("userId") == user.getLongValue("openimid")) {continue;}
-                    showUsers.add(users.getJSONObject(i));
-                }
+                //去掉自己
+                if (QuanStatic.user.getLongValue("userId") == user.getLongValue("openimid")) {continue;}
+                showUsers.add(users.getJSONObject(i));
             }
         } else {
             for (int i = 0; i < users.size(); i++) {

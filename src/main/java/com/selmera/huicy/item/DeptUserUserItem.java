@@ -47,6 +47,8 @@ public class DeptUserUserItem extends LinearLayout {
         position = pos;
         object = activity.showUsers.getJSONObject(position);
         chose.setVisibility(View.INVISIBLE);
+        // A recycled row must not keep the previous user's place in choseUsers.
+        index = -1;
         // The shared counter wraps. With five colors, rows get COLORS[0..4] and the sixth row uses
         // COLORS[0] again.
         if(QuanStatic.indexColor == AvatarImageView.COLORS.length){
@@ -91,7 +93,13 @@ public class DeptUserUserItem extends LinearLayout {
                 }
             } else {
                 chose.setVisibility(View.INVISIBLE);
-                activity.choseUsers.remove(index);
+                // the stored index goes stale once other users are removed, so look this user up by id
+                for (int i = 0; i < activity.choseUsers.size(); i++) {
+                    if (activity.choseUsers.getJSONObject(i).getString("id").equals(object.getString("id"))) {
+                        activity.choseUsers.remove(i);
+                        break;
+                    }
+                }
                 index = -1;
             }
         } catch (Exception e) {

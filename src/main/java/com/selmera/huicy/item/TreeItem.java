@@ -30,7 +30,7 @@ public class TreeItem extends TreeNode.BaseNodeViewHolder<TreeItem.IconTreeItem>
         final View view = inflater.inflate(R.layout.item_tree_node, null, false);
 
         // Indents 50 px per level, e.g. level 3 gets 150 px left padding.
-        view.setPadding(value.level * 50, view.getPaddingTop(), view.getRight(), view.getPaddingBottom());
+        view.setPadding(value.level * 50, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
         // Nodes with children get the project icon. Level 0 always counts as having children.
         if (value.isHasChild) {

@@ -42,6 +42,8 @@ public class UserItem extends LinearLayout {
         this.position = position;
         object = UserActivity.jsonArray.getJSONObject(position);
         chose.setVisibility(INVISIBLE);
+        // A recycled row must not keep the previous user's place in choseUsers.
+        index = -1;
 
         if (QuanStatic.indexColor == AvatarImageView.COLORS.length) {
             QuanStatic.indexColor = 0;

@@ -25,7 +25,10 @@ import com.alibaba.mobileim.tribe.YWTribeCreationParam;
 import com.alibaba.mobileim.kit.chat.WxChattingActivity;
 import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.R;
+import com.selmera.huicy.activity.DeptUserActivity_;
 import com.selmera.huicy.activity.FormActivity_;
+import com.selmera.huicy.activity.MeetingCreateActivity_;
+import com.selmera.huicy.activity.TreeActivity_;
 import com.selmera.huicy.activity.IndexActivity_;
 import com.selmera.huicy.activity.UserActivity;
 import com.selmera.huicy.activity.UserActivity_;
@@ -39,6 +42,7 @@ import com.selmera.huicy.utils.QuanStatic;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -371,5 +375,132 @@ public class ContactsTest extends AppTestBase {
             }
         }), tribe[0]);
         assertTrue(members.toString(), members.contains("1003"));
+    }
+
+    /** The department tabs and the users the department-and-user picker shows. */
+    private static String tabsAndUsers(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        ViewGroup tabs = a.findViewById(R.id.items);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            sb.append(((TextView) tabs.getChildAt(i).findViewById(R.id.name)).getText()).append(' ');
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = a.findViewById(R.id.listView);
+        sb.append('|');
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sb.append(' ').append(((TextView) list.getChildAt(i).findViewById(R.id.displayName)).getText());
+        }
+        return sb.toString();
+    }
+
+    private static void tab(Activity a, String dept) {
+        find(a.findViewById(R.id.items), v -> v.getId() == R.id.outItem && find(v, text(dept)) != null).performClick();
+    }
+
+    @Test
+    public void deptUserPickerFromMeetingCreation() {
+        home("lina");
+        MeetingCreateActivity_ meeting = Robolectric.buildActivity(MeetingCreateActivity_.class).setup().get();
+        meeting.findViewById(R.id.outChoseDept).performClick();
+        Intent pick = shadowOf(meeting).getNextStartedActivityForResult().intent;
+        DeptUserActivity_ picker = Robolectric.buildActivity(DeptUserActivity_.class, pick).setup().get();
+        await("the users", () -> ((ListView) picker.findViewById(R.id.listView)).getChildCount() == 5);
+        assertEquals("全部 慧创科技 综合办公室 技术部 财务部 | 张伟 王芳 刘洋 陈静 赵敏", tabsAndUsers(picker));
+        tab(picker, "技术部");
+        assertEquals("全部 慧创科技 综合办公室 技术部 财务部 | 刘洋 陈静", tabsAndUsers(picker));
+        tap(picker, "陈静");
+        tab(picker, "全部");
+        assertEquals("全部 慧创科技 综合办公室 技术部 财务部 | 张伟 王芳 刘洋 陈静 赵敏", tabsAndUsers(picker));
+        assertTrue(ticked(picker, "陈静"));
+        tap(picker, "张伟");
+        picker.findViewById(R.id.right).performClick();
+        assertEquals(1024, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("meetingCreate", result.getStringExtra("origin"));
+        assertEquals("陈静,张伟", names(result.getStringExtra("users")));
+
+        shadowOf(meeting).receiveResult(pick, 1024, result);
+        assertNotNull(find(meeting.findViewById(R.id.tagUserItem), text("陈静")));
+        assertNotNull(find(meeting.findViewById(R.id.tagUserItem), text("张伟")));
+    }
+
+    @Test
+    public void deptUserPickerStopsAtMaxNumAndDropsTheRightUser() {
+        home("lina");
+        Intent pick = new Intent(app, DeptUserActivity_.class).putExtra("origin", "meetingCreate").putExtra("maxNum", 2)
+                .putExtra("choseUsers", "[]");
+        DeptUserActivity_ picker = Robolectric.buildActivity(DeptUserActivity_.class, pick).setup().get();
+        await("the users", () -> ((ListView) picker.findViewById(R.id.listView)).getChildCount() == 5);
+        tap(picker, "张伟");
+        tap(picker, "王芳");
+        tap(picker, "刘洋");
+        assertEquals("您最多只可选择2人", ShadowToast.getTextOfLatestToast());
+        assertFalse(ticked(picker, "刘洋"));
+        // dropping the first choice, then the second: nobody is left
+        tap(picker, "张伟");
+        tap(picker, "王芳");
+        assertFalse(ticked(picker, "王芳"));
+        tap(picker, "刘洋");
+        picker.findViewById(R.id.right).performClick();
+        assertEquals("刘洋", names(shadowOf(picker).getResultIntent().getStringExtra("users")));
+
+        // other callers get one choice
+        DeptUserActivity_ one = Robolectric.buildActivity(DeptUserActivity_.class,
+                new Intent(app, DeptUserActivity_.class).putExtra("origin", "other").putExtra("maxNum", 5)).setup().get();
+        await("the users", () -> ((ListView) one.findViewById(R.id.listView)).getChildCount() == 5);
+        tap(one, "赵敏");
+        tap(one, "陈静");
+        assertEquals("您最多只可选择1人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recycledRowsStartUnchosen() {
+        login("lina");
+        UserActivity_ picker = Robolectric.buildActivity(UserActivity_.class, new Intent(app, UserActivity_.class)
+                .putExtra("origin", "choUser").putExtra("selectionMode", "multiple").putExtra("users", "[]")).setup().get();
+        ListView list = picker.findViewById(R.id.listView);
+        await("the users", () -> list.getChildCount() == 6);
+        // the list hands a row of the first user back for the second one
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.outItem).performClick();
+        list.getAdapter().getView(1, row, list);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.chose).getVisibility());
+        row.findViewById(R.id.outItem).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chose).getVisibility());
+        picker.findViewById(R.id.right).performClick();
+        assertEquals("张伟,李娜", names(shadowOf(picker).getResultIntent().getStringExtra("users")));
+    }
+
+    @Test
+    public void treeFromTheFormsOrganisationField() {
+        home("lina");
+        Intent start = new Intent(app, FormActivity_.class).putExtra("origin", "发布流程").putExtra("name", "请假申请")
+                .putExtra("formType", "startProcess").putExtra("value", "leave:1:501")
+                .putExtra("departmentId", "11").putExtra("departmentName", "综合办公室").putExtra("positionLevel", "2");
+        FormActivity_ form = Robolectric.buildActivity(FormActivity_.class, start).setup().get();
+        await("the form", () -> find(form.getWindow().getDecorView(), text("*所在部门")) != null);
+        View dept = field(form, "*所在部门");
+        dept.findViewById(R.id.outItem).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(TreeActivity_.class.getName(), pick.getComponent().getClassName());
+
+        TreeActivity_ tree = Robolectric.buildActivity(TreeActivity_.class, pick).setup().get();
+        View outTree = tree.findViewById(R.id.outTree);
+        await("the tree", () -> find(outTree, text("技术部")) != null);
+        // the root is named by the title and can't be chosen; every department can
+        View root = (View) find(outTree, text("部门")).getParent();
+        assertEquals(View.GONE, root.findViewById(R.id.chose).getVisibility());
+        assertNotNull(find(outTree, text("慧创科技")));
+        View tech = (View) find(outTree, text("技术部")).getParent();
+        assertEquals(tech.getPaddingTop(), tech.getPaddingRight());
+        tech.findViewById(R.id.chose).performClick();
+        assertTrue(tree.isFinishing());
+        assertEquals(1024, shadowOf(tree).getResultCode());
+        Intent result = shadowOf(tree).getResultIntent();
+        assertEquals("12", result.getStringExtra("id"));
+        assertEquals("技术部", result.getStringExtra("text"));
+
+        shadowOf(form).receiveResult(pick, 1024, result);
+        await("the field", () -> "技术部".equals(((TextView) dept.findViewById(R.id.value)).getText().toString()));
     }
 }
