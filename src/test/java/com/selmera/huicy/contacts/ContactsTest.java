@@ -1,39 +1,26 @@
 package com.selmera.huicy.contacts;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
-import com.alibaba.mobileim.tribe.YWTribeCreationParam;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.kit.chat.WxChattingActivity;
+import com.alibaba.mobileim.tribe.YWTribeCreationParam;
 import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.R;
-import com.selmera.huicy.activity.DeptUserActivity_;
-import com.selmera.huicy.activity.FormActivity_;
-import com.selmera.huicy.activity.MeetingCreateActivity_;
-import com.selmera.huicy.activity.TreeActivity_;
-import com.selmera.huicy.activity.IndexActivity_;
-import com.selmera.huicy.activity.UserActivity;
-import com.selmera.huicy.activity.UserActivity_;
+import com.selmera.huicy.activity.*;
 import com.selmera.huicy.from.XmlGuiChose;
-import com.selmera.huicy.activity.LoginActivity_;
 import com.selmera.huicy.item.BookItem;
 import com.selmera.huicy.item.BookTagItem;
 import com.selmera.huicy.utils.ImageDialogUtil;
@@ -42,31 +29,27 @@ import com.selmera.huicy.utils.QuanStatic;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
+import java.util.*;
+import java.util.function.*;
+import java.util.stream.Collectors;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The contacts tab and its rows, the user picker, the department-and-user picker and the department tree. */
 public class ContactsTest extends AppTestBase {
+    static final String EVERYONE = "C:陈静 L:刘洋 W:王芳 Z:张伟,赵敏";
+    static final String TABS = " 全部 慧创科技 综合办公室 技术部 财务部|";
 
     @Before
     public void freshPickerList() {
-        // the picker keeps its rows in a static list, which outlives one test
-        UserActivity.jsonArray = null;
+        UserActivity.jsonArray = null; // the picker's static rows outlive one test
     }
 
-    /** Logs in on the login screen; returns the intent of the home screen it starts. */
     private Intent login(String user) {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(user);
@@ -79,40 +62,31 @@ public class ContactsTest extends AppTestBase {
         return Robolectric.buildActivity(IndexActivity_.class, login(user)).setup().get();
     }
 
-    /** An IM callback that runs done on success. */
-    private static final class Callback implements IWxCallback {
-        private final java.util.function.Consumer<Object[]> done;
-
-        Callback(java.util.function.Consumer<Object[]> done) {
-            this.done = done;
-        }
-
-        @Override
-        public void onSuccess(Object... result) {
-            done.accept(result);
-        }
-
-        @Override
-        public void onProgress(int i) {
-        }
-
-        @Override
-        public void onError(int code, String info) {
-            throw new AssertionError(info);
-        }
+    private FormActivity_ leaveForm() {
+        Intent start = new Intent(app, FormActivity_.class).putExtra("origin", "发布流程").putExtra("name", "请假申请")
+                .putExtra("formType", "startProcess").putExtra("value", "leave:1:501")
+                .putExtra("departmentId", "11").putExtra("departmentName", "综合办公室").putExtra("positionLevel", "2");
+        FormActivity_ form = Robolectric.buildActivity(FormActivity_.class, start).setup().get();
+        await("the form", () -> find(form.getWindow().getDecorView(), text("*所在部门")) != null);
+        return form;
     }
 
-    /** The first view under root that satisfies test, depth first. */
+    private static View field(Activity form, String label) {
+        View l = find(form.getWindow().getDecorView(), text(label));
+        while (!(l instanceof XmlGuiChose)) {
+            l = (View) l.getParent();
+        }
+        return l;
+    }
+
     private static View find(View root, Predicate<View> test) {
         if (test.test(root)) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), test);
+            if (v != null) {
+                return v;
             }
         }
         return null;
@@ -122,65 +96,60 @@ public class ContactsTest extends AppTestBase {
         return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
     }
 
-    /** The form field labelled label. */
-    private static View field(Activity form, String label) {
-        View l = find(form.getWindow().getDecorView(), text(label));
-        while (!(l instanceof XmlGuiChose)) {
-            l = (View) l.getParent();
-        }
-        return l;
+    private static String textOf(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the list row (a picker's user row) that shows name. */
+    /** The row under root that shows name. */
+    private static View row(View root, String name) {
+        View row = find(root, v -> v.getId() == R.id.outItem && find(v, text(name)) != null);
+        assertNotNull("no row " + name, row);
+        return row;
+    }
+
     private static void tap(Activity a, String name) {
         shadowOf(Looper.getMainLooper()).idle();
-        View row = find(a.getWindow().getDecorView(), v -> v.getId() == R.id.outItem && find(v, text(name)) != null);
-        assertNotNull("no row " + name, row);
-        row.performClick();
+        row(a.getWindow().getDecorView(), name).performClick();
     }
 
     private static boolean ticked(Activity a, String name) {
-        View row = find(a.getWindow().getDecorView(), v -> v.getId() == R.id.outItem && find(v, text(name)) != null);
-        return row.findViewById(R.id.chose).getVisibility() == View.VISIBLE;
+        shadowOf(Looper.getMainLooper()).idle();
+        return row(a.getWindow().getDecorView(), name).findViewById(R.id.chose).getVisibility() == View.VISIBLE;
+    }
+
+    private static int rows(Activity a) {
+        return ((ListView) a.findViewById(R.id.listView)).getChildCount();
     }
 
     private static String names(String usersJson) {
-        StringBuilder sb = new StringBuilder();
-        for (Object o : JSONArray.parseArray(usersJson)) {
-            sb.append(sb.length() == 0 ? "" : ",").append(((JSONObject) o).getString("displayName"));
-        }
-        return sb.toString();
+        return JSONArray.parseArray(usersJson).stream().map(o -> ((JSONObject) o).getString("displayName")).collect(Collectors.joining(","));
     }
 
-    private static String session(AppTestBase t, String user) {
-        JSONObject p = new JSONObject();
-        p.put("username", user);
-        p.put("password", "123456");
-        return t.ask("/rs/android/login", "", p).getJSONObject("data").getString("sessionId");
-    }
-
-    /** What the contacts list shows: "C:陈静 L:刘洋,..." (visible rows under their letter). */
+    /** What the contacts list shows, e.g. "C:陈静 L:刘洋" (visible rows under their letter). */
     private static String shown(ViewGroup items) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < items.getChildCount(); i++) {
             View v = items.getChildAt(i);
             if (v instanceof BookTagItem) {
-                sb.append(sb.length() == 0 ? "" : " ").append(((TextView) v.findViewById(R.id.title)).getText()).append(':');
+                sb.append(sb.length() == 0 ? "" : " ").append(textOf(v, R.id.title)).append(':');
             } else if (v instanceof BookItem && v.findViewById(R.id.outItem).getVisibility() == View.VISIBLE) {
-                sb.append(sb.charAt(sb.length() - 1) == ':' ? "" : ",").append(((TextView) v.findViewById(R.id.name)).getText());
+                sb.append(sb.charAt(sb.length() - 1) == ':' ? "" : ",").append(textOf(v, R.id.name));
             }
         }
         return sb.toString();
     }
 
-    private static BookItem row(ViewGroup items, String name) {
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View v = items.getChildAt(i);
-            if (v instanceof BookItem && name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
-                return (BookItem) v;
+    /** The department tabs and the users the department-and-user picker shows. */
+    private static String tabsAndUsers(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder sb = new StringBuilder();
+        for (ViewGroup g : new ViewGroup[]{a.findViewById(R.id.items), a.findViewById(R.id.listView)}) {
+            sb.append(sb.length() == 0 ? "" : "|");
+            for (int i = 0; i < g.getChildCount(); i++) {
+                sb.append(' ').append(textOf(g.getChildAt(i), g instanceof ListView ? R.id.displayName : R.id.name));
             }
         }
-        throw new AssertionError("no row " + name);
+        return sb.toString();
     }
 
     private static void touch(View v, int action, float y) {
@@ -190,7 +159,7 @@ public class ContactsTest extends AppTestBase {
         e.recycle();
     }
 
-    /** Like waitFor, but lets the screens' delayed work run too (the clock moves on). */
+    /** Like waitFor, but the clock moves on, so the screens' delayed work runs too. */
     private static void await(String what, BooleanSupplier cond) {
         waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -198,7 +167,7 @@ public class ContactsTest extends AppTestBase {
         });
     }
 
-    /** Lets two seconds of frames pass (Robolectric draws none, so a scroller is stepped by hand). */
+    /** Two seconds of frames (Robolectric draws none, so a scroller is stepped by hand). */
     private static void settle(View... scrolling) {
         for (int i = 0; i < 125; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -206,6 +175,22 @@ public class ContactsTest extends AppTestBase {
                 v.computeScroll();
             }
         }
+    }
+
+    /** An IM callback that hands its result on. */
+    private static IWxCallback im(Consumer<Object[]> done) {
+        return new IWxCallback() {
+            public void onSuccess(Object... result) {
+                done.accept(result);
+            }
+
+            public void onProgress(int i) {
+            }
+
+            public void onError(int code, String info) {
+                throw new AssertionError(info);
+            }
+        };
     }
 
     @Test
@@ -216,15 +201,15 @@ public class ContactsTest extends AppTestBase {
         ViewGroup items = tab.findViewById(R.id.outItems);
         waitFor("the contacts", () -> items.getChildCount() > 0);
         settle();
-        assertEquals("C:陈静 L:刘洋 W:王芳 Z:张伟,赵敏", shown(items));
-        assertEquals("13800010003", ((TextView) row(items, "王芳").findViewById(R.id.tel)).getText().toString());
+        assertEquals(EVERYONE, shown(items));
+        assertEquals("13800010003", textOf(row(items, "王芳"), R.id.tel));
 
         // the index bar scrolls to the letter's header
         View bar = tab.findViewById(R.id.indexBar);
         ScrollView scroll = tab.findViewById(R.id.scrollView);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight() * 2.5f / 4);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.indicate).getVisibility());
-        assertEquals("W", ((TextView) tab.findViewById(R.id.indicate)).getText().toString());
+        assertEquals("W", textOf(tab, R.id.indicate));
         settle(scroll);
         View tagW = items.getChildAt(4);
         assertEquals(Math.min(tagW.getTop(), items.getHeight() - scroll.getHeight()), scroll.getScrollY());
@@ -236,26 +221,25 @@ public class ContactsTest extends AppTestBase {
         assertEquals(View.GONE, tab.findViewById(R.id.indicate).getVisibility());
 
         // pull to refresh shows what changed on the server
-        JSONObject change = new JSONObject();
-        change.put("email", "wangfang@huicy.example");
-        change.put("mobile", "13900000003");
-        assertEquals(200, ask("/rs/android/user/modifyPersonalInfo", session(this, "wangfang"), change).getIntValue("code"));
+        String wang = ask("/rs/android/login", "", JSONObject.parseObject("{username:'wangfang',password:'123456'}"))
+                .getJSONObject("data").getString("sessionId");
+        JSONObject mobile = JSONObject.parseObject("{email:'wangfang@huicy.example',mobile:'13900000003'}");
+        assertEquals(200, ask("/rs/android/user/modifyPersonalInfo", wang, mobile).getIntValue("code"));
         View refresh = tab.findViewById(R.id.refreshLayout);
         touch(refresh, MotionEvent.ACTION_DOWN, 10);
         touch(refresh, MotionEvent.ACTION_MOVE, 60);
         touch(refresh, MotionEvent.ACTION_MOVE, 600);
         touch(refresh, MotionEvent.ACTION_UP, 600);
-        waitFor("the new number", () -> items.getChildCount() > 0
-                && "13900000003".equals(((TextView) row(items, "王芳").findViewById(R.id.tel)).getText().toString()));
+        waitFor("the new number", () -> items.getChildCount() > 0 && "13900000003".equals(textOf(row(items, "王芳"), R.id.tel)));
 
-        // the search box asks the server and filters the rows
+        // the search box asks the server (only the letters it answers with) and filters the rows
         EditText search = tab.findViewById(R.id.editSearch);
         search.setText("技术部");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the search result", () -> "C:陈静 L:刘洋".equals(shown(items)));
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("everyone again", () -> "C:陈静 L:刘洋 W:王芳 Z:张伟,赵敏".equals(shown(items)));
+        waitFor("everyone again", () -> EVERYONE.equals(shown(items)));
     }
 
     @Test
@@ -264,42 +248,32 @@ public class ContactsTest extends AppTestBase {
         index.findViewById(R.id.outBook).performClick();
         ViewGroup items = index.bookFragment.getView().findViewById(R.id.outItems);
         waitFor("the contacts", () -> items.getChildCount() > 0);
-        BookItem wang = row(items, "王芳");
+        View wang = row(items, "王芳");
 
-        // call after confirming
         wang.findViewById(R.id.outCallPhone).performClick();
-        MaterialDialog confirm = (MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("要打电话给王芳?", confirm.getContentView().getText().toString());
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         Intent call = shadowOf(index).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800010003", call.getDataString());
 
-        // the one-to-one chat
         wang.findViewById(R.id.outMessage).performClick();
         Intent chat = shadowOf(index).getNextStartedActivityForResult().intent;
-        assertEquals("1003", chat.getStringExtra(WxChattingActivity.EXTRA_CONVERSATION_ID));
         WxChattingActivity screen = Robolectric.buildActivity(WxChattingActivity.class, chat).setup().get();
-        settle();
         assertEquals("王芳", QuanStatic.talkUserName);
         assertEquals("1003", screen.getChattingFragment().getConversation().getConversationId());
 
-        // the photo in the image dialog
         wang.findViewById(R.id.outHeadImg).performClick();
-        Dialog image = ImageDialogUtil.dialog;
-        assertTrue(image.isShowing());
-        android.widget.ImageView photo = image.findViewById(R.id.photoView);
+        assertTrue(ImageDialogUtil.dialog.isShowing());
+        ImageView photo = ImageDialogUtil.dialog.findViewById(R.id.photoView);
         waitFor("the photo", () -> photo.getDrawable() != null);
     }
 
     @Test
     public void userPickerFromTheFormsUserField() {
-        Intent home = login("lina");
-        Intent start = new Intent(app, FormActivity_.class).putExtra("origin", "发布流程").putExtra("name", "请假申请")
-                .putExtra("formType", "startProcess").putExtra("value", "leave:1:501")
-                .putExtra("departmentId", "11").putExtra("departmentName", "综合办公室").putExtra("positionLevel", "2").putExtra("positionName", "主管");
-        FormActivity_ form = Robolectric.buildActivity(FormActivity_.class, start).setup().get();
-        await("the form", () -> find(form.getWindow().getDecorView(), text("*申请人")) != null);
+        login("lina");
+        FormActivity_ form = leaveForm();
         View applicant = field(form, "*申请人");
         applicant.findViewById(R.id.outItem).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -307,7 +281,7 @@ public class ContactsTest extends AppTestBase {
 
         UserActivity_ picker = Robolectric.buildActivity(UserActivity_.class, pick).setup().get();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.right).getVisibility());
-        await("the users", () -> ((ListView) picker.findViewById(R.id.listView)).getChildCount() == 6);
+        await("the users", () -> rows(picker) == 6);
         tap(picker, "王芳");
         tap(picker, "刘洋");
         tap(picker, "刘洋");
@@ -318,18 +292,17 @@ public class ContactsTest extends AppTestBase {
         assertEquals("王芳", names(result.getStringExtra("users")));
 
         shadowOf(form).receiveResult(pick, 1024, result);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("王芳", ((TextView) applicant.findViewById(R.id.value)).getText().toString());
+        await("the field", () -> "王芳".equals(textOf(applicant, R.id.value)));
     }
 
     @Test
     public void singleModeReturnsTheTappedUserAndMultipleModeStartsFromTheCallersList() {
         login("lina");
         // task and process transfer: single mode
-        Intent single = new Intent(app, UserActivity_.class).putExtra("origin", "choUser");
-        UserActivity_ one = Robolectric.buildActivity(UserActivity_.class, single).setup().get();
+        UserActivity_ one = Robolectric.buildActivity(UserActivity_.class, new Intent(app, UserActivity_.class)
+                .putExtra("origin", "choUser")).setup().get();
         assertEquals(View.GONE, one.findViewById(R.id.right).getVisibility());
-        await("the users", () -> ((ListView) one.findViewById(R.id.listView)).getChildCount() == 6);
+        await("the users", () -> rows(one) == 6);
         tap(one, "赵敏");
         assertEquals(1024, shadowOf(one).getResultCode());
         assertEquals("choUser", shadowOf(one).getResultIntent().getStringExtra("origin"));
@@ -339,18 +312,23 @@ public class ContactsTest extends AppTestBase {
         JSONArray before = new JSONArray();
         before.add(UserActivity.jsonArray.getJSONObject(2));
         before.add(UserActivity.jsonArray.getJSONObject(4));
-        Intent multi = new Intent(app, UserActivity_.class).putExtra("origin", "choUser").putExtra("selectionMode", "multiple")
-                .putExtra("users", before.toJSONString());
-        UserActivity_ many = Robolectric.buildActivity(UserActivity_.class, multi).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserActivity_ many = Robolectric.buildActivity(UserActivity_.class, new Intent(app, UserActivity_.class)
+                .putExtra("origin", "choUser").putExtra("selectionMode", "multiple").putExtra("users", before.toJSONString())).setup().get();
         assertTrue(ticked(many, "王芳"));
         assertTrue(ticked(many, "陈静"));
         assertFalse(ticked(many, "张伟"));
         tap(many, "王芳");
         tap(many, "张伟");
         assertFalse(ticked(many, "王芳"));
+        // a row the list hands back for another user starts unchosen
+        ListView list = many.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.chose).getVisibility());
+        row.findViewById(R.id.outItem).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chose).getVisibility());
         many.findViewById(R.id.right).performClick();
-        assertEquals("陈静,张伟", names(shadowOf(many).getResultIntent().getStringExtra("users")));
+        assertEquals("陈静,张伟,李娜", names(shadowOf(many).getResultIntent().getStringExtra("users")));
     }
 
     @Test
@@ -359,42 +337,22 @@ public class ContactsTest extends AppTestBase {
         long[] tribe = new long[1];
         YWTribeCreationParam param = new YWTribeCreationParam();
         param.setTribeName("项目组");
-        param.setUsers(new ArrayList<>(java.util.Collections.singletonList("1002")));
-        QuanStatic.imkit.getTribeService().createTribe(new Callback(r -> tribe[0] = ((YWTribe) r[0]).getTribeId()), param);
-        Intent invite = new Intent(app, UserActivity_.class).putExtra("origin", "tribeOperate").putExtra("mTribeId", String.valueOf(tribe[0]));
-        UserActivity_ picker = Robolectric.buildActivity(UserActivity_.class, invite).setup().get();
-        assertEquals("添加联系人到群", ((TextView) picker.findViewById(R.id.title)).getText().toString());
-        await("the users", () -> ((ListView) picker.findViewById(R.id.listView)).getChildCount() == 5);
+        param.setUsers(new ArrayList<>(Collections.singletonList("1002")));
+        QuanStatic.imkit.getTribeService().createTribe(im(r -> tribe[0] = ((YWTribe) r[0]).getTribeId()), param);
+        UserActivity_ picker = Robolectric.buildActivity(UserActivity_.class, new Intent(app, UserActivity_.class)
+                .putExtra("origin", "tribeOperate").putExtra("mTribeId", String.valueOf(tribe[0]))).setup().get();
+        assertEquals("添加联系人到群", textOf(picker.getWindow().getDecorView(), R.id.title));
+        await("the users but me", () -> rows(picker) == 5);
         assertNull(find(picker.getWindow().getDecorView(), text("李娜")));
         tap(picker, "王芳");
         assertTrue(picker.isFinishing());
         List<String> members = new ArrayList<>();
-        QuanStatic.imkit.getTribeService().getMembersFromServer(new Callback(r -> {
+        QuanStatic.imkit.getTribeService().getMembersFromServer(im(r -> {
             for (Object m : (List<?>) r[0]) {
                 members.add(((YWTribeMember) m).getUserId());
             }
         }), tribe[0]);
-        assertTrue(members.toString(), members.contains("1003"));
-    }
-
-    /** The department tabs and the users the department-and-user picker shows. */
-    private static String tabsAndUsers(Activity a) {
-        StringBuilder sb = new StringBuilder();
-        ViewGroup tabs = a.findViewById(R.id.items);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            sb.append(((TextView) tabs.getChildAt(i).findViewById(R.id.name)).getText()).append(' ');
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = a.findViewById(R.id.listView);
-        sb.append('|');
-        for (int i = 0; i < list.getChildCount(); i++) {
-            sb.append(' ').append(((TextView) list.getChildAt(i).findViewById(R.id.displayName)).getText());
-        }
-        return sb.toString();
-    }
-
-    private static void tab(Activity a, String dept) {
-        find(a.findViewById(R.id.items), v -> v.getId() == R.id.outItem && find(v, text(dept)) != null).performClick();
+        assertEquals("[1002, 1003]", members.toString());
     }
 
     @Test
@@ -404,13 +362,13 @@ public class ContactsTest extends AppTestBase {
         meeting.findViewById(R.id.outChoseDept).performClick();
         Intent pick = shadowOf(meeting).getNextStartedActivityForResult().intent;
         DeptUserActivity_ picker = Robolectric.buildActivity(DeptUserActivity_.class, pick).setup().get();
-        await("the users", () -> ((ListView) picker.findViewById(R.id.listView)).getChildCount() == 5);
-        assertEquals("全部 慧创科技 综合办公室 技术部 财务部 | 张伟 王芳 刘洋 陈静 赵敏", tabsAndUsers(picker));
-        tab(picker, "技术部");
-        assertEquals("全部 慧创科技 综合办公室 技术部 财务部 | 刘洋 陈静", tabsAndUsers(picker));
+        await("the users", () -> rows(picker) == 5);
+        assertEquals(TABS + " 张伟 王芳 刘洋 陈静 赵敏", tabsAndUsers(picker));
+        row(picker.findViewById(R.id.items), "技术部").performClick();
+        assertEquals(TABS + " 刘洋 陈静", tabsAndUsers(picker));
         tap(picker, "陈静");
-        tab(picker, "全部");
-        assertEquals("全部 慧创科技 综合办公室 技术部 财务部 | 张伟 王芳 刘洋 陈静 赵敏", tabsAndUsers(picker));
+        row(picker.findViewById(R.id.items), "全部").performClick();
+        assertEquals(TABS + " 张伟 王芳 刘洋 陈静 赵敏", tabsAndUsers(picker));
         assertTrue(ticked(picker, "陈静"));
         tap(picker, "张伟");
         picker.findViewById(R.id.right).performClick();
@@ -427,10 +385,9 @@ public class ContactsTest extends AppTestBase {
     @Test
     public void deptUserPickerStopsAtMaxNumAndDropsTheRightUser() {
         home("lina");
-        Intent pick = new Intent(app, DeptUserActivity_.class).putExtra("origin", "meetingCreate").putExtra("maxNum", 2)
-                .putExtra("choseUsers", "[]");
-        DeptUserActivity_ picker = Robolectric.buildActivity(DeptUserActivity_.class, pick).setup().get();
-        await("the users", () -> ((ListView) picker.findViewById(R.id.listView)).getChildCount() == 5);
+        DeptUserActivity_ picker = Robolectric.buildActivity(DeptUserActivity_.class, new Intent(app, DeptUserActivity_.class)
+                .putExtra("origin", "meetingCreate").putExtra("maxNum", 2).putExtra("choseUsers", "[]")).setup().get();
+        await("the users", () -> rows(picker) == 5);
         tap(picker, "张伟");
         tap(picker, "王芳");
         tap(picker, "刘洋");
@@ -445,40 +402,18 @@ public class ContactsTest extends AppTestBase {
         assertEquals("刘洋", names(shadowOf(picker).getResultIntent().getStringExtra("users")));
 
         // other callers get one choice
-        DeptUserActivity_ one = Robolectric.buildActivity(DeptUserActivity_.class,
-                new Intent(app, DeptUserActivity_.class).putExtra("origin", "other").putExtra("maxNum", 5)).setup().get();
-        await("the users", () -> ((ListView) one.findViewById(R.id.listView)).getChildCount() == 5);
+        DeptUserActivity_ one = Robolectric.buildActivity(DeptUserActivity_.class, new Intent(app, DeptUserActivity_.class)
+                .putExtra("origin", "other").putExtra("maxNum", 5)).setup().get();
+        await("the users", () -> rows(one) == 5);
         tap(one, "赵敏");
         tap(one, "陈静");
         assertEquals("您最多只可选择1人", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void recycledRowsStartUnchosen() {
-        login("lina");
-        UserActivity_ picker = Robolectric.buildActivity(UserActivity_.class, new Intent(app, UserActivity_.class)
-                .putExtra("origin", "choUser").putExtra("selectionMode", "multiple").putExtra("users", "[]")).setup().get();
-        ListView list = picker.findViewById(R.id.listView);
-        await("the users", () -> list.getChildCount() == 6);
-        // the list hands a row of the first user back for the second one
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.outItem).performClick();
-        list.getAdapter().getView(1, row, list);
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.chose).getVisibility());
-        row.findViewById(R.id.outItem).performClick();
-        assertEquals(View.VISIBLE, row.findViewById(R.id.chose).getVisibility());
-        picker.findViewById(R.id.right).performClick();
-        assertEquals("张伟,李娜", names(shadowOf(picker).getResultIntent().getStringExtra("users")));
-    }
-
-    @Test
     public void treeFromTheFormsOrganisationField() {
         home("lina");
-        Intent start = new Intent(app, FormActivity_.class).putExtra("origin", "发布流程").putExtra("name", "请假申请")
-                .putExtra("formType", "startProcess").putExtra("value", "leave:1:501")
-                .putExtra("departmentId", "11").putExtra("departmentName", "综合办公室").putExtra("positionLevel", "2");
-        FormActivity_ form = Robolectric.buildActivity(FormActivity_.class, start).setup().get();
-        await("the form", () -> find(form.getWindow().getDecorView(), text("*所在部门")) != null);
+        FormActivity_ form = leaveForm();
         View dept = field(form, "*所在部门");
         dept.findViewById(R.id.outItem).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -501,6 +436,6 @@ public class ContactsTest extends AppTestBase {
         assertEquals("技术部", result.getStringExtra("text"));
 
         shadowOf(form).receiveResult(pick, 1024, result);
-        await("the field", () -> "技术部".equals(((TextView) dept.findViewById(R.id.value)).getText().toString()));
+        await("the field", () -> "技术部".equals(textOf(dept, R.id.value)));
     }
 }
