@@ -24,6 +24,7 @@ import com.selmera.huicy.from.XmlGuiChose;
 import com.selmera.huicy.item.BookItem;
 import com.selmera.huicy.item.BookTagItem;
 import com.selmera.huicy.utils.ImageDialogUtil;
+import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.QuanStatic;
 
 import org.junit.Before;
@@ -58,8 +59,12 @@ public class ContactsTest extends AppTestBase {
         return waitForStarted(login);
     }
 
+    /** The home screen, once it has cached the department tree and the positions. */
     private IndexActivity_ home(String user) {
-        return Robolectric.buildActivity(IndexActivity_.class, login(user)).setup().get();
+        IndexActivity_ index = Robolectric.buildActivity(IndexActivity_.class, login(user)).setup().get();
+        waitFor("the cached tree", () -> OtherUtil.getSetting(app, "data", "department").contains("\"技术部\""));
+        assertTrue(OtherUtil.getSetting(app, "data", "position").contains("\"lev\""));
+        return index;
     }
 
     private FormActivity_ leaveForm() {
@@ -419,6 +424,7 @@ public class ContactsTest extends AppTestBase {
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(TreeActivity_.class.getName(), pick.getComponent().getClassName());
 
+        QuanStatic.staMap.remove("department"); // as after a restart: the tree comes from the database
         TreeActivity_ tree = Robolectric.buildActivity(TreeActivity_.class, pick).setup().get();
         View outTree = tree.findViewById(R.id.outTree);
         await("the tree", () -> find(outTree, text("技术部")) != null);
