@@ -94,7 +94,7 @@ public class AMapLineActivity extends BaseActivity {
                 }
                 PolylineOptions polylineOptions = new PolylineOptions();
                 polylineOptions.setDottedLine(true);
-                aMap.addPolyline(new PolylineOptions().addAll(latLngs).width(10).color(Color.parseColor("#4f7ee4")));
+                aMap.addPolyline(polylineOptions.addAll(latLngs).width(10).color(Color.parseColor("#4f7ee4")));
             } else if ("清空数据".contentEquals(text)) {
                 AMapUtilsz.delLocData(context);
             } else if ("下载数据".contentEquals(text)) {
@@ -103,6 +103,8 @@ public class AMapLineActivity extends BaseActivity {
                 startActivity(new Intent(context, LocationActivity_.class));
             } else if ("输出日志".equals(text)) {
                 AMapUtilsz.delLocChonfData(context);
+            } else if ("打卡记录".contentEquals(text)) {
+                startActivity(new Intent(context, AttendanceActivity_.class));
             }
         });
         builder.build().show();

@@ -55,6 +55,7 @@ public class AttendanceActivity extends BaseActivity {
         OkHttpUtil.syncDataPostRequestBody(this, "origin", "/rs/android/trace/queryAttendanceList", jsonObject, new CallBack() {
             @Override
             public void slove(JSONObject jsonObject) {
+                pageCount = jsonObject.getIntValue("pageCount");
                 adapter.jsonArray.addAll(jsonObject.getJSONArray("data"));
                 adapter.notifyDataSetChanged();
                 PublicUtil.finishRefresh(refreshLayout,page);

@@ -40,6 +40,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 		} else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
 			PublicUtil.logd("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+			processCustomMessage(context, JSONObject.parseObject(bundle.getString("cn.jpush.android.EXTRA", "{}")));
 
 		} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 			PublicUtil.logd("[MyReceiver] 接收到推送下来的通知");
@@ -48,7 +49,7 @@ public class MyReceiver extends BroadcastReceiver {
 			PublicUtil.logd("[MyReceiver] 用户点击打开了通知");
 			// fastjson's getIntValue returns 0 when "type" is absent, so such a push matches no
 			// branch and nothing opens.
-			JSONObject object = JSONObject.parseObject(bundle.getString("cn.jpush.android.EXTRA"));
+			JSONObject object = JSONObject.parseObject(bundle.getString("cn.jpush.android.EXTRA", "{}"));
 			PublicUtil.logd("object: " + object.toJSONString());
 			if(object.getIntValue(TYPE) == 1){
 				Intent intent1 = new Intent(context, FormActivity_.class);

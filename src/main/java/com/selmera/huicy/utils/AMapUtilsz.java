@@ -23,8 +23,7 @@ import java.util.List;
 public class AMapUtilsz {
 
   /**
-   * Shared across calls: outLuXianLoc appends to this list without resetting it, while
-   * outLuXianBase replaces it before filling.
+   * Shared across calls: outLuXianLoc and outLuXianBase replace it before filling.
    */
   public static List<LatLng> latLngs = new ArrayList<>();
 
@@ -57,13 +56,12 @@ public class AMapUtilsz {
           // untouched.
           List<LatLng> latLngs = new ArrayList<>();
           List<LocationModel> models = JSONObject.parseArray(data.getString("data"),LocationModel.class);
-          for (int i = 1;i < models.size();i++) {
+          for (int i = 0;i < models.size();i++) {
             LocationModel model = models.get(i);
             latLngs.add(new LatLng(model.getDoubleLatitude(), model.getDoubleLongitude()));
           }
 
-          new PolylineOptions().setDottedLine(true);
-          aMap.addPolyline(new PolylineOptions().
+          aMap.addPolyline(new PolylineOptions().setDottedLine(true).
               addAll(latLngs).
               width(10).
               color(Color.parseColor("#4f7ee4")));
@@ -89,6 +87,7 @@ public class AMapUtilsz {
   public static void outLuXianLoc(Context context, AMap aMap) {
     try{
       PublicUtil.logd("加载数据库记录点");
+      latLngs = new ArrayList<>();
 
       Date date = new Date();
       String timeBegin = PublicUtil.getSdf("SS").format(date);
@@ -110,8 +109,7 @@ public class AMapUtilsz {
         latLngs.add(new LatLng(model.getDoubleLatitude(), model.getDoubleLongitude()));
       }
 
-      new PolylineOptions().setDottedLine(true);
-      aMap.addPolyline(new PolylineOptions().
+      aMap.addPolyline(new PolylineOptions().setDottedLine(true).
           addAll(latLngs).
           width(10).
           color(Color.parseColor("#4f7ee4")));
@@ -295,8 +293,7 @@ public class AMapUtilsz {
 
 
 
-      new PolylineOptions().setDottedLine(true);
-      aMap.addPolyline(new PolylineOptions().
+      aMap.addPolyline(new PolylineOptions().setDottedLine(true).
           addAll(newlatLngs).
           width(10).
           color(Color.parseColor("#4f7ee4")));

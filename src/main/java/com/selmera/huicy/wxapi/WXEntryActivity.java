@@ -60,7 +60,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq baseReq) {
         Toast.makeText(this, "baseresp.getType: " + baseReq.getType(), Toast.LENGTH_SHORT).show();
-        Toast.makeText(this, 0, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -1,0 +1,226 @@
+package com.selmera.huicy.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polyline;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.selmera.huicy.AppTestBase;
+import com.selmera.huicy.R;
+import com.selmera.huicy.item.WorkMenuItem;
+import com.selmera.huicy.model.LocationModel;
+import com.selmera.huicy.receiver.MyReceiver;
+import com.selmera.huicy.service.TraceServiceImpl;
+import com.selmera.huicy.utils.AMapUtilsz;
+import com.selmera.huicy.utils.DBHelper;
+import com.selmera.huicy.utils.OtherUtil;
+import com.selmera.huicy.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Fence and attendance, location records and tracks, repairs, scanning, push, WeChat and payment, the screens nothing starts. */
+public class FenceScanPushTest extends AppTestBase {
+
+    @After
+    public void clearFix() {
+        System.clearProperty("amap.location");
+    }
+
+    /** Like waitFor, but also lets the app's delayed tasks (camera moves, delayed loads, fixes) come due. */
+    static void settle(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Taps the work tab's tile with this title and returns what it starts. */
+    static Intent tile(IndexActivity_ index, String title) {
+        index.findViewById(R.id.outWork).performClick();
+        WorkMenuItem item = find(index.workFragment.getView(), title);
+        item.outItem.performClick();
+        Intent next = shadowOf(index).peekNextStartedActivity();
+        return next;
+    }
+
+    static WorkMenuItem find(View v, String title) {
+        if (v instanceof WorkMenuItem && title.equals(((TextView) v.findViewById(R.id.text)).getText().toString())) {
+            return (WorkMenuItem) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WorkMenuItem found = find(((ViewGroup) v).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Chooses an item of the list dialog on screen. */
+    static void pick(String item) {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        int at = d.getItems().indexOf(item);
+        assertTrue(item + " offered", at >= 0);
+        RecyclerView rows = d.getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 600, rows.getMeasuredHeight());
+        rows.findViewHolderForAdapterPosition(at).itemView.performClick();
+    }
+
+    static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    JSONObject newestPunch(String session) {
+        JSONObject p = new JSONObject();
+        p.put("pageNo", "1");
+        p.put("pageSize", "1");
+        return ask("/rs/android/trace/queryAttendanceList", session, p).getJSONArray("data").getJSONObject(0);
+    }
+
+    AMapLineActivity_ openFence(IndexActivity_ index) {
+        Intent next = tile(index, "电子围栏");
+        assertEquals(AMapLineActivity_.class, classOf(next));
+        return Robolectric.buildActivity(AMapLineActivity_.class, next).setup().get();
+    }
+
+    // ---- 1. the fence: area, centre, latest attendance with its address, clocking in
+
+    @Test
+    public void fenceShowsTheAreaAndLatestAttendanceAndClocksIn() {
+        IndexActivity_ index = loginAs("liuyang");
+        AMapLineActivity_ map = openFence(index);
+        AMap aMap = map.aMap;
+        settle("the fence and its centre", () -> aMap.getPolygons().size() == 1 && aMap.getCameraPosition().zoom == 15);
+        assertEquals(4, aMap.getPolygons().get(0).getOptions().getPoints().size());
+        // the centre of the seeded rectangle 39.982..39.985 x 116.305..116.310
+        LatLng centre = aMap.getCameraPosition().target;
+        assertEquals(39.9835, centre.latitude, 1e-5);
+        assertEquals(116.3075, centre.longitude, 1e-5);
+        // newest record: yesterday's 下班 at the building, its address from the coordinates
+        settle("the address", () -> text(map, R.id.addr).length() > 0);
+        assertEquals("下班打卡", text(map, R.id.type));
+        assertTrue(text(map, R.id.time).endsWith("18:10"));
+        assertEquals("北京市海淀区中关村街道慧创科技大厦附近", text(map, R.id.addr));
+
+        System.setProperty("amap.location", "39.9839,116.3168");
+        map.findViewById(R.id.outSign).performClick();
+        pick("上班打卡");
+        confirm();
+        String session = OtherUtil.getSessionId(app);
+        settle("the new record on the panel", () -> "上班打卡".equals(text(map, R.id.type)) && text(map, R.id.addr).contains("中关村地铁站"));
+        JSONObject p = newestPunch(session);
+        assertEquals("上班", p.getString("type"));
+        assertEquals(39.9839, p.getDoubleValue("lat"), 1e-9);
+        assertEquals(116.3168, p.getDoubleValue("lng"), 1e-9);
+        assertEquals(p.getString("status"), text(map, R.id.status));
+    }
+
+    @Test
+    public void clockingInWithoutAFixSendsNothing() {
+        IndexActivity_ index = loginAs("liuyang");
+        AMapLineActivity_ map = openFence(index);
+        map.findViewById(R.id.outSign).performClick();
+        pick("下班打卡");
+        confirm();
+        settle("the failure", () -> "定位失败,请检查定位权限和网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(newestPunch(OtherUtil.getSessionId(app)).getString("time").endsWith("18:10:00"));
+    }
+
+    // ---- 2. attendance records from the fence screen's menu, paged to the last page
+
+    @Test
+    public void fenceMenuOpensTheAttendanceRecords() {
+        IndexActivity_ index = loginAs("liuyang");
+        AMapLineActivity_ map = openFence(index);
+        map.findViewById(R.id.right).performClick();
+        pick("打卡记录");
+        Intent next = waitForStarted(map);
+        assertEquals(AttendanceActivity_.class, classOf(next));
+        AttendanceActivity_ list = Robolectric.buildActivity(AttendanceActivity_.class, next).setup().get();
+        settle("the records", () -> list.adapter.jsonArray.size() == 4);
+        assertEquals("下班", list.adapter.jsonArray.getJSONObject(0).getString("type"));
+        assertEquals(1, (int) list.pageCount);
+    }
+
+    static void pullUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        layout.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 0, 0));
+    }
+
+    @Test
+    public void attendancePagesToTheLastPage() {
+        IndexActivity_ index = loginAs("liuyang");
+        String session = OtherUtil.getSessionId(app);
+        for (int i = 0; i < 21; i++) {
+            JSONObject p = new JSONObject();
+            p.put("type", "3");
+            p.put("lat", "39.9836");
+            p.put("lng", "116.3075");
+            assertEquals(200, ask("/rs/android/trace/attendance", session, p).getIntValue("code"));
+        }
+        AttendanceActivity_ list = Robolectric.buildActivity(AttendanceActivity_.class).setup().get();
+        settle("page 1", () -> list.adapter.jsonArray.size() == 20);
+        assertEquals(2, (int) list.pageCount);
+        pullUp(list.findViewById(R.id.refreshLayout));
+        settle("page 2", () -> list.adapter.jsonArray.size() == 25);
+        assertEquals("上班", list.adapter.jsonArray.getJSONObject(24).getString("type"));
+        pullUp(list.findViewById(R.id.refreshLayout));
+        settle("the end", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(25, list.adapter.jsonArray.size());
+    }
+}
