@@ -96,6 +96,7 @@ public class LocationActivity extends BaseActivity {
 
             // Replaces the adapter's data with a JSON round-trip of the models.
             adapter.jsonArray = JSONObject.parseArray(JSONObject.toJSONString(locationModels));
+            adapter.notifyDataSetChanged();
 
             //结束刷新
             PublicUtil.finishRefresh(refreshLayout, 1);

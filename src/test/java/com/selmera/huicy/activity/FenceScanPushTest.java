@@ -223,4 +223,171 @@ public class FenceScanPushTest extends AppTestBase {
         settle("the end", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(25, list.adapter.jsonArray.size());
     }
+
+    // ---- 3. location records: the recording service, today's list, the tracks on the map
+
+    @Test
+    public void locationScreenRecordsFixesAndTheTracksAreDrawn() throws Exception {
+        IndexActivity_ index = loginAs("zhangwei");
+        System.setProperty("amap.location", "39.9836,116.3075,慧创科技大厦");
+        LocationActivity_ loc = Robolectric.buildActivity(LocationActivity_.class).setup().get();
+        loc.findViewById(R.id.right).performClick();
+        pick("开启");
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(TraceServiceImpl.class.getName(), start.getComponent().getClassName());
+        TraceServiceImpl service = Robolectric.buildService(TraceServiceImpl.class, start).create().startCommand(0, 1).get();
+        settle("the first fix", () -> count() == 1);
+        System.setProperty("amap.location", "39.9839,116.3168");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("the next fix a minute later", 2, count());
+        loc.findViewById(R.id.right).performClick();
+        pick("关闭");
+        assertEquals(TraceServiceImpl.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(2, count());
+
+        loc.refreshLayout.startRefresh();
+        ListView list = loc.findViewById(R.id.listView);
+        settle("today's fixes", () -> list.getChildCount() == 3);   // a header and two rows
+        View newest = list.getChildAt(1);
+        assertEquals("116.3168,39.9839", ((TextView) newest.findViewById(R.id.location)).getText().toString());
+
+        // the tracks, local and from the server, on the fence screen's map
+        AMapLineActivity_ map = openFence(index);
+        AMapUtilsz.outLuXianLoc(map, map.aMap);
+        AMapUtilsz.outLuXianLoc(map, map.aMap);
+        List<Polyline> lines = map.aMap.getPolylines();
+        assertEquals(2, lines.get(lines.size() - 1).getOptions().getPoints().size());
+        assertTrue(lines.get(lines.size() - 1).getOptions().isDottedLine());
+        String session = OtherUtil.getSessionId(app);
+        int before = map.aMap.getPolylines().size();
+        AMapUtilsz.outLuXianService(map, map.aMap);
+        settle("the server track", () -> map.aMap.getPolylines().size() > before);
+        List<LatLng> drawn = map.aMap.getPolylines().get(before).getOptions().getPoints();
+        JSONArray server = serverTrack(session);
+        assertEquals(server.size(), drawn.size());
+        assertEquals(server.getJSONObject(0).getDoubleValue("latitude"), drawn.get(0).latitude, 1e-9);
+    }
+
+    int count() {
+        try {
+            return (int) DBHelper.getHelper(app).getDao(LocationModel.class).countOf();
+        } catch (java.sql.SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    JSONArray serverTrack(String session) throws Exception {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        long start = day.parse(day.format(new java.util.Date())).getTime();
+        JSONObject p = new JSONObject();
+        p.put("timeBegin", "" + start);
+        p.put("timeEnd", "" + (start + 86399000L));
+        return ask("/rs/android/trace/queryLocationForCurrentUser", session, p).getJSONArray("data");
+    }
+
+    // ---- 4. my repairs from the second server
+
+    @Test
+    public void myRepairsComeFromTheSecondServer() {
+        IndexActivity_ index = loginAs("liuyang");
+        Intent next = tile(index, "我的报修");
+        assertEquals(AssRepairMyActivity_.class, classOf(next));
+        AssRepairMyActivity_ repairs = Robolectric.buildActivity(AssRepairMyActivity_.class, next).setup().get();
+        settle("the orders", () -> repairs.adapter.jsonArray.size() == 2);
+        JSONArray rows = repairs.adapter.jsonArray;
+        assertTrue(rows.toJSONString().contains("会议室投影仪无信号"));
+        assertTrue(rows.toJSONString().contains("工位显示器闪屏"));
+    }
+
+    // ---- 5. scanning
+
+    /** A preview frame (NV21) of the camera's preview size showing a QR code of text. */
+    static byte[] frame(Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height, side = Math.min(w, h);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int qx = x - (w - side) / 2, qy = y - (h - side) / 2;
+                boolean dark = qx >= 0 && qy >= 0 && qx < side && qy < side && qr.get(qx, qy);
+                nv21[y * w + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return nv21;
+    }
+
+    /** Opens the scanner started for a result by from, shows it the code, hands its answer back. */
+    QRCodeScanActivity_ scan(Activity from, String code) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(QRCodeScanActivity_.class, classOf(started));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        QRCodeScanActivity_ scanner = Robolectric.buildActivity(QRCodeScanActivity_.class, started).setup().get();
+        // the surface comes up as on a device
+        for (android.view.SurfaceHolder.Callback cb : shadowOf(scanner.preview).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(scanner.preview.getHolder());
+        }
+        assertTrue(shadowOf(scanner.camera).isPreviewing());
+        Camera camera = scanner.camera;
+        shadowOf(camera).invokePreviewCallback(new byte[camera.getParameters().getPreviewSize().width * camera.getParameters().getPreviewSize().height * 3 / 2]);
+        assertFalse("a frame without a code goes on", scanner.isFinishing());
+        shadowOf(camera).invokePreviewCallback(frame(camera, code));
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        Intent result = shadowOf(scanner).getResultIntent();
+        assertEquals(code, result.getStringExtra("result"));
+        shadowOf(from).receiveResult(started, Activity.RESULT_OK, result);
+        return scanner;
+    }
+
+    @Test
+    public void scanningAnAssetOpensItsPage() throws Exception {
+        IndexActivity_ index = loginAs("lina");
+        String page = "http://127.0.0.1:" + server.port() + "/files/asset.html?id=7";
+        tile(index, "物资报修");
+        scan(index, page);
+        Intent web = waitForStarted(index);
+        assertEquals(AgentWebActivity_.class, classOf(web));
+        assertTrue(web.getStringExtra("url").startsWith(page + "&type=1029&user="));
+        assertTrue(web.getStringExtra("url").endsWith("&createuser=1002"));
+        AgentWebActivity_ shown = Robolectric.buildActivity(AgentWebActivity_.class, web).setup().get();
+        assertEquals("资产信息", text(shown, R.id.title));
+        android.webkit.WebView view = find(shown.findViewById(R.id.content), android.webkit.WebView.class);
+        assertEquals(web.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void scanFromTheMessageTabIgnoresWhatIsNoAddress() throws Exception {
+        IndexActivity_ index = loginAs("lina");
+        index.findViewById(R.id.outMore).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.outScan).performClick();
+        scan(index, "ZC-2024-0007");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(index).getNextStartedActivity());
+        // leaving the scanner returns no data
+        index.findViewById(R.id.outMore).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.outScan).performClick();
+        Intent started = shadowOf(index).peekNextStartedActivity();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        QRCodeScanActivity_ scanner = Robolectric.buildActivity(QRCodeScanActivity_.class, started).setup().get();
+        scanner.findViewById(R.id.left).performClick();
+        assertTrue(scanner.isFinishing());
+        assertNull(shadowOf(scanner).getResultIntent());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
