@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,16 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -64,23 +58,11 @@ public class DiskFeedbackTest extends AppTestBase {
     private final int maxFileLength = QuanStatic.maxFileLength;
 
     @After
-    public void resetStatics() throws ReflectiveOperationException {
+    public void resetStatics() {
         QuanStatic.maxFileLength = maxFileLength;
-        // FileProvider caches the first test's data dir; each test has its own
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     // ---- helpers
-
-    /** waitFor, with the main looper's clock moving on too (loadData runs 500 ms after it is called). */
-    private static void await(String what, BooleanSupplier cond) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        });
-    }
 
     /** Logs in and opens a tile of the work tab. */
     private <T extends Activity> T openTile(String user, String tile) {

@@ -164,14 +164,6 @@ public class ContactsTest extends AppTestBase {
         e.recycle();
     }
 
-    /** Like waitFor, but the clock moves on, so the screens' delayed work runs too. */
-    private static void await(String what, BooleanSupplier cond) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return cond.getAsBoolean();
-        });
-    }
-
     /** Two seconds of frames (Robolectric draws none, so a scroller is stepped by hand). */
     private static void settle(View... scrolling) {
         for (int i = 0; i < 125; i++) {
