@@ -530,7 +530,8 @@ final class BpmApi {
             o.put("COMPLETE_COUNT", done);
             o.put("DELETE_COUNT", ended);
             o.put("INCOMPLETE_COUNT", running);
-            o.put("DURATION", done == 0 ? 0 : Math.round(dur / 360_000.0 / done) / 10.0);
+            // the app shows it as milliseconds (BarChatItem "date": value / 1000 -> TimeUtil.getSpaceTime)
+            o.put("DURATION", done == 0 ? 0 : dur / done);
             rows.add(o);
         }
         rows.sort((a, b) -> b.getIntValue("TOTAL_COUNT") - a.getIntValue("TOTAL_COUNT"));
