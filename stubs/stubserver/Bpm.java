@@ -21,7 +21,7 @@ import java.util.Set;
  */
 final class Bpm {
     static final String[] LEVELS = {"", "一级", "二级", "三级", "四级"};
-    static final Set<String> INPUTS = Set.of("text", "numeric", "choice", "datepicker", "userpicker", "orgpicker", "pospicker", "fileupload");
+    static final Set<String> INPUTS = Set.of("text", "numeric", "choice", "datepicker", "userpicker", "orgpicker", "pospicker", "fileupload", "hidden");
 
     static final class Action {
         String name, to;
@@ -378,6 +378,12 @@ final class Bpm {
         Inst i = new Inst();
         collect(d.form, in, fileNames, i.data, i.files);
         validate(d.form, i.data, i.files);
+        if (d.nodes.get(0).sign && Util.blank(signUrl)) {
+            throw ApiError.bad("此流程需要签字");
+        }
+        if (!Util.blank(signUrl) && store.object(signUrl) == null) {
+            throw ApiError.bad("签字图片未上传: " + signUrl);
+        }
         String[] dp = deptPos(u, in.getString("departmentId"), in.getString("positionLevel"));
         String code = Util.nz(in.getString("businessKey"));
         Draft dr = drafts.get(code);

@@ -166,6 +166,7 @@ final class BpmApi {
         for (FormXml.Field f : d.form) {
             out.add(f.copy());
         }
+        startSign(out, d);
         return Reply.xml(FormXml.render(d.key, d.name, false, out));
     }
 
@@ -188,7 +189,15 @@ final class BpmApi {
             out.addAll(shown(f, dr.data, dr.files, true));
         }
         hiddenDeptPos(out, dr.deptId, dr.posLevel);
+        startSign(out, d);
         return Reply.xml(FormXml.render(d.key, d.name, false, out));
+    }
+
+    /** A first step that must be signed asks for the signature on the start form (value "1"). */
+    private static void startSign(List<FormXml.Field> out, Bpm.Def d) {
+        if (d.nodes.get(0).sign) {
+            out.add(FormXml.Field.of("sign", "签字", "sign", "1"));
+        }
     }
 
     /** Hidden fields the app copies into its intent (departmentId, positionLevel and their names). */

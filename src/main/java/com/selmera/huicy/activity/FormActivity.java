@@ -1017,7 +1017,7 @@ public class FormActivity extends BaseActivity {
 						ff.obj = xmlGuiLabel;
 					}else {
 						XmlGuiEditText xmlGuiEditText = XmlGuiEditText_.build(context);
-						xmlGuiEditText.initVew(context, label, PublicUtil.unescape(value));
+						xmlGuiEditText.initVew(context, label, PublicUtil.unescape(value), PublicUtil.cnIt(ff.getLimit()));
 						ff.obj = xmlGuiEditText;
 						((XmlGuiEditText) ff.obj).makeNumeric();
 					}

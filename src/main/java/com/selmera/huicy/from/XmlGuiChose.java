@@ -39,8 +39,8 @@ public class XmlGuiChose extends LinearLayout {
     FormActivity activity;
     String name = "", type = "", dataId = "", path = "";
     // dataIds, filePath, fileNames and showFileNames are index-aligned: entry i of each describes
-    // the same file, so any add or remove must touch every list at the same position. filePath
-    // only gains entries from "uploadFile".
+    // the same file, so any add or remove must touch every list at the same position. A restored
+    // file has no local path ("").
     List<String> dataIds = new ArrayList<>();//文件
     List<String> filePath = new ArrayList<>();//文件
     List<String> fileNames = new ArrayList<>();//文件
@@ -75,6 +75,7 @@ public class XmlGuiChose extends LinearLayout {
                     String[] ids = id.split(",");
                     for (int i = 0; i < names.length; i++) {
                         dataIds.add(ids[i]);
+                        filePath.add("");
                         fileNames.add(names[i]);
                         // fileNames keeps the escaped form that is stored. showFileNames keeps the
                         // unescaped form for display.
@@ -197,7 +198,7 @@ public class XmlGuiChose extends LinearLayout {
 
     public String getValue() {
         if (type.equals("fileupload")) {
-            return JSONObject.toJSONString(dataIds);
+            return dataIds.isEmpty() ? "" : JSONObject.toJSONString(dataIds);
         } else {
             return dataId;
         }
@@ -243,8 +244,7 @@ public class XmlGuiChose extends LinearLayout {
                 updateValue(j.getString("text"));
                 activity.xmlJson.put(name + "_name", j.getString("text"));
             } else if ("fileItem".equals(origin) && "outDel".equals(j.getString("method"))) {
-                // position is the row index from updateItemsView. filePath is checked first
-                // because it can be shorter than the other lists.
+                // position is the row index from updateItemsView.
                 dataIds.remove(j.getIntValue("position"));
                 if (j.getIntValue("position") < filePath.size()) {
                     filePath.remove(j.getIntValue("position"));

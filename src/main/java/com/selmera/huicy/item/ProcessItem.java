@@ -37,7 +37,7 @@ public class ProcessItem extends LinearLayout {
      */
     public void initView(Context context, JSONObject object) {
         this.context = context;
-        this.position = position;
+        this.position = object.getInteger("position");
         this.activity = (ProcessActivity) context;
         this.object = object;
         // The color is picked once per view from the shared QuanStatic.indexColor cycle, so
