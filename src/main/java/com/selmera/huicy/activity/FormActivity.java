@@ -1074,7 +1074,8 @@ public class FormActivity extends BaseActivity {
 						}
 					}else {
 						XmlGuiChose xmlGuiChose = XmlGuiChose_.build(context);
-						xmlGuiChose.initView(context, name, type, isRequired, label, options, value);
+						// saved files: the label is their name list, without the required mark
+						xmlGuiChose.initView(context, name, type, isRequired, PublicUtil.ckSt(value) ? ff.getLabel() : label, options, value);
 						ff.obj = xmlGuiChose;
 						items.addView((View) ff.obj);
 					}

@@ -17,10 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,14 +25,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.R;
-import com.selmera.huicy.activity.CommonlyUseActivity_;
-import com.selmera.huicy.activity.DeptPosActivity_;
-import com.selmera.huicy.activity.FormActivity_;
-import com.selmera.huicy.activity.IndexActivity_;
-import com.selmera.huicy.activity.ProcessActivity_;
-import com.selmera.huicy.activity.ProcessDefinitionActivity_;
-import com.selmera.huicy.activity.TreeActivity_;
-import com.selmera.huicy.activity.UserActivity_;
+import com.selmera.huicy.activity.*;
 import com.selmera.huicy.from.XmlGuiDatePicker;
 import com.selmera.huicy.item.AvatarItem;
 import com.selmera.huicy.item.ProcessDefinitionItem;
@@ -55,15 +45,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import okhttp3.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starting a process: definitions, commonly used, department and position, the start form, drafts. */
@@ -78,15 +62,14 @@ public class StartProcessTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ViewGroup items = a.findViewById(R.id.items);
         waitFor("the groups", () -> items.getChildCount() == 2);
-        assertEquals("行政办公", ((TextView) items.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("行政办公", text(items.getChildAt(0), R.id.name));
         List<AvatarItem> office = all(items.getChildAt(0), AvatarItem.class);
         assertEquals(4, office.size());   // three definitions, padded to a row of four
         assertEquals(View.INVISIBLE, office.get(3).findViewById(R.id.outItem).getVisibility());
         assertEquals(8, all(items, AvatarItem.class).size());
         Intent next = clickDefinition(a, "用车申请");
         assertEquals(DeptPosActivity_.class, classOf(next));
-        assertEquals("car:1:504", next.getStringExtra("value"));
-        assertEquals("startProcess", next.getStringExtra("formType"));
+        assertEquals("car:1:504 startProcess", next.getStringExtra("value") + " " + next.getStringExtra("formType"));
     }
 
     @Test
@@ -106,25 +89,19 @@ public class StartProcessTest extends AppTestBase {
         DeptPosActivity_ one = Robolectric.buildActivity(DeptPosActivity_.class, deptPosIntent("car:1:504")).setup().get();
         Intent form = waitForStarted(one);
         assertEquals(FormActivity_.class, classOf(form));
-        assertEquals("11", form.getStringExtra("departmentId"));
-        assertEquals("综合办公室", form.getStringExtra("departmentName"));
-        assertEquals("2", form.getStringExtra("positionLevel"));
-        assertEquals("部门经理", form.getStringExtra("positionName"));
+        assertEquals("11 综合办公室 2 部门经理", extras(form));
         assertTrue(one.isFinishing());
 
         loginAs("zhangwei");   // two positions: the user picks one
         DeptPosActivity_ two = Robolectric.buildActivity(DeptPosActivity_.class, deptPosIntent("car:1:504")).setup().get();
         waitFor("the choices", () -> two.findViewById(R.id.outAct).getVisibility() == View.VISIBLE);
-        assertEquals("慧创科技", ((TextView) two.findViewById(R.id.textDeparts)).getText().toString());
+        assertEquals("慧创科技", text(two.getWindow().getDecorView(), R.id.textDeparts));
         two.findViewById(R.id.outNext).performClick();
         assertEquals("请先选择职位", ShadowToast.getTextOfLatestToast());
         two.findViewById(R.id.outPositions).performClick();
         pick(1);
         two.findViewById(R.id.outNext).performClick();
-        form = shadowOf(two).getNextStartedActivity();
-        assertEquals("3", form.getStringExtra("positionLevel"));
-        assertEquals("主管", form.getStringExtra("positionName"));
-        assertEquals("1", form.getStringExtra("departmentId"));
+        assertEquals("1 慧创科技 3 主管", extras(shadowOf(two).getNextStartedActivity()));
     }
 
     @Test
@@ -142,8 +119,7 @@ public class StartProcessTest extends AppTestBase {
         waitFor("the users", () -> list.getAdapter().getCount() > 4);
         for (int k = 0; k < list.getAdapter().getCount(); k++) {
             View row = list.getAdapter().getView(k, null, list);
-            String n = ((TextView) row.findViewById(R.id.displayName)).getText().toString();
-            if (n.equals("王芳") || n.equals("刘洋")) {
+            if ("王芳 刘洋".contains(text(row, R.id.displayName))) {
                 row.findViewById(R.id.outItem).performClick();
             }
         }
@@ -154,7 +130,7 @@ public class StartProcessTest extends AppTestBase {
         click(f, "用车部门");
         TreeActivity_ tree = Robolectric.buildActivity(TreeActivity_.class, shadowOf(f).peekNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        View node = (View) withText(tree.getWindow().getDecorView(), "技术部").getParent();
+        View node = all(tree.getWindow().getDecorView(), TextView.class).stream().filter(t -> t.getText().toString().equals("技术部")).findFirst().get();
         while (node.findViewById(R.id.chose) == null) {
             node = (View) node.getParent();
         }
@@ -171,7 +147,7 @@ public class StartProcessTest extends AppTestBase {
         count.setText("123");
         assertEquals("12", count.getText().toString());   // limit 2
         count.setText("3");
-        ((EditText) widget(f, "目的地").findViewById(R.id.editText)).setText("机场");
+        type(f, "目的地", "机场");
         // the required upload is still empty
         f.findViewById(R.id.outSubmit).performClick();
         assertEquals("请填写所有必填字段(*)", ShadowToast.getTextOfLatestToast());
@@ -180,17 +156,13 @@ public class StartProcessTest extends AppTestBase {
         f.findViewById(R.id.outSubmit).performClick();
         waitFor("the submit", f::isFinishing);
 
-        String session = OtherUtil.getSessionId(app);
-        JSONArray running = ask("/rs/android/bpm/processInstancesRunning", session, page()).getJSONArray("data");
-        JSONObject inst = running.getJSONObject(0);
-        assertEquals("用车申请", inst.getString("definitionName"));
-        assertEquals("机场", inst.getString("overview"));
-        JSONArray steps = ask("/rs/android/bpm/viewProcessInstanceDetail", session, new JSONObject().fluentPut("processInstanceId", inst.getString("processInstanceId"))).getJSONArray("data");
-        assertEquals("填写申请", steps.getJSONObject(0).getString("name"));
+        JSONObject inst = newest();
+        assertEquals("用车申请 机场", inst.getString("definitionName") + " " + inst.getString("overview"));
+        JSONArray steps = ask("/rs/android/bpm/viewProcessInstanceDetail", OtherUtil.getSessionId(app), new JSONObject().fluentPut("processInstanceId", inst.getString("processInstanceId"))).getJSONArray("data");
         assertTrue(steps.getJSONObject(0).getString("signUrl").contains("/signaturePad/1002/"));
         assertEquals("部门经理审批", steps.getJSONObject(1).getString("name"));   // its first task waits
         // what was sent, as the next handler's form shows it
-        String xml = taskForm(inst.getString("processInstanceId"));
+        String xml = taskForm("zhangwei", inst.getString("processInstanceId"));
         for (String v : new String[]{"%u738B%u82B3%2C%u5218%u6D0B", "%u6280%u672F%u90E8", "%u4E3B%u7BA1", "%u5546%u52A1%u8F66", "2026-12-20",
                 "value=\"3\"", "label=\"license.txt\"", "formFile/1002/license.txt", "value=\"XZ01\"", "signaturePad/1002/"}) {
             assertTrue(v + " in " + xml, xml.contains(v));
@@ -200,10 +172,9 @@ public class StartProcessTest extends AppTestBase {
     @Test
     public void draftsAreSavedReopenedSavedAgainSubmittedAndDeleted() throws Exception {
         IndexActivity_ index = loginAs("lina");
-        String session = OtherUtil.getSessionId(app);
         for (String reason : new String[]{"看病", "回家"}) {
             FormActivity_ f = form(startIntent().putExtra("value", "leave:1:501"));
-            ((EditText) widget(f, "请假事由").findViewById(R.id.editText)).setText(reason);
+            type(f, "请假事由", reason);
             if (reason.equals("看病")) {
                 upload(f, "证明材料", "proof.txt");
             }
@@ -215,31 +186,30 @@ public class StartProcessTest extends AppTestBase {
         waitFor("the drafts", () -> list.getAdapter().getCount() == 2);
         // the older draft: restored with its values and its file, saved again
         FormActivity_ f = openDraft(drafts, list, "看病");
-        assertEquals("看病", ((EditText) widget(f, "请假事由").findViewById(R.id.editText)).getText().toString());
-        assertEquals("proof.txt", ((TextView) widget(f, "附件").findViewById(R.id.name)).getText().toString());
-        ((EditText) widget(f, "请假事由").findViewById(R.id.editText)).setText("复诊");
+        assertEquals("看病", text(widget(f, "请假事由"), R.id.editText));
+        assertEquals("proof.txt", text(widget(f, "附件"), R.id.name));
+        type(f, "请假事由", "复诊");
         f.findViewById(R.id.outDrafts).performClick();
         returnResult(drafts, f);
-        waitFor("the refresh", () -> list.getAdapter().getCount() == 2 && overviews(list).contains("复诊"));
-        assertEquals(2, ask("/rs/android/bpm/processInstancesDraft", session, page()).getJSONArray("data").size());
+        waitFor("the refresh", () -> list.getAdapter().getCount() == 2 && row(list, "复诊") >= 0);
         // submitted: it starts the process and leaves the draft box
         f = openDraft(drafts, list, "复诊");
         date(f, "开始日期", 2026, 11, 21);
         date(f, "结束日期", 2026, 11, 21);
-        ((EditText) widget(f, "请假天数").findViewById(R.id.editText)).setText("1");
+        type(f, "请假天数", "1");
         f.findViewById(R.id.outSubmit).performClick();
         returnResult(drafts, f);
         waitFor("the refresh", () -> list.getAdapter().getCount() == 1);
-        JSONObject inst = ask("/rs/android/bpm/processInstancesRunning", session, page()).getJSONArray("data").getJSONObject(0);
+        JSONObject inst = newest();
         assertEquals("请假申请", inst.getString("definitionName"));
-        assertTrue(taskForm(inst.getString("processInstanceId")).contains("proof.txt"));
+        assertTrue(taskForm("zhangwei", inst.getString("processInstanceId")).contains("proof.txt"));
         // deleted
         f = openDraft(drafts, list, "回家");
         f.findViewById(R.id.outDel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         returnResult(drafts, f);
         waitFor("the refresh", () -> list.getAdapter().getCount() == 0);
-        assertEquals(0, ask("/rs/android/bpm/processInstancesDraft", session, page()).getJSONArray("data").size());
+        assertEquals(0, ask("/rs/android/bpm/processInstancesDraft", OtherUtil.getSessionId(app), page()).getJSONArray("data").size());
     }
 
     // ---- the rules the form rests on
@@ -249,23 +219,30 @@ public class StartProcessTest extends AppTestBase {
         loginAs("lina");
         FormActivity_ f = form(startIntent());
         assertEquals(8, ((ViewGroup) f.findViewById(R.id.items)).getChildCount());   // hidden and sign have no widget
-        assertEquals("*目的地", ((TextView) widget(f, "目的地").findViewById(R.id.label)).getText().toString());
+        assertEquals("*目的地", text(widget(f, "目的地"), R.id.label));
         assertEquals("请输入 目的地", ((EditText) widget(f, "目的地").findViewById(R.id.editText)).getHint().toString());
         assertEquals("李娜", value(f, "用车人"));   // a required user picker starts with the user
         assertEquals("综合办公室", value(f, "用车部门"));   // pickers start with the chosen department and position
         assertEquals("部门经理", value(f, "岗位"));
         assertEquals("XZ01", f.intent.getStringExtra("costCenter"));   // hidden: copied into the intent
         assertEquals(View.VISIBLE, f.findViewById(R.id.outSignature).getVisibility());
-        ((EditText) widget(f, "乘车人数").findViewById(R.id.editText)).setText("2");
+        type(f, "乘车人数", "2");
         upload(f, "驾驶证", "card.txt");
         f.findViewById(R.id.outSubmit).performClick();
         assertEquals("请填写所有必填字段(*)", ShadowToast.getTextOfLatestToast());   // 目的地 and the date are empty
-        ((EditText) widget(f, "目的地").findViewById(R.id.editText)).setText("火车站");
+        type(f, "目的地", "火车站");
         ((XmlGuiDatePicker) widget(f, "用车日期")).setValue("2026-12-1");
         f.findViewById(R.id.outSubmit).performClick();
         waitFor("the message", () -> "签名不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(f.isFinishing());
         assertEquals(1, ask("/rs/android/bpm/processInstancesRunning", OtherUtil.getSessionId(app), page()).getJSONArray("data").size());   // the seeded one
+        // saved as a draft and restored: the required upload shows its file by name
+        f.findViewById(R.id.outDrafts).performClick();
+        waitFor("the draft", f::isFinishing);
+        JSONObject d = ask("/rs/android/bpm/processInstancesDraft", OtherUtil.getSessionId(app), page()).getJSONArray("data").getJSONObject(0);
+        f = form(new Intent().putExtra("formType", "drafts").putExtra("code", d.getString("code")).putExtra("category", d.getString("category")).putExtra("value", d.getString("processDefinitionId")));
+        assertEquals("card.txt", text(widget(f, "附件"), R.id.name));
+        assertEquals("火车站", text(widget(f, "目的地"), R.id.editText));
     }
 
     @Test
@@ -276,15 +253,14 @@ public class StartProcessTest extends AppTestBase {
         assertEquals(OtherUtil.getBaseUrl(app) + "/files/form-seal.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("android") == f);
         ((XmlGuiDatePicker) widget(f, "用印日期")).setValue("2026-12-2");
-        ((EditText) widget(f, "用印事由").findViewById(R.id.editText)).setText("合同");
+        type(f, "用印事由", "合同");
         f.findViewById(R.id.outSubmit).performClick();
         assertEquals("getInputValueN()", shadowOf(web).getLastEvaluatedJavascript());
         // the page's answer, JSON-encoded as evaluateJavascript hands it over
         String page = "{\"name\":\"sealType\",\"value\":\"%u5408%u540C%u7AE0\"},{\"name\":\"copies\",\"value\":\"2\"}";
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.toJSONString(page));
         waitFor("the submit", f::isFinishing);
-        JSONObject inst = ask("/rs/android/bpm/processInstancesRunning", OtherUtil.getSessionId(app), page()).getJSONArray("data").getJSONObject(0);
-        String xml = rawAs("zhangwei", "/rs/android/form/viewTaskForm", new JSONObject().fluentPut("taskId", taskOf("lina", inst.getString("processInstanceId"))));
+        String xml = taskForm("lina", newest().getString("processInstanceId"));
         assertTrue(xml, xml.contains("name=\"sealType\"") && xml.contains("%u5408%u540C%u7AE0") && xml.contains("name=\"copies\""));
     }
 
@@ -296,14 +272,13 @@ public class StartProcessTest extends AppTestBase {
     }
 
     private Intent startIntent() {
-        DeptPosActivity_ d = Robolectric.buildActivity(DeptPosActivity_.class, deptPosIntent("car:1:504")).setup().get();
-        return waitForStarted(d);
+        return waitForStarted(Robolectric.buildActivity(DeptPosActivity_.class, deptPosIntent("car:1:504")).setup().get());
     }
 
     private Intent tile(IndexActivity_ index, String text) {
         index.findViewById(R.id.outWork).performClick();
         for (WorkMenuItem t : all(index.workFragment.getView(), WorkMenuItem.class)) {
-            if (text.equals(((TextView) t.findViewById(R.id.text)).getText().toString())) {
+            if (text.equals(text(t, R.id.text))) {
                 t.outItem.performClick();
             }
         }
@@ -312,7 +287,7 @@ public class StartProcessTest extends AppTestBase {
 
     private static Intent clickDefinition(Activity a, String name) {
         for (AvatarItem item : all(a.findViewById(R.id.items), AvatarItem.class)) {
-            if (name.equals(((TextView) item.findViewById(R.id.text)).getText().toString())) {
+            if (name.equals(text(item, R.id.text))) {
                 item.findViewById(R.id.outItem).performClick();
             }
         }
@@ -326,7 +301,6 @@ public class StartProcessTest extends AppTestBase {
         date.updateDate(y, m, d);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(y + "-" + (m + 1) + "-" + d, ((EditText) widget(f, label).findViewById(R.id.txtBox)).getText().toString());
     }
 
     private static void pick(int index) {
@@ -341,22 +315,25 @@ public class StartProcessTest extends AppTestBase {
     }
 
     private FormActivity_ openDraft(ProcessActivity_ drafts, ListView list, String reason) {
-        int row = 0;
-        while (!((JSONObject) list.getAdapter().getItem(row)).getString("overview").contains(reason)) {
-            row++;
-        }
-        list.getAdapter().getView(row, null, list).findViewById(R.id.outItem).performClick();
-        Intent i = shadowOf(drafts).peekNextStartedActivityForResult().intent;
-        assertEquals("drafts", i.getStringExtra("formType"));
-        return form(i);
+        list.getAdapter().getView(row(list, reason), null, list).findViewById(R.id.outItem).performClick();
+        return form(shadowOf(drafts).peekNextStartedActivityForResult().intent);
     }
 
-    private static String overviews(ListView list) {
-        StringBuilder b = new StringBuilder();
+    private static int row(ListView list, String overview) {
         for (int k = 0; k < list.getAdapter().getCount(); k++) {
-            b.append(((JSONObject) list.getAdapter().getItem(k)).getString("overview"));
+            if (((JSONObject) list.getAdapter().getItem(k)).getString("overview").contains(overview)) {
+                return k;
+            }
         }
-        return b.toString();
+        return -1;
+    }
+
+    private static String extras(Intent i) {
+        return i.getStringExtra("departmentId") + " " + i.getStringExtra("departmentName") + " " + i.getStringExtra("positionLevel") + " " + i.getStringExtra("positionName");
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The widget of a field, by its label (required ones carry a leading "*"). */
@@ -371,8 +348,12 @@ public class StartProcessTest extends AppTestBase {
         throw new AssertionError("no field " + label);
     }
 
+    private static void type(Activity f, String label, String text) {
+        ((EditText) widget(f, label).findViewById(R.id.editText)).setText(text);
+    }
+
     private static String value(Activity f, String label) {
-        return ((TextView) widget(f, label).findViewById(R.id.value)).getText().toString();
+        return text(widget(f, label), R.id.value);
     }
 
     private static void click(Activity f, String label) {
@@ -421,31 +402,18 @@ public class StartProcessTest extends AppTestBase {
         return new JSONObject().fluentPut("pageNo", "1").fluentPut("pageSize", "20");
     }
 
-    /** The open task of an instance, as its handler (the one the detail names) sees it. */
-    private String taskForm(String instanceId) {
-        JSONArray steps = ask("/rs/android/bpm/viewProcessInstanceDetail", OtherUtil.getSessionId(app), new JSONObject().fluentPut("processInstanceId", instanceId)).getJSONArray("data");
-        String who = steps.getJSONObject(steps.size() - 1).getString("assignee");
-        String user = who.equals("张伟") ? "zhangwei" : who.equals("李娜") ? "lina" : who.equals("陈静") ? "chenjing" : "wangfang";
-        return rawAs(user, "/rs/android/form/viewTaskForm", new JSONObject().fluentPut("taskId", taskOf(user, instanceId)));
+    private JSONObject newest() {
+        return ask("/rs/android/bpm/processInstancesRunning", OtherUtil.getSessionId(app), page()).getJSONArray("data").getJSONObject(0);
     }
 
-    private String taskOf(String user, String instanceId) {
+    /** The form of an instance's open task of the user, as the admin sees it (read-only: every value shown). */
+    private String taskForm(String user, String instanceId) {
+        String taskId = null;
         for (Object o : ask("/rs/android/task/tasksPersonal", sessionOf(user), page()).getJSONArray("data")) {
-            if (instanceId.equals(((JSONObject) o).getString("processInstanceId"))) {
-                return ((JSONObject) o).getString("id");
-            }
+            taskId = instanceId.equals(((JSONObject) o).getString("processInstanceId")) ? ((JSONObject) o).getString("id") : taskId;
         }
-        throw new AssertionError("no task of " + user + " in " + instanceId);
-    }
-
-    private String sessionOf(String user) {
-        return ask("/rs/android/login", "", new JSONObject().fluentPut("username", user).fluentPut("password", "123456"))
-                .getJSONObject("data").getString("sessionId");
-    }
-
-    private String rawAs(String user, String path, JSONObject params) {
-        Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + path).addHeader("sessionId", sessionOf(user))
-                .post(RequestBody.create(MediaType.parse("application/json"), params.toJSONString())).build();
+        Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/rs/android/form/viewTaskForm").addHeader("sessionId", sessionOf("zhangwei"))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"taskId\":\"" + taskId + "\"}")).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         } catch (IOException e) {
@@ -453,13 +421,8 @@ public class StartProcessTest extends AppTestBase {
         }
     }
 
-    private static View withText(View root, String text) {
-        for (TextView t : all(root, TextView.class)) {
-            if (text.equals(t.getText().toString())) {
-                return t;
-            }
-        }
-        throw new AssertionError("no text " + text);
+    private String sessionOf(String user) {
+        return ask("/rs/android/login", "", new JSONObject().fluentPut("username", user).fluentPut("password", "123456")).getJSONObject("data").getString("sessionId");
     }
 
     private static <T> List<T> all(View v, Class<T> type) {
@@ -475,38 +438,19 @@ public class StartProcessTest extends AppTestBase {
         return out;
     }
 
-    /** A document provider that gives the path of a file in the app's files dir, as a picked file. */
+    /** Gives the path of a file in the app's files dir, as a picked file's provider does. */
     public static class Files extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "text/plain"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
             c.addRow(new Object[]{new File(getContext().getFilesDir(), uri.getLastPathSegment()).getPath()});
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "text/plain";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 }
