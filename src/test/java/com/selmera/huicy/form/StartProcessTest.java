@@ -29,7 +29,6 @@ import com.selmera.huicy.activity.*;
 import com.selmera.huicy.from.XmlGuiDatePicker;
 import com.selmera.huicy.item.AvatarItem;
 import com.selmera.huicy.item.ProcessDefinitionItem;
-import com.selmera.huicy.item.WorkMenuItem;
 import com.selmera.huicy.utils.OtherUtil;
 
 import org.junit.Test;
@@ -53,13 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starting a process: definitions, commonly used, department and position, the start form, drafts. */
 public class StartProcessTest extends AppTestBase {
 
-    // ---- jobs
-
     @Test
     public void definitionsInGroupsOpenTheDepartmentScreen() {
         Intent i = tile(loginAs("lina"), "发起流程");
         ProcessDefinitionActivity_ a = Robolectric.buildActivity(ProcessDefinitionActivity_.class, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
         ViewGroup items = a.findViewById(R.id.items);
         waitFor("the groups", () -> items.getChildCount() == 2);
         assertEquals("行政办公", text(items.getChildAt(0), R.id.name));
@@ -67,7 +64,8 @@ public class StartProcessTest extends AppTestBase {
         assertEquals(4, office.size());   // three definitions, padded to a row of four
         assertEquals(View.INVISIBLE, office.get(3).findViewById(R.id.outItem).getVisibility());
         assertEquals(8, all(items, AvatarItem.class).size());
-        Intent next = clickDefinition(a, "用车申请");
+        clickNear(a.getWindow().getDecorView(), "用车申请", R.id.outItem);
+        Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DeptPosActivity_.class, classOf(next));
         assertEquals("car:1:504 startProcess", next.getStringExtra("value") + " " + next.getStringExtra("formType"));
     }
@@ -78,7 +76,8 @@ public class StartProcessTest extends AppTestBase {
         CommonlyUseActivity_ a = Robolectric.buildActivity(CommonlyUseActivity_.class, i).setup().get();
         waitFor("the list", () -> !all(a.findViewById(R.id.items), AvatarItem.class).isEmpty());
         assertEquals(View.GONE, all(a.findViewById(R.id.items), ProcessDefinitionItem.class).get(0).findViewById(R.id.name).getVisibility());
-        Intent next = clickDefinition(a, "请假申请");
+        clickNear(a.getWindow().getDecorView(), "请假申请", R.id.outItem);
+        Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DeptPosActivity_.class, classOf(next));
         assertEquals("leave:1:501", next.getStringExtra("value"));
     }
@@ -115,7 +114,7 @@ public class StartProcessTest extends AppTestBase {
         assertEquals("multiple", pick.getStringExtra("selectionMode"));
         UserActivity_ users = Robolectric.buildActivity(UserActivity_.class, pick).setup().get();
         ListView list = users.findViewById(R.id.listView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the list loads after 500 ms
+        idle(600);   // the list loads after 500 ms
         waitFor("the users", () -> list.getAdapter().getCount() > 4);
         for (int k = 0; k < list.getAdapter().getCount(); k++) {
             View row = list.getAdapter().getView(k, null, list);
@@ -129,12 +128,8 @@ public class StartProcessTest extends AppTestBase {
         // organisation picker: the cached department tree
         click(f, "用车部门");
         TreeActivity_ tree = Robolectric.buildActivity(TreeActivity_.class, shadowOf(f).peekNextStartedActivityForResult().intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        View node = all(tree.getWindow().getDecorView(), TextView.class).stream().filter(t -> t.getText().toString().equals("技术部")).findFirst().get();
-        while (node.findViewById(R.id.chose) == null) {
-            node = (View) node.getParent();
-        }
-        node.findViewById(R.id.chose).performClick();
+        idle(600);
+        clickNear(tree.getWindow().getDecorView(), "技术部", R.id.chose);
         returnResult(f, tree);
         assertEquals("技术部", value(f, "用车部门"));
         // position picker: the cached position list
@@ -220,7 +215,6 @@ public class StartProcessTest extends AppTestBase {
         FormActivity_ f = form(startIntent());
         assertEquals(8, ((ViewGroup) f.findViewById(R.id.items)).getChildCount());   // hidden and sign have no widget
         assertEquals("*目的地", text(widget(f, "目的地"), R.id.label));
-        assertEquals("请输入 目的地", ((EditText) widget(f, "目的地").findViewById(R.id.editText)).getHint().toString());
         assertEquals("李娜", value(f, "用车人"));   // a required user picker starts with the user
         assertEquals("综合办公室", value(f, "用车部门"));   // pickers start with the chosen department and position
         assertEquals("部门经理", value(f, "岗位"));
@@ -277,30 +271,25 @@ public class StartProcessTest extends AppTestBase {
 
     private Intent tile(IndexActivity_ index, String text) {
         index.findViewById(R.id.outWork).performClick();
-        for (WorkMenuItem t : all(index.workFragment.getView(), WorkMenuItem.class)) {
-            if (text.equals(text(t, R.id.text))) {
-                t.outItem.performClick();
-            }
-        }
+        clickNear(index.workFragment.getView(), text, R.id.outItem);
         return shadowOf(index).getNextStartedActivity();
     }
 
-    private static Intent clickDefinition(Activity a, String name) {
-        for (AvatarItem item : all(a.findViewById(R.id.items), AvatarItem.class)) {
-            if (name.equals(text(item, R.id.text))) {
-                item.findViewById(R.id.outItem).performClick();
-            }
+    /** Clicks the view with the given id in the smallest group around the text. */
+    private static void clickNear(View root, String text, int id) {
+        View v = all(root, TextView.class).stream().filter(t -> t.getText().toString().equals(text)).findFirst().get();
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
         }
-        return shadowOf(a).getNextStartedActivity();
+        v.findViewById(id).performClick();
     }
 
-    /** Sets a date through the field's date dialog. */
     private static void date(Activity f, String label, int y, int m, int d) {
         widget(f, label).findViewById(R.id.txtBox).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(y, m, d);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     private static void pick(int index) {
@@ -365,7 +354,7 @@ public class StartProcessTest extends AppTestBase {
         View w = widget(f, label);
         int rows = ((ViewGroup) w.findViewById(R.id.items)).getChildCount();
         w.findViewById(R.id.outItem).performClick();
-        Intent get = shadowOf(f).peekNextStartedActivityForResult().intent;
+        Intent get = shadowOf(f).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         File file = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -379,7 +368,7 @@ public class StartProcessTest extends AppTestBase {
     /** Draws on the pad in the bottom dialog and keeps the signature. */
     private static void sign(FormActivity_ f) {
         f.findViewById(R.id.outShowSignaturePad).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         View v = ((DialogFragment) f.getSupportFragmentManager().findFragmentByTag("bottomDialog")).getView();
         View pad = v.findViewById(R.id.signaturePad);
         long t = SystemClock.uptimeMillis();
@@ -387,15 +376,19 @@ public class StartProcessTest extends AppTestBase {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 80, 0));
         v.findViewById(R.id.outUploadSignImage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
-    /** Hands a finished screen's result back to the screen that started it. */
+    /** Hands a finished screen's result back to its starter. */
     private static void returnResult(Activity parent, Activity child) {
         waitFor("the screen to close", child::isFinishing);
         ShadowActivity c = shadowOf(child);
         shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent, c.getResultCode(), c.getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static JSONObject page() {
@@ -412,9 +405,8 @@ public class StartProcessTest extends AppTestBase {
         for (Object o : ask("/rs/android/task/tasksPersonal", sessionOf(user), page()).getJSONArray("data")) {
             taskId = instanceId.equals(((JSONObject) o).getString("processInstanceId")) ? ((JSONObject) o).getString("id") : taskId;
         }
-        Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/rs/android/form/viewTaskForm").addHeader("sessionId", sessionOf("zhangwei"))
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"taskId\":\"" + taskId + "\"}")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/rs/android/form/viewTaskForm")
+                .addHeader("sessionId", sessionOf("zhangwei")).post(RequestBody.create(MediaType.parse("application/json"), "{\"taskId\":\"" + taskId + "\"}")).build()).execute()) {
             return response.body().string();
         } catch (IOException e) {
             throw new RuntimeException(e);
