@@ -355,6 +355,7 @@ public class StartProcessTest extends AppTestBase {
         int rows = ((ViewGroup) w.findViewById(R.id.items)).getChildCount();
         w.findViewById(R.id.outItem).performClick();
         Intent get = shadowOf(f).getNextStartedActivityForResult().intent;
+        shadowOf(f).getNextStartedActivity();   // its other record, so later waits see only new starts
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         File file = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -384,6 +385,7 @@ public class StartProcessTest extends AppTestBase {
         waitFor("the screen to close", child::isFinishing);
         ShadowActivity c = shadowOf(child);
         shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent, c.getResultCode(), c.getResultIntent());
+        shadowOf(parent).getNextStartedActivity();
         idle(0);
     }
 
