@@ -1017,7 +1017,7 @@ public class FormActivity extends BaseActivity {
 						ff.obj = xmlGuiLabel;
 					}else {
 						XmlGuiEditText xmlGuiEditText = XmlGuiEditText_.build(context);
-						xmlGuiEditText.initVew(context, label, PublicUtil.unescape(value));
+						xmlGuiEditText.initVew(context, label, PublicUtil.unescape(value), PublicUtil.cnIt(ff.getLimit()));
 						ff.obj = xmlGuiEditText;
 						((XmlGuiEditText) ff.obj).makeNumeric();
 					}
@@ -1074,7 +1074,8 @@ public class FormActivity extends BaseActivity {
 						}
 					}else {
 						XmlGuiChose xmlGuiChose = XmlGuiChose_.build(context);
-						xmlGuiChose.initView(context, name, type, isRequired, label, options, value);
+						// saved files: the label is their name list, without the required mark
+						xmlGuiChose.initView(context, name, type, isRequired, PublicUtil.ckSt(value) ? ff.getLabel() : label, options, value);
 						ff.obj = xmlGuiChose;
 						items.addView((View) ff.obj);
 					}
