@@ -365,29 +365,30 @@ public class ProcessTest extends AppTestBase {
         ReportActivity_ r = openTile(loginAs("liuyang"), "统计报表");
         LinearLayout items = r.findViewById(R.id.items);
         waitFor("the charts", () -> items.getChildCount() == 3);
-        // names in server order (most instances first): 请假申请 4, 费用报销 3, 用章申请 1
+        // names in server order (most instances first): 请假申请 4, 费用报销 3, 用章申请 1, 用车申请 0
         IBarDataSet totals = chart(items, 0).getData().getDataSetByIndex(0);
-        assertEquals(3, totals.getEntryCount());
+        assertEquals(4, totals.getEntryCount());
         assertEquals(4f, totals.getEntryForIndex(0).getY(), 0f);
         assertEquals(3f, totals.getEntryForIndex(1).getY(), 0f);
         assertEquals(1f, totals.getEntryForIndex(2).getY(), 0f);
+        assertEquals(0f, totals.getEntryForIndex(3).getY(), 0f);
         // done / ended by hand / still running
         BarChart breakdown = chart(items, 1);
         assertEquals(3, breakdown.getData().getDataSetCount());
-        float[][] want = {{0, 2, 1}, {1, 0, 0}, {3, 1, 0}};
+        float[][] want = {{0, 2, 1, 0}, {1, 0, 0, 0}, {3, 1, 0, 0}};
         for (int set = 0; set < 3; set++) {
-            for (int k = 0; k < 3; k++) {
+            for (int k = 0; k < 4; k++) {
                 assertEquals(want[set][k], breakdown.getData().getDataSetByIndex(set).getEntryForIndex(k).getY(), 0f);
             }
         }
-        // average time to completion: leave none done, expense (38 h + 1 h) / 2, seal 3.2 h
+        // average time to completion: leave none done, expense (38 h + 1 h) / 2, seal 3.2 h, car none
         IBarDataSet avg = chart(items, 2).getData().getDataSetByIndex(0);
         List<String> shown = new ArrayList<>();
         for (int k = 0; k < avg.getEntryCount(); k++) {
             BarEntry e = (BarEntry) avg.getEntryForIndex(k);
             shown.add(avg.getValueFormatter().getFormattedValue(e.getY(), e, 0, null));
         }
-        assertEquals(List.of("0秒", "19小时", "3小时"), shown);
+        assertEquals(List.of("0秒", "19小时", "3小时", "0秒"), shown);
         assertEquals("平均完成时间", text(items.getChildAt(2), R.id.title));
     }
 
