@@ -87,16 +87,15 @@ public class MyApplication extends Application {
                 // is now in the background.
                 if (count == 0) {
                     if (PublicUtil.ckSt(OtherUtil.getSessionId(getApplicationContext()))) {
+                        int unReadCount = 0;
                         if (null != QuanStatic.imkit && QuanStatic.imkit.getConversationService() != null){
-                            int unReadCount = QuanStatic.imkit.getConversationService().getAllUnreadCount();
+                            unReadCount = QuanStatic.imkit.getConversationService().getAllUnreadCount();
                             ShortcutBadger.applyCount(getApplicationContext(), unReadCount);
                         }
-                        // Only a zero task count changes the badge here, setting it to 0 even if
-                        // the unread count was just applied above.
+                        // The badge then shows the unread messages plus the pending tasks.
+                        final int unRead = unReadCount;
                         OkHttpUtil.syncDataPostRequestBody(activity, "origin", "/rs/android/task/tasksPersonalCount", new JSONObject(), jsonObject -> {
-                            if (jsonObject.getIntValue("data") == 0) {
-                                ShortcutBadger.applyCount(getApplicationContext(), 0);
-                            }
+                            ShortcutBadger.applyCount(getApplicationContext(), unRead + jsonObject.getIntValue("data"));
                         });
                     } else {
                         ShortcutBadger.applyCount(getApplicationContext(), 0);

@@ -83,7 +83,7 @@ public class RemindsActivity extends BaseActivity {
         body.put("pageNo", page + "");
         body.put("pageSize", "20");
 
-        OkHttpUtil.syncDataPostRequestBody(this, "origin", "/rs/android/task/" + intent.getStringExtra("method"), body, new CallBack() {
+        OkHttpUtil.syncDataPostRequestBody(this, refreshLayout, "/rs/android/task/" + intent.getStringExtra("method"), body, new CallBack() {
             @Override
             public void slove(JSONObject map) {
                 // Each response overwrites pageCount and appends its rows. Rows are cleared only
