@@ -239,8 +239,8 @@ public class TaskInfoActivity extends BaseActivity {
 
     /**
      * Dispatches on the reply's "origin", which echoes the tag sent with the request. Repeal,
-     * claim and cancel show a dialog and then return to the list; transfer only shows a toast and
-     * closes the bottom dialog, so this screen stays open.
+     * claim and cancel show a dialog and then return to the list; transfer shows a toast, closes
+     * the bottom dialog and leaves this screen open, with the result that drops the row on return.
      */
     private CallBack callBack = new CallBack() {
         @Override
@@ -272,6 +272,7 @@ public class TaskInfoActivity extends BaseActivity {
             if (map.getString("origin").equals("transfer")) {
                 PublicUtil.toast(context, "转发成功");
                 bottomDialog.dismiss();
+                setResult(1024, new Intent().putExtra("position", object.getIntValue("position")).putExtra("notifyDataSetChanged", true));
             }
 
             if(map.getString("origin").equals("cancel")) {

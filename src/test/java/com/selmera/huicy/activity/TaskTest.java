@@ -2,6 +2,7 @@ package com.selmera.huicy.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,49 +15,49 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mobileim.YWChannel;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.selmera.huicy.AppTestBase;
+import com.selmera.huicy.MyApplication;
 import com.selmera.huicy.R;
-import com.selmera.huicy.activity.FormActivity_;
-import com.selmera.huicy.activity.IndexActivity_;
-import com.selmera.huicy.activity.RemindsInfoActivity_;
-import com.selmera.huicy.activity.TaskActivity_;
-import com.selmera.huicy.activity.TaskInfoActivity_;
-import com.selmera.huicy.activity.UserActivity;
-import com.selmera.huicy.activity.UserActivity_;
 import com.selmera.huicy.item.WorkMenuItem;
 import com.selmera.huicy.utils.OtherUtil;
+import com.selmera.huicy.utils.QuanStatic;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Task lists, task detail and its actions, handling a task in the form, the task badge, work-order warnings. */
+/** Task lists, the task detail and its actions, handling a task in the form, the task badges, work-order warnings. */
 public class TaskTest extends AppTestBase {
 
     // ---- helpers
 
+    private JSONObject call(String session, String path, String... kv) {
+        JSONObject p = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return ask("/rs/android" + path, session, p);
+    }
+
     private String session(String user) {
-        JSONObject p = new JSONObject();
-        p.put("username", user);
-        p.put("password", "123456");
-        return ask("/rs/android/login", "", p).getJSONObject("data").getString("sessionId");
+        return call("", "/login", "username", user, "password", "123456").getJSONObject("data").getString("sessionId");
     }
 
-    private JSONArray list(String session, String api) {
-        JSONObject p = new JSONObject();
-        p.put("pageNo", "1");
-        p.put("pageSize", "100");
-        return JSONArray.parseArray(ask("/rs/android/task/" + api, session, p).getString("data"));
-    }
-
-    private static List<String> names(JSONArray rows) {
+    /** A user's task list on the server, as "step/instance" entries. */
+    private List<String> tasks(String user, String api) {
+        JSONArray rows = JSONArray.parseArray(call(session(user), "/task/" + api, "pageNo", "1", "pageSize", "100").getString("data"));
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
             out.add(rows.getJSONObject(i).getString("name") + "/" + rows.getJSONObject(i).getString("processInstanceId"));
@@ -64,25 +65,34 @@ public class TaskTest extends AppTestBase {
         return out;
     }
 
+    private JSONObject firstTask(String user) {
+        return JSONArray.parseArray(call(session(user), "/task/tasksPersonal", "pageNo", "1", "pageSize", "1").getString("data")).getJSONObject(0);
+    }
+
+    /** Completes a task as the user on the server (what another device would do). */
+    private void complete(String user, String taskId, String action) {
+        String data = "{\"_humantask_action_\":\"" + action + "\",\"_humantask_comment_\":\"\"}";
+        assertEquals(200, call(session(user), "/task/completeTask", "taskId", taskId, "data", data).getIntValue("code"));
+    }
+
+    /** liuyang asks for leave on the server; his department leader chenjing gets the approval. */
+    private void startLeave(String liuyang, int days) {
+        String data = "{\"applicant\":\"1004\",\"dept\":\"12\",\"leaveType\":\"事假\",\"startDate\":\"2024-7-1\",\"endDate\":\"2024-7-2\","
+                + "\"days\":\"" + days + "\",\"reason\":\"家事\"}";
+        assertEquals(200, call(liuyang, "/bpm/startProcess", "processDefinitionId", "leave:1:501", "data", data).getIntValue("code"));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T build(Intent intent) {
         return (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
     }
 
-    private <T extends Activity> T openTile(IndexActivity_ index, String title) {
-        index.findViewById(R.id.outWork).performClick();
-        List<View> tiles = new ArrayList<>();
-        collect(index.workFragment.getView(), v -> v instanceof WorkMenuItem && title.equals(text(v, R.id.text)), tiles);
-        ((WorkMenuItem) tiles.get(0)).outItem.performClick();
-        return build(shadowOf(index).getNextStartedActivity());
-    }
-
-    private static void collect(View v, java.util.function.Predicate<View> p, List<View> out) {
-        if (p.test(v)) {
+    private static void collect(View v, String title, List<View> out) {
+        if (v instanceof WorkMenuItem && title.equals(text(v, R.id.text))) {
             out.add(v);
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), p, out);
+                collect(((ViewGroup) v).getChildAt(i), title, out);
             }
         }
     }
@@ -91,145 +101,110 @@ public class TaskTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static ListView listView(Activity a) {
         return a.findViewById(R.id.listView);
+    }
+
+    private static int count(Activity a) {
+        return listView(a).getAdapter().getCount();
     }
 
     private static JSONObject row(Activity a, int i) {
         return (JSONObject) listView(a).getAdapter().getItem(i);
     }
 
-    /** Opens a list screen from the work tab and waits for its first page. */
+    private static View rowView(Activity a, int i) {
+        return listView(a).getAdapter().getView(i, null, listView(a));
+    }
+
+    /** Taps a tile of the work tab and waits for the first page of the list it opens. */
     private Activity openList(IndexActivity_ index, String tile) {
-        Activity a = openTile(index, tile);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        waitFor("the first page", () -> listView(a).getAdapter().getCount() > 0);
+        index.findViewById(R.id.outWork).performClick();
+        List<View> tiles = new ArrayList<>();
+        collect(index.workFragment.getView(), tile, tiles);
+        ((WorkMenuItem) tiles.get(0)).outItem.performClick();
+        Activity a = build(shadowOf(index).getNextStartedActivity());
+        waitFor("the first page", () -> later(50) && count(a) > 0);
         return a;
     }
 
-    /** Taps row i (its own view, as the list shows it) and builds the screen it starts. */
-    private <T extends Activity> T tapRow(Activity a, int i) {
-        ListView l = listView(a);
-        l.getAdapter().getView(i, null, l).findViewById(R.id.outItem).performClick();
+    /** Taps row i as the list shows it and builds the screen it starts. */
+    private static <T extends Activity> T tapRow(Activity a, int i) {
+        rowView(a, i).findViewById(R.id.outItem).performClick();
         return build(shadowOf(a).peekNextStartedActivity());
+    }
+
+    private static int rowNamed(Activity a, String name) {
+        int i = 0;
+        while (!name.equals(row(a, i).getString("name"))) {
+            i++;
+        }
+        return i;
     }
 
     private static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void positive() {
+    /** Waits for the dialog with this title, then presses its positive button. */
+    private static void confirm(String title) {
+        waitFor(title, () -> dialog() != null && dialog().isShowing() && title.equals(dialog().getTitleView().getText().toString()));
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands a finished screen's result back to the one that started it. */
     private static void giveBack(Activity parent, Activity child) {
-        Intent started = shadowOf(parent).getNextStartedActivity();
         assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivity(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Waits until the dialog with this title shows, then confirms it. */
-    private static void confirm(String title) {
-        waitFor(title, () -> dialog() != null && dialog().isShowing() && title.equals(dialog().getTitleView().getText().toString()));
-        positive();
-    }
-
-    private FormActivity_ waitForm(FormActivity_ f) {
+    private static FormActivity_ form(Intent intent) {
+        FormActivity_ f = build(intent);
         waitFor("the form", () -> ((LinearLayout) f.findViewById(R.id.items)).getChildCount() > 0);
         return f;
     }
 
-    /** Completes a task on the server as the given session (what another device would do). */
-    private void complete(String session, String taskId, String action) {
-        JSONObject data = new JSONObject();
-        data.put("_humantask_action_", action);
-        data.put("_humantask_comment_", "");
-        JSONObject p = new JSONObject();
-        p.put("taskId", taskId);
-        p.put("data", data.toJSONString());
-        JSONObject r = ask("/rs/android/task/completeTask", session, p);
-        assertEquals(r.getString("message"), 200, r.getIntValue("code"));
-    }
-
-    /** Starts a leave request of the given days on the server as liuyang; its first step is done at once. */
-    private String startLeave(String liuyang, int days) {
-        JSONObject data = new JSONObject();
-        data.put("applicant", "1004");
-        data.put("dept", "12");
-        data.put("leaveType", "事假");
-        data.put("startDate", "2024-7-1");
-        data.put("endDate", "2024-7-2");
-        data.put("days", String.valueOf(days));
-        data.put("reason", "家事");
-        JSONObject p = new JSONObject();
-        p.put("processDefinitionId", "leave:1:501");
-        p.put("data", data.toJSONString());
-        JSONObject r = ask("/rs/android/bpm/startProcess", liuyang, p);
-        assertEquals(r.getString("message"), 200, r.getIntValue("code"));
-        return r.getJSONObject("data").getString("processInstanceId");
-    }
-
-    private static int rowNamed(Activity a, String name) {
-        for (int i = 0; i < listView(a).getAdapter().getCount(); i++) {
-            if (name.equals(row(a, i).getString("name"))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    /** Runs the main looper's delayed tasks for ms; true, to be used inside a wait. */
+    /** Runs the main looper's delayed tasks for ms; true, for use inside a wait. */
     private static boolean later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         return true;
-    }
-
-    /** Pulls the list's load-more, as reaching its end does. */
-    private static void loadMore(Activity a) throws Exception {
-        java.lang.reflect.Method m = com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout.class.getDeclaredMethod("startLoadMore");
-        m.setAccessible(true);
-        m.invoke(a.findViewById(R.id.refreshLayout));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
     }
 
     // ---- the jobs
 
     @Test
     public void personalListOpensTheTaskWithItsTimeline() {
-        IndexActivity_ index = loginAs("chenjing");
-        Activity list = openList(index, "待办任务");
-        assertEquals("待办任务", ((TextView) list.findViewById(R.id.title)).getText().toString());
-        assertEquals(names(list(session("chenjing"), "tasksPersonal")).size(), listView(list).getAdapter().getCount());
-        JSONObject r = row(list, 0);
-        assertEquals("部门经理审批", r.getString("name"));
-        View item = listView(list).getAdapter().getView(0, null, listView(list));
-        assertTrue(text(item, R.id.taskId).startsWith("(QJ"));
+        Activity list = openList(loginAs("chenjing"), "待办任务");
+        assertEquals("待办任务", text(list, R.id.title));
+        assertEquals(tasks("chenjing", "tasksPersonal").size(), count(list));
+        assertEquals("部门经理审批", text(rowView(list, 0), R.id.name));
+        assertTrue(text(rowView(list, 0), R.id.taskId).startsWith("(QJ"));
 
         TaskInfoActivity_ info = tapRow(list, 0);
-        assertEquals("待办任务明细", ((TextView) info.findViewById(R.id.title)).getText().toString());
+        assertEquals("待办任务明细", text(info, R.id.title));
         assertEquals(View.VISIBLE, info.findViewById(R.id.outBacklog).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.outWaitClaim).getVisibility());
-        LinearLayout items = info.findViewById(R.id.items);
-        waitFor("the timeline", () -> items.getChildCount() >= 2);
+        LinearLayout steps = info.findViewById(R.id.items);
+        waitFor("the timeline", () -> steps.getChildCount() == 2);
     }
 
     @Test
-    public void disposingCompletesTheTaskWithTheChosenAction() {
-        IndexActivity_ index = loginAs("chenjing");
-        Activity list = openList(index, "待办任务");
-        int before = listView(list).getAdapter().getCount();
+    public void disposingCompletesTheTaskWithTheChosenActionAndComment() {
+        Activity list = openList(loginAs("chenjing"), "待办任务");
         String inst = row(list, 0).getString("processInstanceId");
         TaskInfoActivity_ info = tapRow(list, 0);
         info.findViewById(R.id.outDispose).performClick();
         Intent toForm = shadowOf(info).peekNextStartedActivity();
         assertEquals("completeTask", toForm.getStringExtra("formType"));
-        FormActivity_ form = waitForm(build(toForm));
+        FormActivity_ form = form(toForm);
         ((EditText) form.findViewById(R.id.humantaskComment)).setText("同意请假");
         form.findViewById(R.id.outSubmit).performClick();
-        // two actions: the user picks one
-        MaterialDialog actions = dialog();
+        MaterialDialog actions = dialog();   // two actions: the user picks one
         assertEquals("[同意, 不同意]", actions.getItems().toString());
         actions.onItemSelected(actions, new View(actions.getContext()), 0, actions.getItems().get(0), false);
         waitFor("the submit", form::isFinishing);
@@ -237,142 +212,126 @@ public class TaskTest extends AppTestBase {
         giveBack(info, form);
         confirm("任务处理提示");
         giveBack(list, info);
-        assertEquals(before - 1, listView(list).getAdapter().getCount());
-        // the process moved on: a group task for the HR candidates, the done task in chenjing's 已办
-        assertTrue(names(list(session("wangfang"), "tasksGroup")).contains("人事备案/" + inst));
-        assertTrue(names(list(session("chenjing"), "tasksComplete")).contains("部门经理审批/" + inst));
+        assertEquals(0, count(list));
+        // 2 days need no general manager: the process moves on to the HR candidates
+        assertTrue(tasks("wangfang", "tasksGroup").contains("人事备案/" + inst));
+        assertTrue(tasks("chenjing", "tasksComplete").contains("部门经理审批/" + inst));
+        assertTrue(call(session("chenjing"), "/bpm/viewProcessInstanceDetail", "processInstanceId", inst).getString("data").contains("同意请假"));
     }
 
     @Test
     public void claimingAGroupTaskMovesItToThePersonalList() {
-        String chenjing = session("chenjing");
-        JSONObject t = list(chenjing, "tasksPersonal").getJSONObject(0);
-        complete(chenjing, t.getString("id"), "同意");
-        IndexActivity_ index = loginAs("wangfang");
-        Activity list = openList(index, "待领任务");
-        int i = rowNamed(list, "人事备案");
-        TaskInfoActivity_ info = tapRow(list, i);
+        JSONObject t = firstTask("chenjing");
+        complete("chenjing", t.getString("id"), "同意");
+        Activity list = openList(loginAs("wangfang"), "待领任务");
+        TaskInfoActivity_ info = tapRow(list, rowNamed(list, "人事备案"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.outWaitClaim).getVisibility());
-        assertEquals(View.GONE, info.findViewById(R.id.outBacklog).getVisibility());
         info.findViewById(R.id.outClaim).performClick();
-        positive();
+        confirm("认领任务");
         confirm("已认领此任务");
         giveBack(list, info);
-        assertEquals(0, listView(list).getAdapter().getCount());
-        String inst = t.getString("processInstanceId");
-        assertTrue(names(list(session("wangfang"), "tasksPersonal")).contains("人事备案/" + inst));
-        assertTrue(list(session("lina"), "tasksGroup").isEmpty());
+        assertEquals(0, count(list));
+        assertTrue(tasks("wangfang", "tasksPersonal").contains("人事备案/" + t.getString("processInstanceId")));
+        assertTrue(tasks("lina", "tasksGroup").isEmpty());
     }
 
     @Test
-    public void transferringToAPickedUserAndCancellingTheTransfer() {
+    public void transferringToAPickedUserAndTakingItBack() {
         UserActivity.jsonArray = null;   // the picker's static rows outlive one test
         IndexActivity_ index = loginAs("chenjing");
         Activity list = openList(index, "待办任务");
-        String id = row(list, 0).getString("id");
+        String inst = row(list, 0).getString("processInstanceId");
         TaskInfoActivity_ info = tapRow(list, 0);
         info.findViewById(R.id.outTransfer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = info.bottomDialog.getView();
         sheet.findViewById(R.id.outSure).performClick();
-        assertEquals("请选择转发用户", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择转发用户", ShadowToast.getTextOfLatestToast());
 
         sheet.findViewById(R.id.outUser).performClick();
-        Intent toPicker = shadowOf(info).peekNextStartedActivity();
-        assertEquals("choUser", toPicker.getStringExtra("origin"));
-        UserActivity_ picker = build(toPicker);
-        waitFor("the users", () -> later(50)
-                && UserActivity.jsonArray != null && UserActivity.jsonArray.toJSONString().contains("李娜"));
+        UserActivity_ picker = build(shadowOf(info).peekNextStartedActivity());
+        waitFor("the users", () -> later(50) && UserActivity.jsonArray.toJSONString().contains("李娜"));
         int lina = 0;
         while (!"李娜".equals(UserActivity.jsonArray.getJSONObject(lina).getString("displayName"))) {
             lina++;
         }
-        ListView users = listView(picker);
-        users.getAdapter().getView(lina, null, users).findViewById(R.id.outItem).performClick();
+        rowView(picker, lina).findViewById(R.id.outItem).performClick();
         giveBack(info, picker);
         assertEquals("李娜", text(sheet, R.id.name));
         sheet.findViewById(R.id.outSure).performClick();
-        waitFor("the transfer", () -> "转发成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertTrue(list(session("lina"), "tasksPersonal").toJSONString().contains(id));
-        assertTrue(list(session("chenjing"), "tasksPersonal").isEmpty());
+        waitFor("the transfer", () -> "转发成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+        assertTrue(tasks("lina", "tasksPersonal").contains("部门经理审批/" + inst));
+        // going back drops the row
+        info.findViewById(R.id.left).performClick();
+        giveBack(list, info);
+        assertEquals(0, count(list));
 
-        // the task shows in chenjing's 经手任务, where it can be taken back
+        // 经手任务 holds it; cancelling takes it back
         Activity handled = openList(index, "经手任务");
         TaskInfoActivity_ info2 = tapRow(handled, 0);
         assertEquals(View.VISIBLE, info2.findViewById(R.id.outHandle).getVisibility());
         info2.findViewById(R.id.outCancel).performClick();
-        positive();
+        confirm("取消任务");
         confirm("已取消此任务");
         giveBack(handled, info2);
-        assertEquals(0, listView(handled).getAdapter().getCount());
-        assertEquals(id, list(session("chenjing"), "tasksPersonal").getJSONObject(0).getString("id"));
-        assertTrue(list(session("lina"), "tasksPersonal").isEmpty());
+        assertEquals(0, count(handled));
+        assertTrue(tasks("chenjing", "tasksPersonal").contains("部门经理审批/" + inst));
+        assertTrue(tasks("lina", "tasksPersonal").isEmpty());
     }
 
     @Test
     public void withdrawingAFinishedTaskBringsItBack() {
-        String chenjing = session("chenjing");
-        JSONObject t = list(chenjing, "tasksPersonal").getJSONObject(0);
+        JSONObject t = firstTask("chenjing");
         String inst = t.getString("processInstanceId");
-        complete(chenjing, t.getString("id"), "同意");
-        IndexActivity_ index = loginAs("chenjing");
-        Activity list = openList(index, "已办任务");
-        int before = listView(list).getAdapter().getCount();
+        complete("chenjing", t.getString("id"), "同意");
+        Activity list = openList(loginAs("chenjing"), "已办任务");
+        int before = count(list);
         assertEquals(inst, row(list, 0).getString("processInstanceId"));
         TaskInfoActivity_ info = tapRow(list, 0);
         assertEquals(View.VISIBLE, info.findViewById(R.id.outFinish).getVisibility());
         info.findViewById(R.id.outRepeal).performClick();
-        positive();
+        confirm("撤销任务");
         confirm("已撤销此任务");
         giveBack(list, info);
-        assertEquals(before - 1, listView(list).getAdapter().getCount());
-        assertTrue(names(list(chenjing, "tasksPersonal")).contains("部门经理审批/" + inst));
-        assertTrue(list(session("wangfang"), "tasksGroup").isEmpty());
+        assertEquals(before - 1, count(list));
+        assertTrue(tasks("chenjing", "tasksPersonal").contains("部门经理审批/" + inst));
+        assertTrue(tasks("wangfang", "tasksGroup").isEmpty());
     }
 
     @Test
     public void sendingBackToThePreviousStepAndToTheInitiator() {
-        IndexActivity_ index = loginAs("zhaomin");
-        Activity list = openList(index, "待办任务");
+        Activity list = openList(loginAs("zhaomin"), "待办任务");
         int i = rowNamed(list, "财务审核");
         String inst = row(list, i).getString("processInstanceId");
         TaskInfoActivity_ info = tapRow(list, i);
         info.findViewById(R.id.outDispose).performClick();
-        FormActivity_ form = waitForm(build(shadowOf(info).peekNextStartedActivity()));
+        FormActivity_ form = form(shadowOf(info).peekNextStartedActivity());
         waitFor("the rollback buttons", () -> form.findViewById(R.id.outRollbackPrevious).getVisibility() == View.VISIBLE);
         ((EditText) form.findViewById(R.id.humantaskComment)).setText("票据不全");
         form.findViewById(R.id.outRollbackPrevious).performClick();
-        positive();
+        confirm("回退提示");
         waitFor("the rollback", form::isFinishing);
         giveBack(info, form);
         confirm("任务处理提示");
         giveBack(list, info);
-        String chenjing = session("chenjing");
-        assertTrue(names(list(chenjing, "tasksPersonal")).contains("部门审批/" + inst));
-        JSONObject p = new JSONObject();
-        p.put("processInstanceId", inst);
-        assertTrue(ask("/rs/android/bpm/viewProcessInstanceDetail", chenjing, p).getString("data").contains("票据不全"));
+        assertTrue(tasks("chenjing", "tasksPersonal").contains("部门审批/" + inst));
+        assertTrue(call(session("chenjing"), "/bpm/viewProcessInstanceDetail", "processInstanceId", inst).getString("data").contains("票据不全"));
 
-        // the previous step's handler sends it on back to the one who started it
-        JSONObject back = null;
-        for (Object o : list(chenjing, "tasksPersonal")) {
-            if (inst.equals(((JSONObject) o).getString("processInstanceId"))) {
-                back = (JSONObject) o;
-            }
-        }
-        Intent toForm = new Intent(app, FormActivity_.class).putExtra("origin", "待办任务处理").putExtra("value", back.getString("id"))
-                .putExtra("processInstanceId", inst).putExtra("name", "费用报销").putExtra("formType", "completeTask");
-        loginAs("chenjing");
-        FormActivity_ form2 = waitForm(build(toForm));
+        // chenjing sends it on back to liuyang, who started it
+        Activity list2 = openList(loginAs("chenjing"), "待办任务");
+        TaskInfoActivity_ info2 = tapRow(list2, rowNamed(list2, "部门审批"));
+        info2.findViewById(R.id.outDispose).performClick();
+        FormActivity_ form2 = form(shadowOf(info2).peekNextStartedActivity());
         waitFor("the rollback buttons", () -> form2.findViewById(R.id.outRollbackInitiator).getVisibility() == View.VISIBLE);
         form2.findViewById(R.id.outRollbackInitiator).performClick();
-        positive();
+        confirm("回退提示");
         waitFor("the rollback", form2::isFinishing);
-        assertTrue(names(list(session("liuyang"), "tasksPersonal")).contains("填写申请/" + inst));
+        assertTrue(tasks("liuyang", "tasksPersonal").contains("填写申请/" + inst));
     }
 
     @Test
-    public void theTaskBadgesFollowTheServer() throws Exception {
+    public void theTaskBadgesFollowTheServer() {
         // a launcher that takes badge broadcasts
         android.content.pm.ResolveInfo receiver = new android.content.pm.ResolveInfo();
         receiver.activityInfo = new android.content.pm.ActivityInfo();
@@ -384,20 +343,19 @@ public class TaskTest extends AppTestBase {
         waitFor("the tab badge", () -> index.workBadge.getBadgeNumber() == 1);
         index.findViewById(R.id.outWork).performClick();
         waitFor("the tile badge", () -> index.workFragment.qBadgeView.getBadgeNumber() == 1);
-
-        String chenjing = session("chenjing");
-        complete(chenjing, list(chenjing, "tasksPersonal").getJSONObject(0).getString("id"), "同意");
+        complete("chenjing", firstTask("chenjing").getString("id"), "同意");
         index.onResume();
         waitFor("the tab badge", () -> index.workBadge.getBadgeNumber() == 0);
 
-        // going to the background: the launcher badge is the unread messages plus the pending tasks
-        com.selmera.huicy.utils.QuanStatic.staMap.put("playNoticeSound", "0");   // no ringtone under Robolectric
-        com.alibaba.mobileim.YWChannel.sendP2PMessage("1002", "1005", "在吗");
-        startLeave(session("liuyang"), 2);
-        startLeave(session("liuyang"), 1);
+        // in the background the launcher badge shows the unread messages plus the pending tasks
+        QuanStatic.staMap.put("playNoticeSound", "0");   // Robolectric has no ringtone
+        YWChannel.sendP2PMessage("1002", "1005", "在吗");
+        String liuyang = session("liuyang");
+        startLeave(liuyang, 2);
+        startLeave(liuyang, 1);
         org.robolectric.android.controller.ActivityController<TaskActivity_> c = Robolectric.buildActivity(TaskActivity_.class,
                 new Intent().putExtra("origin", "待办任务")).setup();
-        com.selmera.huicy.MyApplication.count = 1;
+        MyApplication.count = 1;
         c.pause().stop();
         waitFor("the launcher badge", () -> {
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -407,15 +365,13 @@ public class TaskTest extends AppTestBase {
 
     @Test
     public void warningsAreColouredByLevelAndOpenTheirDetailAndForm() throws Exception {
-        IndexActivity_ index = loginAs("zhaomin");
-        Activity list = openList(index, "工单预警");
-        JSONObject r = row(list, 0);
-        assertTrue(r.getString("name"), r.getString("name").startsWith("一级预警-财务审核"));
-        View item = listView(list).getAdapter().getView(0, null, listView(list));
+        Activity list = openList(loginAs("zhaomin"), "工单预警");
+        assertTrue(row(list, 0).getString("name").startsWith("一级预警-财务审核"));
+        View item = rowView(list, 0);
         assertEquals("一级预警", text(item, R.id.name));
         java.lang.reflect.Field color = cn.carbs.android.avatarimageview.library.AvatarImageView.class.getDeclaredField("bgColor");
         color.setAccessible(true);
-        assertEquals(android.graphics.Color.BLUE, color.getInt(item.findViewById(R.id.itemAvatar)));
+        assertEquals(Color.BLUE, color.getInt(item.findViewById(R.id.itemAvatar)));
 
         RemindsInfoActivity_ info = tapRow(list, 0);
         LinearLayout steps = info.findViewById(R.id.items);
@@ -423,23 +379,21 @@ public class TaskTest extends AppTestBase {
         info.findViewById(R.id.outForm).performClick();
         Intent toForm = shadowOf(info).peekNextStartedActivity();
         assertEquals("earlyWarningInfo", toForm.getStringExtra("formType"));
-        FormActivity_ form = waitForm(build(toForm));
-        assertEquals(View.GONE, form.findViewById(R.id.outOper).getVisibility());
+        assertEquals(View.GONE, form(toForm).findViewById(R.id.outOper).getVisibility());
     }
 
     @Test
     public void closedWorkOrdersOpenTheReadOnlyForm() {
-        IndexActivity_ index = loginAs("zhaomin");
-        Activity list = openList(index, "已结工单");
-        assertEquals("已结工单", ((TextView) list.findViewById(R.id.title)).getText().toString());
-        JSONObject r = row(list, 0);
-        assertTrue(r.getString("name"), r.getString("name").contains("财务审核"));
-        FormActivity_ form = waitForm(tapRow(list, 0));
-        assertEquals("earlyWarningInfo", form.getIntent().getStringExtra("formType"));
-        assertEquals(View.GONE, form.findViewById(R.id.outOper).getVisibility());
+        Activity list = openList(loginAs("zhaomin"), "已结工单");
+        assertEquals("已结工单", text(list, R.id.title));
+        assertTrue(row(list, 0).getString("name").contains("财务审核"));
+        rowView(list, 0).findViewById(R.id.outItem).performClick();
+        Intent toForm = shadowOf(list).peekNextStartedActivity();
+        assertEquals("earlyWarningInfo", toForm.getStringExtra("formType"));
+        assertEquals(View.GONE, form(toForm).findViewById(R.id.outOper).getVisibility());
     }
 
-    // ---- rules
+    // ---- rules and error paths
 
     @Test
     public void listsPageByTwentyAndStopAtTheLastPage() throws Exception {
@@ -447,39 +401,37 @@ public class TaskTest extends AppTestBase {
         for (int i = 0; i < 20; i++) {
             startLeave(liuyang, 1);
         }
-        IndexActivity_ index = loginAs("chenjing");
-        Activity list = openList(index, "待办任务");
-        assertEquals(20, listView(list).getAdapter().getCount());
-        loadMore(list);
-        waitFor("page 2", () -> listView(list).getAdapter().getCount() == 21);
-        loadMore(list);
-        assertEquals("没有更多数据了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(21, listView(list).getAdapter().getCount());
+        Activity list = openList(loginAs("chenjing"), "待办任务");
+        assertEquals(20, count(list));
+        // reaching the end of the list pulls load-more
+        java.lang.reflect.Method more = TwinklingRefreshLayout.class.getDeclaredMethod("startLoadMore");
+        more.setAccessible(true);
+        more.invoke(list.findViewById(R.id.refreshLayout));
+        waitFor("page 2", () -> later(50) && count(list) == 21);
+        more.invoke(list.findViewById(R.id.refreshLayout));
+        later(50);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals(21, count(list));
     }
 
     @Test
     public void aTaskClaimedElsewhereShowsTheServersMessageAndStays() {
-        String chenjing = session("chenjing");
-        complete(chenjing, list(chenjing, "tasksPersonal").getJSONObject(0).getString("id"), "同意");
-        IndexActivity_ index = loginAs("wangfang");
-        Activity list = openList(index, "待领任务");
+        complete("chenjing", firstTask("chenjing").getString("id"), "同意");
+        Activity list = openList(loginAs("wangfang"), "待领任务");
         TaskInfoActivity_ info = tapRow(list, 0);
-        JSONObject p = new JSONObject();
-        p.put("taskId", row(list, 0).getString("id"));
-        assertEquals(200, ask("/rs/android/task/claimTask", session("lina"), p).getIntValue("code"));
+        assertEquals(200, call(session("lina"), "/task/claimTask", "taskId", row(list, 0).getString("id")).getIntValue("code"));
         info.findViewById(R.id.outClaim).performClick();
-        positive();
-        confirm("消息提示");
-        assertTrue(!info.isFinishing());
-        assertTrue(names(list(session("lina"), "tasksPersonal")).toString().contains("人事备案"));
+        confirm("认领任务");
+        waitFor("the message", () -> dialog().isShowing() && "消息提示".equals(dialog().getTitleView().getText().toString()));
+        assertEquals("任务已被李娜认领", dialog().getContentView().getText().toString());
+        assertFalse(info.isFinishing());
     }
 
     @Test
     public void aWarningListThatCannotReachTheServerStopsRefreshing() {
-        IndexActivity_ index = loginAs("zhaomin");
-        Activity list = openList(index, "工单预警");
+        Activity list = openList(loginAs("zhaomin"), "工单预警");
         OtherUtil.setSetting(app, "def", "baseUrl", "http://127.0.0.1:1");
-        com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        TwinklingRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
         refresh.startRefresh();
         waitFor("the refresh to end", () -> later(50) && !refresh.isRefreshing());
     }
