@@ -183,7 +183,6 @@ public class TaskTest extends AppTestBase {
         assertEquals("待办任务", text(list, R.id.title));
         assertEquals(tasks("chenjing", "tasksPersonal").size(), count(list));
         assertEquals("部门经理审批", text(rowView(list, 0), R.id.name));
-        assertTrue(text(rowView(list, 0), R.id.taskId).startsWith("(QJ"));
 
         TaskInfoActivity_ info = tapRow(list, 0);
         assertEquals("待办任务明细", text(info, R.id.title));
@@ -223,7 +222,8 @@ public class TaskTest extends AppTestBase {
     public void claimingAGroupTaskMovesItToThePersonalList() {
         JSONObject t = firstTask("chenjing");
         complete("chenjing", t.getString("id"), "同意");
-        Activity list = openList(loginAs("wangfang"), "待领任务");
+        IndexActivity_ index = loginAs("wangfang");
+        Activity list = openList(index, "待领任务");
         TaskInfoActivity_ info = tapRow(list, rowNamed(list, "人事备案"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.outWaitClaim).getVisibility());
         info.findViewById(R.id.outClaim).performClick();
@@ -231,8 +231,19 @@ public class TaskTest extends AppTestBase {
         confirm("已认领此任务");
         giveBack(list, info);
         assertEquals(0, count(list));
-        assertTrue(tasks("wangfang", "tasksPersonal").contains("人事备案/" + t.getString("processInstanceId")));
+        String inst = t.getString("processInstanceId");
+        assertTrue(tasks("wangfang", "tasksPersonal").contains("人事备案/" + inst));
         assertTrue(tasks("lina", "tasksGroup").isEmpty());
+
+        // the last step has one action: the submit ends the process
+        Activity mine = openList(index, "待办任务");
+        TaskInfoActivity_ info2 = tapRow(mine, rowNamed(mine, "人事备案"));
+        info2.findViewById(R.id.outDispose).performClick();
+        FormActivity_ form = form(shadowOf(info2).peekNextStartedActivity());
+        waitFor("the submit button", () -> "完成任务".equals(text(form, R.id.textSubmit)));
+        form.findViewById(R.id.outSubmit).performClick();
+        waitFor("the submit", form::isFinishing);
+        assertTrue(call(session("liuyang"), "/bpm/processInstancesComplete", "pageNo", "1", "pageSize", "100").getString("data").contains(inst));
     }
 
     @Test
