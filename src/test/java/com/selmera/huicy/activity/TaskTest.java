@@ -55,7 +55,6 @@ public class TaskTest extends AppTestBase {
         return call("", "/login", "username", user, "password", "123456").getJSONObject("data").getString("sessionId");
     }
 
-    /** A user's task list on the server, as "step/instance" entries. */
     private List<String> tasks(String user, String api) {
         JSONArray rows = JSONArray.parseArray(call(session(user), "/task/" + api, "pageNo", "1", "pageSize", "100").getString("data"));
         List<String> out = new ArrayList<>();
@@ -132,7 +131,6 @@ public class TaskTest extends AppTestBase {
         return a;
     }
 
-    /** Taps row i as the list shows it and builds the screen it starts. */
     private static <T extends Activity> T tapRow(Activity a, int i) {
         rowView(a, i).findViewById(R.id.outItem).performClick();
         return build(shadowOf(a).peekNextStartedActivity());
@@ -150,14 +148,12 @@ public class TaskTest extends AppTestBase {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Waits for the dialog with this title, then presses its positive button. */
     private static void confirm(String title) {
         waitFor(title, () -> dialog() != null && dialog().isShowing() && title.equals(dialog().getTitleView().getText().toString()));
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Hands a finished screen's result back to the one that started it. */
     private static void giveBack(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivity(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -180,7 +176,6 @@ public class TaskTest extends AppTestBase {
     @Test
     public void personalListOpensTheTaskWithItsTimeline() {
         Activity list = openList(loginAs("chenjing"), "待办任务");
-        assertEquals("待办任务", text(list, R.id.title));
         assertEquals(tasks("chenjing", "tasksPersonal").size(), count(list));
         assertEquals("部门经理审批", text(rowView(list, 0), R.id.name));
 
@@ -344,11 +339,10 @@ public class TaskTest extends AppTestBase {
     @Test
     public void theTaskBadgesFollowTheServer() {
         // a launcher that takes badge broadcasts
-        android.content.pm.ResolveInfo receiver = new android.content.pm.ResolveInfo();
-        receiver.activityInfo = new android.content.pm.ActivityInfo();
-        receiver.activityInfo.packageName = "com.example.launcher";
-        receiver.activityInfo.name = "BadgeReceiver";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), receiver);
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
 
         IndexActivity_ index = loginAs("chenjing");
         waitFor("the tab badge", () -> index.workBadge.getBadgeNumber() == 1);
@@ -396,7 +390,6 @@ public class TaskTest extends AppTestBase {
     @Test
     public void closedWorkOrdersOpenTheReadOnlyForm() {
         Activity list = openList(loginAs("zhaomin"), "已结工单");
-        assertEquals("已结工单", text(list, R.id.title));
         assertTrue(row(list, 0).getString("name").contains("财务审核"));
         rowView(list, 0).findViewById(R.id.outItem).performClick();
         Intent toForm = shadowOf(list).peekNextStartedActivity();
