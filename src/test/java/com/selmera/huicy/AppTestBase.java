@@ -14,6 +14,7 @@ import com.alibaba.mobileim.YWChannel;
 import com.selmera.huicy.activity.IndexActivity_;
 import com.selmera.huicy.activity.LoginActivity_;
 import com.selmera.huicy.activity.MainActivity_;
+import com.selmera.huicy.utils.ImageDialogUtil;
 import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.QuanStatic;
 
@@ -60,6 +61,7 @@ public abstract class AppTestBase {
         QuanStatic.user = null;
         QuanStatic.imkit = null;
         QuanStatic.staMap.clear();
+        ImageDialogUtil.dialog = null;
         YWChannel.reset();
         pointAt(app, server.port());
     }

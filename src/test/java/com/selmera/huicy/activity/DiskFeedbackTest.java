@@ -229,7 +229,6 @@ public class DiskFeedbackTest extends AppTestBase {
         assertEquals(1, QuanStatic.dataHelper.getDao(FileModel.class).countOf());
 
         // an image opens in the image dialog
-        ImageDialogUtil.dialog = null;
         rows(disk.listView).get(1).findViewById(R.id.outDown).performClick();
         await("the image dialog", () -> ImageDialogUtil.dialog != null && ImageDialogUtil.dialog.isShowing());
         assertEquals(2, QuanStatic.dataHelper.getDao(FileModel.class).countOf());
@@ -354,7 +353,6 @@ public class DiskFeedbackTest extends AppTestBase {
         assertTrue(text(mine.readStatusListItems.getChildAt(0), R.id.title).startsWith("李娜("));
         assertEquals("未读", text(mine.readStatusListItems.getChildAt(0), R.id.value));
         assertEquals(2, mine.outItems.getChildCount());
-        ImageDialogUtil.dialog = null;
         mine.outItems.getChildAt(0).findViewById(R.id.showFile).performClick();
         assertTrue(ImageDialogUtil.dialog.isShowing());
         mine.outItems.getChildAt(1).findViewById(R.id.showFile).performClick();

@@ -22,7 +22,6 @@ import com.selmera.huicy.R;
 import com.selmera.huicy.activity.ArticleActivity_;
 import com.selmera.huicy.activity.FileActivity_;
 import com.selmera.huicy.activity.IndexActivity_;
-import com.selmera.huicy.activity.LoginActivity_;
 import com.selmera.huicy.activity.PlayMediaActivity_;
 import com.selmera.huicy.activity.PlayMediaView;
 import com.selmera.huicy.activity.ShowImageActivity;
@@ -59,13 +58,10 @@ public class CmsTest extends AppTestBase {
 
     /** Logs in through the login screen and opens the home screen it starts. */
     private IndexActivity_ home(String user) {
-        LoginActivity_ a = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        ((EditText) a.findViewById(R.id.username)).setText(user);
-        ((EditText) a.findViewById(R.id.password)).setText("123456");
-        a.findViewById(R.id.outUserLogin).performClick();
-        Intent next = waitForStarted(a);
+        IndexActivity_ home = loginAs(user);
         session = OtherUtil.getSessionId(app);
-        IndexActivity_ home = Robolectric.buildActivity(IndexActivity_.class, next).setup().get();
+        // the IM login reloads the channels once more
+        settle();
         await("the channels", () -> channels(home).size() == 3);
         return home;
     }
