@@ -7,13 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.YWChannel;
 import com.selmera.huicy.activity.IndexActivity_;
 import com.selmera.huicy.activity.LoginActivity_;
 import com.selmera.huicy.activity.MainActivity_;
+import com.selmera.huicy.item.WorkMenuItem;
 import com.selmera.huicy.utils.ImageDialogUtil;
 import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.QuanStatic;
@@ -28,8 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -113,6 +120,44 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Builds and sets up the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T build(Intent intent) {
+        return (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
+    }
+
+    /** The views under root that match, depth first (not looking inside a match). */
+    public static List<View> findAll(View root, Predicate<View> match) {
+        List<View> out = new ArrayList<>();
+        if (match.test(root)) {
+            out.add(root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(findAll(((ViewGroup) root).getChildAt(i), match));
+            }
+        }
+        return out;
+    }
+
+    /** The first view under root that matches, or null. */
+    public static View findFirst(View root, Predicate<View> match) {
+        List<View> all = findAll(root, match);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The text of the TextView with this id under v. */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the work tab's tile with this title and sets up the screen it starts. */
+    public static <T extends Activity> T openTile(IndexActivity_ index, String title) {
+        index.findViewById(R.id.outWork).performClick();
+        View tile = findAll(index.workFragment.getView(), v -> v instanceof WorkMenuItem && title.equals(text(v, R.id.text))).get(0);
+        ((WorkMenuItem) tile).outItem.performClick();
+        return build(waitForStarted(index));
     }
 
     /** Asks the stand-in server directly (JSON body), as the given session; for checking its state. */

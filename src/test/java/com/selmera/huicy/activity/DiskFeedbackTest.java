@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -19,7 +18,6 @@ import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.R;
 import com.selmera.huicy.item.CloudStorageItem;
 import com.selmera.huicy.item.FeedbackItem;
-import com.selmera.huicy.item.WorkMenuItem;
 import com.selmera.huicy.model.FileModel;
 import com.selmera.huicy.utils.FileUtil;
 import com.selmera.huicy.utils.ImageDialogUtil;
@@ -66,33 +64,7 @@ public class DiskFeedbackTest extends AppTestBase {
 
     /** Logs in and opens a tile of the work tab. */
     private <T extends Activity> T openTile(String user, String tile) {
-        IndexActivity_ index = loginAs(user);
-        index.findViewById(R.id.outWork).performClick();
-        return openTile(index, tile);
-    }
-
-    private <T extends Activity> T openTile(IndexActivity_ index, String tile) {
-        index.findViewById(R.id.outShowTfmh).performClick();
-        List<WorkMenuItem> tiles = new ArrayList<>();
-        collect(index.workFragment.getView(), tiles);
-        tiles.stream().filter(t -> tile.equals(((TextView) t.findViewById(R.id.text)).getText().toString()))
-                .findFirst().get().outItem.performClick();
-        return start(waitForStarted(index));
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T start(Intent intent) {
-        return (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
-    }
-
-    private static void collect(View v, List<WorkMenuItem> out) {
-        if (v instanceof WorkMenuItem) {
-            out.add((WorkMenuItem) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return openTile(loginAs(user), tile);
     }
 
     /** The rows the list shows, as its adapter makes them. */
@@ -104,10 +76,6 @@ public class DiskFeedbackTest extends AppTestBase {
             out.add((V) a.getView(i, null, list));
         }
         return out;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static MaterialDialog dialog() {
@@ -289,7 +257,7 @@ public class DiskFeedbackTest extends AppTestBase {
         list.findViewById(R.id.right).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivity();
         assertEquals("add", addIntent.getStringExtra("method"));
-        FeedbackAddActivity_ add = start(addIntent);
+        FeedbackAddActivity_ add = build(addIntent);
         add.issueDescription.setText("打印机没纸");
         add.advice.setText("每周补一次纸");
         file("photo.png", 600);
@@ -338,7 +306,7 @@ public class DiskFeedbackTest extends AppTestBase {
         assertEquals("未读", text(rows.get(1), R.id.hasRead));
         rows.get(1).findViewById(R.id.outItem).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
-        FeedbackAddActivity_ detail = start(open);
+        FeedbackAddActivity_ detail = build(open);
         await("the detail", () -> "已读".equals(detail.hasRead.getText().toString()));
         assertEquals("会议室预定经常冲突", detail.issueDescription.getText().toString());
         assertEquals(View.GONE, detail.outSubmit.getVisibility());
@@ -348,7 +316,7 @@ public class DiskFeedbackTest extends AppTestBase {
 
         // the author: who has read it, and the attachment to open
         rows.get(0).findViewById(R.id.outItem).performClick();
-        FeedbackAddActivity_ mine = start(shadowOf(list).getNextStartedActivity());
+        FeedbackAddActivity_ mine = build(shadowOf(list).getNextStartedActivity());
         await("the readers", () -> mine.readStatusListItems.getChildCount() == 1);
         assertTrue(text(mine.readStatusListItems.getChildAt(0), R.id.title).startsWith("李娜("));
         assertEquals("未读", text(mine.readStatusListItems.getChildAt(0), R.id.value));
@@ -378,7 +346,7 @@ public class DiskFeedbackTest extends AppTestBase {
         assertEquals(List.of("年度工作计划.txt"), serverDisk());
 
         // feedback: at most 10 attachments, each up to 5 times the limit
-        FeedbackAddActivity_ add = start(new Intent(app, FeedbackAddActivity_.class).putExtra("method", "add"));
+        FeedbackAddActivity_ add = build(new Intent(app, FeedbackAddActivity_.class).putExtra("method", "add"));
         for (int i = 0; i < 10; i += 2) {
             file("img" + i + ".png", 10);
             file("img" + (i + 1) + ".png", i == 8 ? 5 * 1024 * 1024 + 1 : 10);
@@ -417,7 +385,7 @@ public class DiskFeedbackTest extends AppTestBase {
         await("the list", () -> list.adapter.getCount() == 2);
         list.findViewById(R.id.right).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivity();
-        FeedbackAddActivity_ add = start(addIntent);
+        FeedbackAddActivity_ add = build(addIntent);
         add.issueDescription.setText("食堂太挤");
         add.advice.setText("错峰就餐");
         add.findViewById(R.id.outSubmit).performClick();

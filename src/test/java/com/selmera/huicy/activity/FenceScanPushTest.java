@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +49,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,22 +76,9 @@ public class FenceScanPushTest extends AppTestBase {
     /** Taps the work tile with this title; what it starts. */
     static Intent tile(IndexActivity_ index, String title) {
         index.findViewById(R.id.outWork).performClick();
-        find(index.workFragment.getView(), v -> v instanceof WorkMenuItem
+        findFirst(index.workFragment.getView(), v -> v instanceof WorkMenuItem
                 && title.equals(((TextView) v.findViewById(R.id.text)).getText().toString())).findViewById(R.id.outItem).performClick();
         return shadowOf(index).peekNextStartedActivity();
-    }
-
-    static View find(View v, Predicate<View> what) {
-        if (what.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), what);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static void pick(String item) {
@@ -321,7 +306,7 @@ public class FenceScanPushTest extends AppTestBase {
         assertTrue(web.getStringExtra("url").matches(java.util.regex.Pattern.quote(page) + "&type=1029&user=.+&createuser=1002"));
         AgentWebActivity_ shown = Robolectric.buildActivity(AgentWebActivity_.class, web).setup().get();
         assertEquals("资产信息", text(shown, R.id.title));
-        android.webkit.WebView view = (android.webkit.WebView) find(shown.findViewById(R.id.content), v -> v instanceof android.webkit.WebView);
+        android.webkit.WebView view = (android.webkit.WebView) findFirst(shown.findViewById(R.id.content), v -> v instanceof android.webkit.WebView);
         assertEquals(web.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -75,12 +74,11 @@ public class IndexTest extends AppTestBase {
         IndexActivity_ index = loginAs("lina");
         index.findViewById(R.id.outWork).performClick();
         index.findViewById(R.id.outShowTfmh).performClick();
-        List<WorkMenuItem> tiles = new ArrayList<>();
-        collect(index.workFragment.getView(), tiles);
+        List<View> tiles = findAll(index.workFragment.getView(), v -> v instanceof WorkMenuItem);
         assertEquals(21, tiles.size());
-        for (WorkMenuItem tile : tiles) {
+        for (View tile : tiles) {
             String title = ((TextView) tile.findViewById(R.id.text)).getText().toString();
-            tile.outItem.performClick();
+            ((WorkMenuItem) tile).outItem.performClick();
             Intent next = shadowOf(index).getNextStartedActivity();
             assertTrue(title + " opens a screen", next != null);
             Activity screen = Robolectric.buildActivity(classOf(next), next).setup().get();
@@ -91,13 +89,4 @@ public class IndexTest extends AppTestBase {
         assertEquals(ArticleActivity_.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void collect(View v, List<WorkMenuItem> out) {
-        if (v instanceof WorkMenuItem) {
-            out.add((WorkMenuItem) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.MyApplication;
 import com.selmera.huicy.R;
-import com.selmera.huicy.item.WorkMenuItem;
 import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.QuanStatic;
 
@@ -81,25 +79,6 @@ public class TaskTest extends AppTestBase {
         assertEquals(200, call(liuyang, "/bpm/startProcess", "processDefinitionId", "leave:1:501", "data", data).getIntValue("code"));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T build(Intent intent) {
-        return (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
-    }
-
-    private static void collect(View v, String title, List<View> out) {
-        if (v instanceof WorkMenuItem && title.equals(text(v, R.id.text))) {
-            out.add(v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), title, out);
-            }
-        }
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -122,11 +101,7 @@ public class TaskTest extends AppTestBase {
 
     /** Taps a tile of the work tab and waits for the first page of the list it opens. */
     private Activity openList(IndexActivity_ index, String tile) {
-        index.findViewById(R.id.outWork).performClick();
-        List<View> tiles = new ArrayList<>();
-        collect(index.workFragment.getView(), tile, tiles);
-        ((WorkMenuItem) tiles.get(0)).outItem.performClick();
-        Activity a = build(shadowOf(index).getNextStartedActivity());
+        Activity a = openTile(index, tile);
         waitFor("the first page", () -> later(50) && count(a) > 0);
         return a;
     }

@@ -79,10 +79,6 @@ public class CmsTest extends AppTestBase {
         return channels(home).stream().filter(r -> name.equals(text(r, R.id.name))).findFirst().get();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Drags the view down by dy pixels, as a finger pulls a list to refresh it. */
     private static void pull(View v, float dy) {
         long t = SystemClock.uptimeMillis();

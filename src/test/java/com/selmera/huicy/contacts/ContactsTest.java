@@ -72,42 +72,25 @@ public class ContactsTest extends AppTestBase {
                 .putExtra("formType", "startProcess").putExtra("value", "leave:1:501")
                 .putExtra("departmentId", "11").putExtra("departmentName", "综合办公室").putExtra("positionLevel", "2");
         FormActivity_ form = Robolectric.buildActivity(FormActivity_.class, start).setup().get();
-        await("the form", () -> find(form.getWindow().getDecorView(), text("*所在部门")) != null);
+        await("the form", () -> findFirst(form.getWindow().getDecorView(), text("*所在部门")) != null);
         return form;
     }
 
     private static View field(Activity form, String label) {
-        View l = find(form.getWindow().getDecorView(), text(label));
+        View l = findFirst(form.getWindow().getDecorView(), text(label));
         while (!(l instanceof XmlGuiChose)) {
             l = (View) l.getParent();
         }
         return l;
     }
 
-    private static View find(View root, Predicate<View> test) {
-        if (test.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), test);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     private static Predicate<View> text(String text) {
         return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
     }
 
-    private static String textOf(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The row under root that shows name. */
     private static View row(View root, String name) {
-        View row = find(root, v -> v.getId() == R.id.outItem && find(v, text(name)) != null);
+        View row = findFirst(root, v -> v.getId() == R.id.outItem && findFirst(v, text(name)) != null);
         assertNotNull("no row " + name, row);
         return row;
     }
@@ -136,9 +119,9 @@ public class ContactsTest extends AppTestBase {
         for (int i = 0; i < items.getChildCount(); i++) {
             View v = items.getChildAt(i);
             if (v instanceof BookTagItem) {
-                sb.append(sb.length() == 0 ? "" : " ").append(textOf(v, R.id.title)).append(':');
+                sb.append(sb.length() == 0 ? "" : " ").append(text(v, R.id.title)).append(':');
             } else if (v instanceof BookItem && v.findViewById(R.id.outItem).getVisibility() == View.VISIBLE) {
-                sb.append(sb.charAt(sb.length() - 1) == ':' ? "" : ",").append(textOf(v, R.id.name));
+                sb.append(sb.charAt(sb.length() - 1) == ':' ? "" : ",").append(text(v, R.id.name));
             }
         }
         return sb.toString();
@@ -151,7 +134,7 @@ public class ContactsTest extends AppTestBase {
         for (ViewGroup g : new ViewGroup[]{a.findViewById(R.id.items), a.findViewById(R.id.listView)}) {
             sb.append(sb.length() == 0 ? "" : "|");
             for (int i = 0; i < g.getChildCount(); i++) {
-                sb.append(' ').append(textOf(g.getChildAt(i), g instanceof ListView ? R.id.displayName : R.id.name));
+                sb.append(' ').append(text(g.getChildAt(i), g instanceof ListView ? R.id.displayName : R.id.name));
             }
         }
         return sb.toString();
@@ -199,14 +182,14 @@ public class ContactsTest extends AppTestBase {
         waitFor("the contacts", () -> items.getChildCount() > 0);
         settle();
         assertEquals(EVERYONE, shown(items));
-        assertEquals("13800010003", textOf(row(items, "王芳"), R.id.tel));
+        assertEquals("13800010003", text(row(items, "王芳"), R.id.tel));
 
         // the index bar scrolls to the letter's header
         View bar = tab.findViewById(R.id.indexBar);
         ScrollView scroll = tab.findViewById(R.id.scrollView);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight() * 2.5f / 4);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.indicate).getVisibility());
-        assertEquals("W", textOf(tab, R.id.indicate));
+        assertEquals("W", text(tab, R.id.indicate));
         settle(scroll);
         View tagW = items.getChildAt(4);
         assertEquals(Math.min(tagW.getTop(), items.getHeight() - scroll.getHeight()), scroll.getScrollY());
@@ -227,7 +210,7 @@ public class ContactsTest extends AppTestBase {
         touch(refresh, MotionEvent.ACTION_MOVE, 60);
         touch(refresh, MotionEvent.ACTION_MOVE, 600);
         touch(refresh, MotionEvent.ACTION_UP, 600);
-        waitFor("the new number", () -> items.getChildCount() > 0 && "13900000003".equals(textOf(row(items, "王芳"), R.id.tel)));
+        waitFor("the new number", () -> items.getChildCount() > 0 && "13900000003".equals(text(row(items, "王芳"), R.id.tel)));
 
         // the search box asks the server (only the letters it answers with) and filters the rows
         EditText search = tab.findViewById(R.id.editSearch);
@@ -289,7 +272,7 @@ public class ContactsTest extends AppTestBase {
         assertEquals("王芳", names(result.getStringExtra("users")));
 
         shadowOf(form).receiveResult(pick, 1024, result);
-        await("the field", () -> "王芳".equals(textOf(applicant, R.id.value)));
+        await("the field", () -> "王芳".equals(text(applicant, R.id.value)));
     }
 
     @Test
@@ -338,9 +321,9 @@ public class ContactsTest extends AppTestBase {
         QuanStatic.imkit.getTribeService().createTribe(im(r -> tribe[0] = ((YWTribe) r[0]).getTribeId()), param);
         UserActivity_ picker = Robolectric.buildActivity(UserActivity_.class, new Intent(app, UserActivity_.class)
                 .putExtra("origin", "tribeOperate").putExtra("mTribeId", String.valueOf(tribe[0]))).setup().get();
-        assertEquals("添加联系人到群", textOf(picker.getWindow().getDecorView(), R.id.title));
+        assertEquals("添加联系人到群", text(picker.getWindow().getDecorView(), R.id.title));
         await("the users but me", () -> rows(picker) == 5);
-        assertNull(find(picker.getWindow().getDecorView(), text("李娜")));
+        assertNull(findFirst(picker.getWindow().getDecorView(), text("李娜")));
         tap(picker, "王芳");
         assertTrue(picker.isFinishing());
         List<String> members = new ArrayList<>();
@@ -375,8 +358,8 @@ public class ContactsTest extends AppTestBase {
         assertEquals("陈静,张伟", names(result.getStringExtra("users")));
 
         shadowOf(meeting).receiveResult(pick, 1024, result);
-        assertNotNull(find(meeting.findViewById(R.id.tagUserItem), text("陈静")));
-        assertNotNull(find(meeting.findViewById(R.id.tagUserItem), text("张伟")));
+        assertNotNull(findFirst(meeting.findViewById(R.id.tagUserItem), text("陈静")));
+        assertNotNull(findFirst(meeting.findViewById(R.id.tagUserItem), text("张伟")));
     }
 
     @Test
@@ -419,12 +402,12 @@ public class ContactsTest extends AppTestBase {
         QuanStatic.staMap.remove("department"); // as after a restart: the tree comes from the database
         TreeActivity_ tree = Robolectric.buildActivity(TreeActivity_.class, pick).setup().get();
         View outTree = tree.findViewById(R.id.outTree);
-        await("the tree", () -> find(outTree, text("技术部")) != null);
+        await("the tree", () -> findFirst(outTree, text("技术部")) != null);
         // the root is named by the title and can't be chosen; every department can
-        View root = (View) find(outTree, text("部门")).getParent();
+        View root = (View) findFirst(outTree, text("部门")).getParent();
         assertEquals(View.GONE, root.findViewById(R.id.chose).getVisibility());
-        assertNotNull(find(outTree, text("慧创科技")));
-        View tech = (View) find(outTree, text("技术部")).getParent();
+        assertNotNull(findFirst(outTree, text("慧创科技")));
+        View tech = (View) findFirst(outTree, text("技术部")).getParent();
         assertEquals(tech.getPaddingTop(), tech.getPaddingRight());
         tech.findViewById(R.id.chose).performClick();
         assertTrue(tree.isFinishing());
@@ -434,6 +417,6 @@ public class ContactsTest extends AppTestBase {
         assertEquals("技术部", result.getStringExtra("text"));
 
         shadowOf(form).receiveResult(pick, 1024, result);
-        await("the field", () -> "技术部".equals(textOf(dept, R.id.value)));
+        await("the field", () -> "技术部".equals(text(dept, R.id.value)));
     }
 }

@@ -321,10 +321,6 @@ public class StartProcessTest extends AppTestBase {
         return i.getStringExtra("departmentId") + " " + i.getStringExtra("departmentName") + " " + i.getStringExtra("positionLevel") + " " + i.getStringExtra("positionName");
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The widget of a field, by its label (required ones carry a leading "*"). */
     private static View widget(Activity f, String label) {
         ViewGroup items = f.findViewById(R.id.items);

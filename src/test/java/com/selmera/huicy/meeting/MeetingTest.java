@@ -28,7 +28,6 @@ import com.selmera.huicy.activity.MeetingJoinActivity_;
 import com.selmera.huicy.activity.MeetingRecordActivity_;
 import com.selmera.huicy.activity.MeetingRecordInfoActivity_;
 import com.selmera.huicy.activity.MeetingTransferActivity_;
-import com.selmera.huicy.item.WorkMenuItem;
 import com.suirui.zhumu.ZHUMUMeetingService;
 import com.suirui.zhumu.ZHUMUSdk;
 import com.jzxiang.pickerview.TimePickerDialog;
@@ -36,7 +35,6 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.sdk.MeetingStatus;
@@ -68,33 +65,6 @@ public class MeetingTest extends AppTestBase {
     }
 
     // ---- helpers
-
-    private <T extends Activity> T openTile(IndexActivity_ index, String title) {
-        index.findViewById(R.id.outWork).performClick();
-        List<View> tiles = new ArrayList<>();
-        collect(index.workFragment.getView(), v -> v instanceof WorkMenuItem && title.equals(text(v, R.id.text)), tiles);
-        ((WorkMenuItem) tiles.get(0)).outItem.performClick();
-        return build(shadowOf(index).getNextStartedActivity());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T build(Intent intent) {
-        return (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
-    }
-
-    private static void collect(View v, java.util.function.Predicate<View> p, List<View> out) {
-        if (p.test(v)) {
-            out.add(v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), p, out);
-            }
-        }
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** The names the rows of a list show. */
     private static List<String> names(LinearLayout items) {
@@ -186,8 +156,7 @@ public class MeetingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog picker = (TimePickerDialog) a.getSupportFragmentManager().findFragmentByTag("all");
         LocalDateTime at = LocalDateTime.now().plusHours(1);
-        List<View> v = new ArrayList<>();
-        collect(picker.getView(), x -> x instanceof DatePicker || x instanceof TimePicker || "确定".equals(x instanceof TextView ? ((TextView) x).getText().toString() : ""), v);
+        List<View> v = findAll(picker.getView(), x -> x instanceof DatePicker || x instanceof TimePicker || "确定".equals(x instanceof TextView ? ((TextView) x).getText().toString() : ""));
         ((DatePicker) v.get(1)).updateDate(at.getYear(), at.getMonthValue() - 1, at.getDayOfMonth());
         ((TimePicker) v.get(2)).setHour(at.getHour());
         ((TimePicker) v.get(2)).setMinute(at.getMinute());

@@ -1,15 +1,12 @@
 package com.selmera.huicy.process;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,24 +19,20 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.R;
 import com.selmera.huicy.activity.FormActivity_;
-import com.selmera.huicy.activity.IndexActivity_;
 import com.selmera.huicy.activity.ProcessActivity_;
 import com.selmera.huicy.activity.ProcessInfoActivity_;
 import com.selmera.huicy.activity.ProcessNodeActivity_;
 import com.selmera.huicy.activity.ReportActivity_;
 import com.selmera.huicy.activity.UserActivity;
 import com.selmera.huicy.activity.UserActivity_;
-import com.selmera.huicy.item.WorkMenuItem;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -50,34 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProcessTest extends AppTestBase {
 
     // ---- helpers
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T openTile(IndexActivity_ index, String title) {
-        index.findViewById(R.id.outWork).performClick();
-        List<View> tiles = new ArrayList<>();
-        collect(index.workFragment.getView(), v -> v instanceof WorkMenuItem && title.equals(text(v, R.id.text)), tiles);
-        ((WorkMenuItem) tiles.get(0)).outItem.performClick();
-        return build(shadowOf(index).getNextStartedActivity());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T build(Intent intent) {
-        return (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
-    }
-
-    private static void collect(View v, Predicate<View> p, List<View> out) {
-        if (p.test(v)) {
-            out.add(v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), p, out);
-            }
-        }
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -393,8 +358,6 @@ public class ProcessTest extends AppTestBase {
     }
 
     private static BarChart chart(LinearLayout items, int i) {
-        List<View> out = new ArrayList<>();
-        collect(items.getChildAt(i), v -> v instanceof BarChart, out);
-        return (BarChart) out.get(0);
+        return (BarChart) findAll(items.getChildAt(i), v -> v instanceof BarChart).get(0);
     }
 }
