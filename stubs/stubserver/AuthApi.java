@@ -60,6 +60,7 @@ final class AuthApi {
     }
 
     private JSONObject loginData(Store.User u, Store.Session s) {
+        ImCloud.sync(store);
         JSONObject o = new JSONObject(true);
         o.put("userId", u.id);
         o.put("id", u.id);

@@ -530,6 +530,11 @@ final class Bpm {
     }
 
     void message(String userId, Task t, Inst i, String content) {
+        message(userId, t, i, content, false);
+    }
+
+    /** A chat-log row, also sent as the system account's IM message (urgent: a reminder to hurry). */
+    void message(String userId, Task t, Inst i, String content, boolean urgent) {
         JSONObject m = new JSONObject(true);
         m.put("id", store.nextId());
         m.put("taskId", t == null ? "" : t.id);
@@ -538,6 +543,7 @@ final class Bpm {
         m.put("content", content);
         m.put("time", Util.fmt(store.now()));
         chatlogs.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, m);
+        ImCloud.task(userId, m, t == null ? "" : node(t).name, urgent);
     }
 
     void completeTask(Store.User u, Task t, JSONObject in, JSONObject fileNames, String signUrl) {

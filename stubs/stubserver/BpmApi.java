@@ -338,7 +338,7 @@ final class BpmApi {
         List<String> names = new ArrayList<>();
         for (Bpm.Task t : bpm.openTasks(i)) {
             for (String u : t.assignee != null ? List.of(t.assignee) : t.candidates) {
-                bpm.message(u, t, i, req.user.nickName + "催办: " + bpm.node(t).name + " (" + i.businessKey + ")");
+                bpm.message(u, t, i, req.user.nickName + "催办: " + bpm.node(t).name + " (" + i.businessKey + ")", true);
                 names.add(store.name(u));
             }
         }

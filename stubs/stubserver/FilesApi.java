@@ -230,6 +230,8 @@ final class FilesApi {
             }
         }
         advices.put(a.id, a);
+        ImCloud.feedback(u.id, "您的意见反馈已收到, 感谢您的反馈", a.id);
+        a.readers.keySet().forEach(r -> ImCloud.feedback(r, u.nickName + "提交了意见反馈: " + issue, a.id));
         return a;
     }
 

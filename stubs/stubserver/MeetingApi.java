@@ -88,6 +88,7 @@ final class MeetingApi {
             }
         }
         meetings.put(m.id, m);
+        m.notified.keySet().forEach(id -> ImCloud.meeting(id, u.nickName + "邀请您参加视频会议: " + m.topic + " (" + Util.fmt(start) + ")", u.email, m.number));
         return m;
     }
 

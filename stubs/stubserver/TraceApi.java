@@ -301,6 +301,7 @@ final class TraceApi {
         if (!dismissed.add(id)) {
             throw ApiError.bad("该群已解散");
         }
+        ImCloud.dismiss(id);
         return Reply.ok("群已解散", id);
     }
 }

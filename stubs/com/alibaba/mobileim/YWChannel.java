@@ -100,8 +100,23 @@ public final class YWChannel {
         MEMBERS.remove(tribeId);
     }
 
-    /** Forgets everything (logins, profiles, messages, tribes), as a fresh cloud. */
+    /**
+     * A tribe the backend keeps (e.g. the all-staff group): made with that id, name and owner if the cloud has none
+     * with an owner yet, renamed otherwise; the users join it.
+     */
+    public static synchronized void importTribe(long tribeId, String tribeName, String masterId, Collection<String> userIds) {
+        YWTribe tribe = TRIBES.get(tribeId);
+        if (tribe == null || tribe.getMasterId() == null) {
+            TRIBES.put(tribeId, new YWTribe(tribeId, tribeName, null, masterId));
+        } else {
+            tribe.setTribeName(tribeName);
+        }
+        addMembers(tribeId, userIds);
+    }
+
+    /** Forgets everything (logins, profiles, messages, tribes, the screens listening), as a fresh cloud. */
     public static synchronized void reset() {
+        LISTENERS.clear();
         ONLINE.clear();
         PROFILES.clear();
         CONVERSATIONS.clear();
@@ -121,6 +136,10 @@ public final class YWChannel {
 
     static synchronized void logout(String userId) {
         ONLINE.remove(userId);
+    }
+
+    static synchronized boolean isOnline(String userId) {
+        return ONLINE.contains(userId);
     }
 
     /** The account's conversation of that id (a peer's userId, or "tribe" + id), opened if it has none. */
@@ -253,6 +272,10 @@ public final class YWChannel {
             }
         }
         return tribes;
+    }
+
+    static synchronized boolean isMember(long tribeId, String userId) {
+        return members(tribeId).contains(userId);
     }
 
     static synchronized List<YWTribeMember> membersOf(long tribeId) {

@@ -11,12 +11,16 @@ import com.alibaba.mobileim.contact.YWAppContact;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class YWContactServiceImpl implements IYWContactService {
 
     private final String userId;
     private volatile IYWCrossContactProfileCallback profileCallback;
     private volatile IYWContactHeadClickListener headClickListener;
+    /** How often the app told of a contact's newer profile. */
+    private final Map<String, Integer> updates = new ConcurrentHashMap<>();
 
     YWContactServiceImpl(String userId) {
         this.userId = userId;
@@ -25,7 +29,12 @@ public class YWContactServiceImpl implements IYWContactService {
     @Override
     public IYWContact getContactProfileInfo(String contactId, String appKey) {
         if (profileCallback != null) {
+            int known = updates.getOrDefault(contactId, 0);
             IYWContact contact = profileCallback.onFetchContactInfo(contactId, appKey);
+            if (updates.getOrDefault(contactId, 0) != known) {
+                // The app told of a newer profile while answering: asked again, as the kit redraws on that notice.
+                contact = profileCallback.onFetchContactInfo(contactId, appKey);
+            }
             if (contact != null) {
                 return contact;
             }
@@ -50,6 +59,7 @@ public class YWContactServiceImpl implements IYWContactService {
 
     @Override
     public void notifyContactProfileUpdate(String contactId, String appKey) {
+        updates.merge(contactId, 1, Integer::sum);
         YWChannel.changed(userId);
     }
 

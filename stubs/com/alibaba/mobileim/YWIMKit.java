@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 import com.alibaba.mobileim.aop.AdviceBinder;
@@ -81,8 +83,19 @@ public class YWIMKit {
         return intent;
     }
 
-    /** A message from another account arrived while this one is logged in: notify it unless the advice keeps quiet. */
+    /**
+     * A message from another account arrived while this one is logged in: notified on the main thread (where the kit
+     * runs the app's advices) if the account is still logged in then, unless the advice keeps quiet.
+     */
     void notifyMessage(YWConversation conversation, YWMessage message) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (YWChannel.isOnline(userId)) {
+                showNotification(conversation, message);
+            }
+        });
+    }
+
+    private void showNotification(YWConversation conversation, YWMessage message) {
         Application app = SysUtil.getApplication();
         if (app == null) {
             return;

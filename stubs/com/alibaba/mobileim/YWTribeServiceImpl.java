@@ -35,8 +35,15 @@ public class YWTribeServiceImpl implements IYWTribeService {
         callback.onSuccess(0);
     }
 
+    /** onError code: the account is not a member of the tribe. */
+    public static final int ERROR_NOT_MEMBER = 2;
+
     @Override
     public void inviteMembers(long tribeId, List<IYWContact> contacts, IWxCallback callback) {
+        if (!YWChannel.isMember(tribeId, userId)) {
+            callback.onError(ERROR_NOT_MEMBER, "not a member of tribe " + tribeId);
+            return;
+        }
         List<String> userIds = new ArrayList<>();
         for (IYWContact contact : contacts) {
             userIds.add(contact.getUserId());

@@ -99,6 +99,8 @@ public class IndexActivity extends BaseActivity {
 
     Context context;
     QBadgeView workBadge;
+    /** The IM kit runs it when conversations, their unread counts or contacts change: the message tab follows. */
+    final Runnable imChanged = this::reloadMessage;
 
     @AfterViews
     void onCreate() {
@@ -199,6 +201,7 @@ public class IndexActivity extends BaseActivity {
         // The all-staff group chat.
         QuanStatic.staMap.put("tribeId", QuanStatic.user.getString("tribeId"));
         QuanStatic.imkit = YWAPI.getIMKitInstance(userId, QuanStatic.imAppKey);
+        QuanStatic.imkit.getConversationService().addConversationListener(imChanged);
         // Needs QuanStatic.imkit, so it comes after the kit is made.
         UserProfileSampleHelper.initProfileCallback();
         loginOpenim();
@@ -340,6 +343,14 @@ public class IndexActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().detach(mineFragment).attach(mineFragment).commitAllowingStateLoss();
             });
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (QuanStatic.imkit != null) {
+            QuanStatic.imkit.getConversationService().removeConversationListener(imChanged);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -244,6 +244,7 @@ public class TribeOperateActivity extends BaseActivity {
 				pageObj.put("origin", "showMember");
 				// Each row gets 4 entries; row 1 takes indices 4 to 7.
 				pageObj.put("list", array.subList(i*4, (i+1)*4));
+				pageObj.put("start", i*4);
 				
 				FlexboxItem ngmi = FlexboxItem_.build(context);
 				ngmi.initView(this, callBack, pageObj);
@@ -342,10 +343,10 @@ public class TribeOperateActivity extends BaseActivity {
 			members.add(jo);
 		}
 		
-		// Blanks fill the last row up to 4; for example, 9 entries need 3.
+		// Blanks fill the last row up to 4; for example, 9 entries need 3, and 8 need none.
 		int add = members.size()%4;
 		
-		for(int i=0;i<4-add;i++){
+		for(int i=0;i<(4-add)%4;i++){
 			jo = new JSONObject();
 			jo.put("id", "");
 			members.add(jo);

@@ -37,7 +37,8 @@ public class FlexboxItem extends LinearLayout {
                 // Tags each member entry before passing it on, which changes the caller's JSON in
                 // place.
                 info.put("origin", "showMember");
-                item.initView(context, back, i, info);
+                // The position in the whole member list: the row's first index plus the cell's.
+                item.initView(context, back, object.getIntValue("start") + i, info);
                 items.addView(item);
             }
         } else if (object.getString("origin").equals("showProcessDefinition")) {

@@ -82,11 +82,12 @@ public class TribeMemberItem extends LinearLayout {
     }
 
     /**
-     * Long-press removal is skipped for the logged-in user. context must be TribeOperateActivity.
-     * The shown, possibly shortened, name is passed on.
+     * Long-press removal is skipped for the logged-in user and for the add and blank cells, which
+     * hold no member. context must be TribeOperateActivity. The shown, possibly shortened, name is
+     * passed on.
      */
     void expelMember() {
-        if (!OtherUtil.getUserInfo(context).getString("userId").equals(entity.getString("userId"))) {
+        if (PublicUtil.ckSt(entity.getString("userId")) && !OtherUtil.getUserInfo(context).getString("userId").equals(entity.getString("userId"))) {
             ((TribeOperateActivity) context).expelMember(position, name.getText().toString());
         }
     }

@@ -39,9 +39,9 @@ public class NotificationInitSampleHelper extends IMNotification {
 	@Override
 	public Intent getCustomNotificationIntent(Intent notifyIntent, YWConversation conversation, YWMessage message, int defaultDrawableId) {
 		//开启提示音时播放铃声
-		if(1 == PublicUtil.cnIt(QuanStatic.staMap.get("playNoticeSound"))) {
+		if(1 == PublicUtil.cnIt(QuanStatic.staMap.get("playNoticeSound")) && QuanStatic.ringtone != null) {
 			// The ringtone plays whenever the SDK asks for a notification intent and the sound
-			// setting is 1.
+			// setting is 1 (and the device has a notification ringtone).
 			QuanStatic.ringtone.play();
 		}
 		return null;
@@ -56,10 +56,10 @@ public class NotificationInitSampleHelper extends IMNotification {
 	}
 
 	/**
-	 * 设置铃声id
+	 * 设置铃声id: none, the ringtone above is the only sound
 	 */
 	@Override
 	public int getNotificationSoundResId() {
-		return 1;
+		return 0;
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Static wrappers over the IM tribe service. Results go to CallBack.slove as a JSONObject whose
  * "origin" names the operation. Errors are only logged or ignored, so callBack is not called on
- * failure.
+ * failure, except by inviteMembers, which answers with the error's code and message.
  */
 public class TribeSampleHelper {
 
@@ -158,6 +158,12 @@ public class TribeSampleHelper {
 			@Override
 			public void onError(int arg0, String arg1) {
                 PublicUtil.logd("添加群成员失败，code = " + arg0 + ", info = " + arg1);
+                // The caller waits for an answer either way (its progress dialog closes on it).
+                JSONObject retJsonObj = new JSONObject();
+                retJsonObj.put("origin", "inviteMembers");
+                retJsonObj.put("code", arg0);
+                retJsonObj.put("message", arg1);
+                callBack.slove(retJsonObj);
 			}
 		});
 	}
