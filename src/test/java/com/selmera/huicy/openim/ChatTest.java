@@ -15,12 +15,19 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWChannel;
+import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.kit.chat.WxChattingActivity;
 import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.R;
 import com.selmera.huicy.activity.IndexActivity_;
+import com.selmera.huicy.activity.TribeOperateActivity_;
+import com.selmera.huicy.activity.UserActivity_;
+import com.selmera.huicy.item.BookItem;
+import com.selmera.huicy.item.TribeMemberItem;
 import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.PublicUtil;
 import com.selmera.huicy.utils.QuanStatic;
@@ -28,6 +35,7 @@ import com.selmera.huicy.utils.QuanStatic;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -133,6 +141,84 @@ public class ChatTest extends AppTestBase {
         d.onItemSelected(d, new View(d.getContext()), index, d.getItems().get(index), false);
     }
 
+    /** The first item of that type under root whose view nameId shows name. */
+    static <T extends View> T item(View root, Class<T> type, int nameId, String name) {
+        if (type.isInstance(root) && root.findViewById(nameId) != null && name.equals(text(root, nameId))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = item(((ViewGroup) root).getChildAt(i), type, nameId, name);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps an entry of the message tab's more menu. */
+    void more(IndexActivity_ home, int entry) {
+        home.findViewById(R.id.outMore).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the input dialog on screen. */
+    static void input(String text) {
+        dialog().getInputEditText().setText(text);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Group management from the chat title's button. */
+    static TribeOperateActivity_ manage(WxChattingActivity chat) {
+        chat.findViewById(R.id.right).performClick();
+        Intent next = waitForStarted(chat);
+        TribeOperateActivity_ op = Robolectric.buildActivity(TribeOperateActivity_.class, next).setup().get();
+        await("the members", () -> ((ViewGroup) op.findViewById(R.id.items)).getChildCount() > 0);
+        return op;
+    }
+
+    /** The member cells, row by row. */
+    static List<TribeMemberItem> cells(TribeOperateActivity_ op) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TribeMemberItem> cells = new ArrayList<>();
+        collect(op.findViewById(R.id.items), cells);
+        return cells;
+    }
+
+    static void collect(View v, List<TribeMemberItem> out) {
+        if (v instanceof TribeMemberItem) {
+            out.add((TribeMemberItem) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static String names(List<TribeMemberItem> cells) {
+        StringBuilder b = new StringBuilder();
+        for (TribeMemberItem c : cells) {
+            View cell = c.findViewById(R.id.outItem);
+            b.append(cell.getVisibility() != View.VISIBLE ? "_" : text(c, R.id.name).isEmpty() ? "+" : text(c, R.id.name)).append(' ');
+        }
+        return b.toString().trim();
+    }
+
+    static YWIMKit kit(String userId) {
+        return YWAPI.getIMKitInstance(userId, "huicy");
+    }
+
+    /** A session of another user, logged in on the server only. */
+    String sessionOf(String user) {
+        JSONObject p = new JSONObject();
+        p.put("username", user);
+        p.put("password", "123456");
+        return ask("/rs/android/login", "", p).getJSONObject("data").getString("sessionId");
+    }
+
     static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
@@ -142,7 +228,7 @@ public class ChatTest extends AppTestBase {
         IndexActivity_ home = loginAs("lina");
         YWChannel.sendP2PMessage("1001", "1002", "明天上午开会");
         settle();
-        assertEquals(3, ((LinearLayout) home.findViewById(R.id.items)).getChildCount());
+        assertEquals(3, ((LinearLayout) home.messageFragment.getView().findViewById(R.id.items)).getChildCount());
         View zhang = row(home, "张伟");
         assertEquals("明天上午开会", text(zhang, R.id.content));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(zhang, R.id.publishTime));
@@ -170,5 +256,151 @@ public class ChatTest extends AppTestBase {
         settle();
         assertNull(row(home, "张伟"));
         assertEquals(0, QuanStatic.imkit.getConversationService().getAllUnreadCount());
+    }
+
+    @Test
+    public void oneToOneChatFromAContactAndFromItsRow() {
+        IndexActivity_ home = loginAs("lina");
+        settle();
+        home.findViewById(R.id.outBook).performClick();
+        await("the contacts", () -> item(home.bookFragment.getView(), BookItem.class, R.id.name, "张伟") != null);
+        item(home.bookFragment.getView(), BookItem.class, R.id.name, "张伟").findViewById(R.id.outMessage).performClick();
+        WxChattingActivity chat = chat(home);
+        assertEquals("张伟", text(chat.findViewById(R.id.title), R.id.title));
+        assertEquals(View.INVISIBLE, chat.findViewById(R.id.right).getVisibility());
+        send(chat, "收到, 准时参加");
+        assertTrue(texts(content(chat)).contains("收到, 准时参加"));
+        YWConversation peer = kit("1001").getConversationService().getConversationByUserId("1002");
+        assertEquals("收到, 准时参加", peer.getLastestMessage().getContent());
+        assertEquals(1, peer.getUnreadCount());
+        // a reply shows at once and is read while the chat is open
+        YWChannel.sendP2PMessage("1001", "1002", "好的");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(content(chat)).contains("好的"));
+
+        chat.findViewById(R.id.left).performClick();
+        assertTrue(chat.isFinishing());
+        assertEquals(1024, shadowOf(chat).getResultCode());
+        Intent result = shadowOf(chat).getResultIntent();
+        assertEquals("chattingUICustomSample", result.getStringExtra("origin"));
+        assertTrue(result.getBooleanExtra("notifyDataSetChanged", false));
+        shadowOf(home).receiveResult(chat.getIntent(), 1024, result);
+        ((View) home.findViewById(R.id.imgMessage).getParent()).performClick();
+        settle();
+        View row = row(home, "张伟");
+        assertEquals("好的", text(row, R.id.content));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.notRead).getVisibility());
+        row.findViewById(R.id.outItem).performClick();
+        assertTrue(texts(content(chat(home))).containsAll(List.of("收到, 准时参加", "好的")));
+    }
+
+    @Test
+    public void groupChatFromTheMoreMenuAndFromATribeRow() {
+        IndexActivity_ home = loginAs("lina");
+        settle();
+        more(home, R.id.outAllChatting);
+        WxChattingActivity chat = chat(home);
+        assertEquals("全员群畅聊", text(chat.findViewById(R.id.title), R.id.title));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.right).getVisibility());
+        send(chat, "大家好");
+        assertEquals(1, kit("1004").getConversationService().getTribeConversation(80000001L).getUnreadCount());
+        chat.onBackPressed();
+        assertEquals(1024, shadowOf(chat).getResultCode());
+        settle();
+        View row = row(home, "全员群畅聊");
+        assertEquals("大家好", text(row, R.id.content));
+        row.findViewById(R.id.outItem).performClick();
+        WxChattingActivity again = chat(home);
+        assertEquals("全员群畅聊", text(again.findViewById(R.id.title), R.id.title));
+        assertTrue(texts(content(again)).contains("大家好"));
+    }
+
+    @Test
+    public void createGroupRefusesTheAllStaffName() {
+        IndexActivity_ home = loginAs("lina");
+        settle();
+        more(home, R.id.outCreateTribe);
+        input("全员群畅聊");
+        assertEquals("您不能使用此名字进行创建群", ShadowToast.getTextOfLatestToast());
+        more(home, R.id.outCreateTribe);
+        input("项目组");
+        settle();
+        assertTrue(row(home, "项目组") != null);
+        row(home, "项目组").findViewById(R.id.outItem).performClick();
+        TribeOperateActivity_ op = manage(chat(home));
+        assertEquals("李娜 + _ _", names(cells(op)));
+        assertEquals("解散群", text(op.findViewById(android.R.id.content), R.id.textExit));
+    }
+
+    @Test
+    public void ownerRenamesAddsRemovesAndDismisses() {
+        YWChannel.importTribe(90000001L, "项目组", "1002", List.of("1002", "1001", "1003", "1004", "1005", "1006"));
+        IndexActivity_ home = loginAs("lina");
+        settle();
+        row(home, "项目组").findViewById(R.id.outItem).performClick();
+        WxChattingActivity chat = chat(home);
+        TribeOperateActivity_ op = manage(chat);
+        assertEquals(2, ((ViewGroup) op.findViewById(R.id.items)).getChildCount());
+        assertEquals("李娜 张伟 王芳 刘洋 陈静 赵敏 + _", names(cells(op)));
+        assertEquals(View.VISIBLE, op.findViewById(R.id.textNotice).getVisibility());
+
+        // a long press on the second row removes that member
+        cells(op).get(5).findViewById(R.id.outItem).performLongClick();
+        assertEquals("确定要将赵敏移除此群?", dialog().getContentView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        await("the members", () -> names(cells(op)).equals("李娜 张伟 王芳 刘洋 陈静 + _ _"));
+
+        // the add cell: pick a user, who is invited
+        cells(op).get(5).findViewById(R.id.outItem).performClick();
+        Intent pick = waitForStarted(op);
+        assertEquals("tribeOperate", pick.getStringExtra("origin"));
+        UserActivity_ users = Robolectric.buildActivity(UserActivity_.class, pick).setup().get();
+        await("the users", () -> item(content(users), LinearLayout.class, R.id.displayName, "赵敏") != null);
+        item(content(users), LinearLayout.class, R.id.displayName, "赵敏").findViewById(R.id.outItem).performClick();
+        assertTrue(users.isFinishing());
+        shadowOf(op).receiveResult(pick, 0, null);
+        assertEquals("李娜 张伟 王芳 刘洋 陈静 赵敏 + _", names(cells(op)));
+
+        op.findViewById(R.id.outTribeName).performClick();
+        input("项目二组");
+        assertEquals("项目二组", text(op.findViewById(R.id.outTribeName), R.id.name));
+        assertEquals("项目二组", ((YWTribeConversationBody) kit("1001").getConversationService().getTribeConversation(90000001L).getConversationBody()).getTribe().getTribeName());
+
+        op.findViewById(R.id.outExit).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        await("the dismissal", op::isFinishing);
+        assertEquals("tribeOperateActivity", shadowOf(op).getResultIntent().getStringExtra("origin"));
+        assertFalse(kit("1001").getConversationService().getConversationList().stream().anyMatch(c -> c.getConversationId().equals("tribe90000001")));
+        JSONObject again = new JSONObject();
+        again.put("tribeId", "90000001");
+        assertEquals("该群已解散", ask("/rs/android/openim/dismiss", OtherUtil.getSessionId(app), again).getString("message"));
+        // the chat closes too, asking the tab to reload
+        shadowOf(chat).receiveResult(op.getIntent(), 1024, shadowOf(op).getResultIntent());
+        assertTrue(chat.isFinishing());
+        settle();
+        assertNull(row(home, "项目二组"));
+    }
+
+    @Test
+    public void memberLeavesAndTheAllStaffGroupKeepsEveryone() {
+        YWChannel.importTribe(90000002L, "小组", "1002", List.of("1002", "1001", "1003"));
+        IndexActivity_ home = loginAs("zhangwei");
+        settle();
+        row(home, "小组").findViewById(R.id.outItem).performClick();
+        TribeOperateActivity_ op = manage(chat(home));
+        // four cells make one row
+        assertEquals(1, ((ViewGroup) op.findViewById(R.id.items)).getChildCount());
+        assertEquals("李娜 张伟 王芳 +", names(cells(op)));
+        assertEquals(View.GONE, op.findViewById(R.id.textNotice).getVisibility());
+        assertEquals("退出群", text(op.findViewById(android.R.id.content), R.id.textExit));
+        op.findViewById(R.id.outExit).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(op.isFinishing());
+        assertFalse(QuanStatic.imkit.getConversationService().getConversationList().stream().anyMatch(c -> c.getConversationId().equals("tribe90000002")));
+
+        more(home, R.id.outAllChatting);
+        TribeOperateActivity_ all = manage(chat(home));
+        assertEquals("张伟 李娜 王芳 刘洋 陈静 赵敏 _ _", names(cells(all)));
+        assertEquals(View.GONE, all.findViewById(R.id.outExit).getVisibility());
     }
 }
