@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWChannel;
@@ -23,7 +24,11 @@ import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.kit.chat.WxChattingActivity;
 import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.R;
+import com.selmera.huicy.activity.FormActivity_;
 import com.selmera.huicy.activity.IndexActivity_;
+import com.selmera.huicy.activity.SysChatActivity_;
+import com.selmera.huicy.model.SysMsgModel;
+import com.selmera.huicy.utils.DBHelper;
 import com.selmera.huicy.activity.TribeOperateActivity_;
 import com.selmera.huicy.activity.UserActivity_;
 import com.selmera.huicy.item.BookItem;
@@ -34,6 +39,7 @@ import com.selmera.huicy.utils.QuanStatic;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +225,31 @@ public class ChatTest extends AppTestBase {
         return ask("/rs/android/login", "", p).getJSONObject("data").getString("sessionId");
     }
 
+    /** Taps the chat message that shows that text (its row takes the tap). */
+    static void tap(WxChattingActivity chat, String shown) {
+        View v = find(content(chat), TextView.class, shown);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Has another user hand one of their open tasks to lina; its task id. */
+    String transferATaskToLina() {
+        for (String u : List.of("zhangwei", "wangfang", "liuyang", "chenjing", "zhaomin")) {
+            String s = sessionOf(u);
+            JSONArray tasks = ask("/rs/android/task/tasksPersonal", s, new JSONObject()).getJSONArray("data");
+            if (tasks != null && !tasks.isEmpty()) {
+                JSONObject p = new JSONObject();
+                p.put("taskId", tasks.getJSONObject(0).getString("taskId"));
+                p.put("userId", "1002");
+                assertEquals(200, ask("/rs/android/task/transferTask", s, p).getIntValue("code"));
+                return p.getString("taskId");
+            }
+        }
+        throw new AssertionError("no open task to hand over");
+    }
+
     static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
@@ -402,5 +433,44 @@ public class ChatTest extends AppTestBase {
         TribeOperateActivity_ all = manage(chat(home));
         assertEquals("张伟 李娜 王芳 刘洋 陈静 赵敏 _ _", names(cells(all)));
         assertEquals(View.GONE, all.findViewById(R.id.outExit).getVisibility());
+    }
+
+    @Test
+    public void systemMessagesOpenTheTaskFormAndTheLog() throws Exception {
+        IndexActivity_ home = loginAs("lina");
+        settle();
+        String taskId = transferATaskToLina();
+        settle();
+        View sys = row(home, "系统消息");
+        assertEquals("1", text(sys, R.id.notRead));
+        sys.findViewById(R.id.outItem).performClick();
+        WxChattingActivity chat = chat(home);
+        String content = kit("1002").getConversationService().getConversationByUserId("100000000000001").getLastestMessage().getMessageBody().getContent();
+        String shown = " " + JSONObject.parseObject(content).getString("content");
+        assertTrue(texts(content(chat)).containsAll(List.of(shown, "  ---  未读")));
+
+        // the title's menu: the log of all system messages, a row opens the task's form
+        chat.findViewById(R.id.right).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        SysChatActivity_ log = Robolectric.buildActivity(SysChatActivity_.class, waitForStarted(chat)).setup().get();
+        await("the log", () -> item(content(log), LinearLayout.class, R.id.content, shown.trim()) != null);
+        item(content(log), LinearLayout.class, R.id.content, shown.trim()).findViewById(R.id.outItem).performClick();
+        Intent form = waitForStarted(log);
+        assertEquals(FormActivity_.class, classOf(form));
+        assertEquals(taskId, form.getStringExtra("value"));
+
+        // the message opens the same form, which marks it read
+        tap(chat, shown);
+        form = waitForStarted(chat);
+        assertEquals(FormActivity_.class, classOf(form));
+        assertEquals("completeTask", form.getStringExtra("formType"));
+        assertEquals(taskId, form.getStringExtra("value"));
+        Robolectric.buildActivity(FormActivity_.class, form).setup();
+        assertEquals(1, (int) DBHelper.getHelper(app).getDao(SysMsgModel.class).queryBuilder().where().eq("encoded", taskId).queryForFirst().getIsread());
+        for (int search = 1; search <= 2; search++) {
+            SysChatActivity_ part = Robolectric.buildActivity(SysChatActivity_.class, new Intent(app, SysChatActivity_.class).putExtra("search", search)).setup().get();
+            await("the log", () -> item(content(part), LinearLayout.class, R.id.content, shown.trim()) != null);
+            assertEquals(search == 1 ? View.VISIBLE : View.GONE, item(content(part), LinearLayout.class, R.id.content, shown.trim()).findViewById(R.id.outItem).getVisibility());
+        }
     }
 }
