@@ -24,7 +24,9 @@ import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.kit.chat.WxChattingActivity;
 import com.selmera.huicy.AppTestBase;
 import com.selmera.huicy.R;
+import com.selmera.huicy.activity.FeedbackAddActivity_;
 import com.selmera.huicy.activity.FormActivity_;
+import com.selmera.huicy.activity.MeetingTransferActivity_;
 import com.selmera.huicy.activity.IndexActivity_;
 import com.selmera.huicy.activity.SysChatActivity_;
 import com.selmera.huicy.model.SysMsgModel;
@@ -472,5 +474,48 @@ public class ChatTest extends AppTestBase {
             await("the log", () -> item(content(part), LinearLayout.class, R.id.content, shown.trim()) != null);
             assertEquals(search == 1 ? View.VISIBLE : View.GONE, item(content(part), LinearLayout.class, R.id.content, shown.trim()).findViewById(R.id.outItem).getVisibility());
         }
+    }
+
+    @Test
+    public void eachSystemMessageTypeOpensItsScreen() {
+        IndexActivity_ home = loginAs("lina");
+        JSONObject meeting = new JSONObject();
+        meeting.put("subject", "周例会");
+        meeting.put("type", "1");
+        meeting.put("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600_000L)));
+        meeting.put("userIds", "1002");
+        assertEquals(200, ask("/rs/android/meeting/notify", sessionOf("zhangwei"), meeting).getIntValue("code"));
+        JSONObject advice = new JSONObject();
+        advice.put("issueDescription", "打印机卡纸");
+        advice.put("advice", "请尽快维修");
+        String adviceId = ask("/rs/android/advice/submit", OtherUtil.getSessionId(app), advice).getString("data");
+        YWChannel.sendP2PMessage("100000000000001", "1002", "普通文字");
+        settle();
+        assertEquals("3", text(row(home, "系统消息"), R.id.notRead));
+        row(home, "系统消息").findViewById(R.id.outItem).performClick();
+        WxChattingActivity chat = chat(home);
+        List<String> shown = texts(content(chat));
+        assertTrue(shown.contains(" 张伟邀请您参加视频会议: 周例会 (" + meeting.getString("startTime") + ")"));
+
+        tap(chat, " 张伟邀请您参加视频会议: 周例会 (" + meeting.getString("startTime") + ")");
+        Intent next = waitForStarted(chat);
+        assertEquals(MeetingTransferActivity_.class, classOf(next));
+        assertEquals("meetingJoin", next.getStringExtra("origin"));
+        JSONObject zhang = ask("/rs/android/user/profile", sessionOf("zhangwei"), new JSONObject()).getJSONObject("data");
+        assertEquals(zhang.getString("email"), next.getStringExtra("email"));
+        assertTrue(PublicUtil.ckSt(next.getStringExtra("meetingNo")));
+
+        tap(chat, " 您的意见反馈已收到, 感谢您的反馈");
+        next = waitForStarted(chat);
+        assertEquals(FeedbackAddActivity_.class, classOf(next));
+        assertEquals("detail", next.getStringExtra("method"));
+        assertEquals(adviceId, next.getStringExtra("id"));
+
+        // a plain text message opens nothing
+        tap(chat, "普通文字");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        // the reader of the feedback is told too
+        assertTrue(kit("1001").getConversationService().getConversationByUserId("100000000000001").getLastestMessage().getContent().contains(adviceId));
     }
 }
