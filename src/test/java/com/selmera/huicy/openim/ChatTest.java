@@ -1,7 +1,10 @@
 package com.selmera.huicy.openim;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.kit.chat.WxChattingActivity;
 import com.selmera.huicy.AppTestBase;
+import com.selmera.huicy.MyApplication;
 import com.selmera.huicy.R;
 import com.selmera.huicy.activity.FeedbackAddActivity_;
 import com.selmera.huicy.activity.FormActivity_;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -517,5 +522,52 @@ public class ChatTest extends AppTestBase {
         assertNull(shadowOf(chat).getNextStartedActivity());
         // the reader of the feedback is told too
         assertTrue(kit("1001").getConversationService().getConversationByUserId("100000000000001").getLastestMessage().getContent().contains(adviceId));
+    }
+
+    @Test
+    public void unreadCountsDriveTheTabTheBadgeAndNotifications() throws Exception {
+        IndexActivity_ home = loginAs("lina");
+        settle();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        transferATaskToLina();
+        YWChannel.sendP2PMessage("1001", "1002", "一");
+        YWChannel.sendP2PMessage("1001", "1002", "二");
+        YWChannel.sendTribeMessage("1003", 80000001L, "三");
+        YWChannel.sendTribeMessage("1002", 80000001L, "我自己的");
+        settle();
+        assertEquals("2", text(row(home, "张伟"), R.id.notRead));
+        assertEquals("1", text(row(home, "全员群畅聊"), R.id.notRead));
+        assertEquals("1", text(row(home, "系统消息"), R.id.notRead));
+        assertEquals(4, QuanStatic.imkit.getConversationService().getAllUnreadCount());
+        // one notification a conversation, no sound of its own (the device has no ringtone here)
+        assertEquals(3, shadowOf(nm).getAllNotifications().size());
+        assertEquals("慧办公", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
+        assertNull(shadowOf(nm).getAllNotifications().get(0).sound);
+        assertNull(QuanStatic.ringtone);
+
+        // the launcher badge shows the count when the app goes to the background
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "launcher";
+        launcher.activityInfo.name = "launcher.Badge";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        MyApplication.count = 1;
+        Method onStop = Activity.class.getDeclaredMethod("onStop");
+        onStop.setAccessible(true);
+        onStop.invoke(home);
+        settle();
+        List<Intent> badges = shadowOf(app).getBroadcastIntents();
+        assertEquals(4, badges.get(badges.size() - 1).getIntExtra("badge_count", -1));
+
+        // reading a conversation clears its count
+        row(home, "张伟").findViewById(R.id.outItem).performClick();
+        chat(home);
+        assertEquals(2, QuanStatic.imkit.getConversationService().getAllUnreadCount());
+
+        // notices off: none
+        QuanStatic.staMap.put("recMsgNotice", "0");
+        YWChannel.sendP2PMessage("1004", "1002", "四");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, shadowOf(nm).getAllNotifications().size());
     }
 }
