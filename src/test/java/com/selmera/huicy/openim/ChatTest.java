@@ -1,6 +1,7 @@
 package com.selmera.huicy.openim;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -60,6 +61,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -381,6 +383,11 @@ public class ChatTest extends AppTestBase {
         assertEquals(2, ((ViewGroup) op.findViewById(R.id.items)).getChildCount());
         assertEquals("李娜 张伟 王芳 刘洋 陈静 赵敏 + _", names(cells(op)));
         assertEquals(View.VISIBLE, op.findViewById(R.id.textNotice).getVisibility());
+        // the add cell and the owner's own cell hold no member to remove
+        Dialog before = ShadowDialog.getLatestDialog();
+        cells(op).get(6).findViewById(R.id.outItem).performLongClick();
+        cells(op).get(0).findViewById(R.id.outItem).performLongClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         // a long press on the second row removes that member
         cells(op).get(5).findViewById(R.id.outItem).performLongClick();
@@ -412,6 +419,11 @@ public class ChatTest extends AppTestBase {
         JSONObject again = new JSONObject();
         again.put("tribeId", "90000001");
         assertEquals("该群已解散", ask("/rs/android/openim/dismiss", OtherUtil.getSessionId(app), again).getString("message"));
+        // inviting into a group one has left answers too: the picker closes
+        UserActivity_ late = Robolectric.buildActivity(UserActivity_.class, pick).setup().get();
+        await("the users", () -> item(content(late), LinearLayout.class, R.id.displayName, "赵敏") != null);
+        item(content(late), LinearLayout.class, R.id.displayName, "赵敏").findViewById(R.id.outItem).performClick();
+        assertTrue(late.isFinishing());
         // the chat closes too, asking the tab to reload
         shadowOf(chat).receiveResult(op.getIntent(), 1024, shadowOf(op).getResultIntent());
         assertTrue(chat.isFinishing());
@@ -431,6 +443,11 @@ public class ChatTest extends AppTestBase {
         assertEquals("李娜 张伟 王芳 +", names(cells(op)));
         assertEquals(View.GONE, op.findViewById(R.id.textNotice).getVisibility());
         assertEquals("退出群", text(op.findViewById(android.R.id.content), R.id.textExit));
+        // only the owner renames and removes
+        Dialog before = ShadowDialog.getLatestDialog();
+        op.findViewById(R.id.outTribeName).performClick();
+        cells(op).get(0).findViewById(R.id.outItem).performLongClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
         op.findViewById(R.id.outExit).performClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(op.isFinishing());
