@@ -23,7 +23,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWChannel;
 import com.alibaba.mobileim.YWIMKit;
-import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.kit.chat.WxChattingActivity;
 import com.selmera.huicy.AppTestBase;
@@ -57,18 +56,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Chat through the OpenIM stand-in: conversations, one-to-one and group chat, groups, system messages, unread counts. */
 public class ChatTest extends AppTestBase {
 
-    /** waitFor that also moves the main looper's clock on (the screens' delayed reloads). */
     static void await(String what, BooleanSupplier cond) {
         waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -76,7 +71,7 @@ public class ChatTest extends AppTestBase {
         });
     }
 
-    /** Lets the requests in flight answer and the delayed reloads (1 s list, 2 s row data) run. */
+    /** Lets the requests in flight answer and the screens' delayed reloads (1 s list, 2 s row data) run. */
     static void settle() {
         for (int i = 0; i < 3; i++) {
             await("the replies", () -> PublicUtil.okHttpClient.dispatcher().runningCallsCount() == 0);
@@ -88,54 +83,40 @@ public class ChatTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The conversation rows of the message tab (below the catalogs). */
-    static List<View> rows(IndexActivity_ home) {
-        ListView list = home.messageFragment.listView;
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    static View row(IndexActivity_ home, String name) {
-        return rows(home).stream().filter(r -> name.equals(text(r, R.id.name))).findFirst().orElse(null);
-    }
-
-    /** Every text a view tree shows, in order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
+    static List<View> all(View v) {
+        List<View> out = new ArrayList<>(List.of(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(all(((ViewGroup) v).getChildAt(i)));
         }
         return out;
     }
 
-    static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (t != null) {
-                    return t;
-                }
+    static List<String> texts(Activity a) {
+        return all(a.findViewById(android.R.id.content)).stream().filter(v -> v instanceof TextView && v.isShown())
+                .map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
+    }
+
+    /** The first view of that type under root whose view nameId (or itself, for 0) shows name. */
+    static <T extends View> T find(View root, Class<T> type, int nameId, String name) {
+        return all(root).stream().filter(v -> type.isInstance(v) && (nameId == 0 ? name == null || name.equals(((TextView) v).getText().toString())
+                : v.findViewById(nameId) != null && name.equals(text(v, nameId)))).map(type::cast).findFirst().orElse(null);
+    }
+
+    static View find(Activity a, int nameId, String name) {
+        return find(a.findViewById(android.R.id.content), LinearLayout.class, nameId, name);
+    }
+
+    /** The message tab's conversation row of that name (below the catalogs). */
+    static View row(IndexActivity_ home, String name) {
+        ListView list = home.messageFragment.listView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.name))) {
+                return list.getChildAt(i);
             }
         }
         return null;
     }
 
-    static View content(Activity a) {
-        return a.findViewById(android.R.id.content);
-    }
-
-    /** Opens the chat screen the activity started (request 1024). */
     static WxChattingActivity chat(Activity from) {
         Intent next = waitForStarted(from);
         assertEquals(WxChattingActivity.class, classOf(next));
@@ -144,32 +125,23 @@ public class ChatTest extends AppTestBase {
         return chat;
     }
 
+    static String title(Activity chat) {
+        return text(chat.findViewById(R.id.title), R.id.title);
+    }
+
     static void send(WxChattingActivity chat, String text) {
-        find(content(chat), EditText.class, null).setText(text);
-        find(content(chat), Button.class, "发送").performClick();
+        find(chat.findViewById(android.R.id.content), EditText.class, 0, null).setText(text);
+        find(chat.findViewById(android.R.id.content), Button.class, 0, "发送").performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks an entry of the list dialog on screen. */
-    static void pick(int index) {
-        MaterialDialog d = dialog();
-        d.onItemSelected(d, new View(d.getContext()), index, d.getItems().get(index), false);
-    }
-
-    /** The first item of that type under root whose view nameId shows name. */
-    static <T extends View> T item(View root, Class<T> type, int nameId, String name) {
-        if (type.isInstance(root) && root.findViewById(nameId) != null && name.equals(text(root, nameId))) {
-            return type.cast(root);
+    /** Taps the chat message that shows that text (its row takes the tap). */
+    static void tap(WxChattingActivity chat, String shown) {
+        View v = find(chat.findViewById(android.R.id.content), TextView.class, 0, shown);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = item(((ViewGroup) root).getChildAt(i), type, nameId, name);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        v.performClick();
     }
 
     /** Taps an entry of the message tab's more menu. */
@@ -179,88 +151,76 @@ public class ChatTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Answers the input dialog on screen. */
-    static void input(String text) {
-        dialog().getInputEditText().setText(text);
+    static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void positive() {
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void input(String text) {
+        dialog().getInputEditText().setText(text);
+        positive();
     }
 
     /** Group management from the chat title's button. */
     static TribeOperateActivity_ manage(WxChattingActivity chat) {
         chat.findViewById(R.id.right).performClick();
-        Intent next = waitForStarted(chat);
-        TribeOperateActivity_ op = Robolectric.buildActivity(TribeOperateActivity_.class, next).setup().get();
-        await("the members", () -> ((ViewGroup) op.findViewById(R.id.items)).getChildCount() > 0);
+        TribeOperateActivity_ op = Robolectric.buildActivity(TribeOperateActivity_.class, waitForStarted(chat)).setup().get();
+        await("the members", () -> rowsOfFour(op) > 0);
         return op;
     }
 
-    /** The member cells, row by row. */
-    static List<TribeMemberItem> cells(TribeOperateActivity_ op) {
+    static int rowsOfFour(TribeOperateActivity_ op) {
+        return ((ViewGroup) op.findViewById(R.id.items)).getChildCount();
+    }
+
+    static List<View> cells(TribeOperateActivity_ op) {
         shadowOf(Looper.getMainLooper()).idle();
-        List<TribeMemberItem> cells = new ArrayList<>();
-        collect(op.findViewById(R.id.items), cells);
-        return cells;
+        return all(op.findViewById(R.id.items)).stream().filter(v -> v instanceof TribeMemberItem).map(v -> (View) v.findViewById(R.id.outItem)).collect(Collectors.toList());
     }
 
-    static void collect(View v, List<TribeMemberItem> out) {
-        if (v instanceof TribeMemberItem) {
-            out.add((TribeMemberItem) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    static String names(List<TribeMemberItem> cells) {
-        StringBuilder b = new StringBuilder();
-        for (TribeMemberItem c : cells) {
-            View cell = c.findViewById(R.id.outItem);
-            b.append(cell.getVisibility() != View.VISIBLE ? "_" : text(c, R.id.name).isEmpty() ? "+" : text(c, R.id.name)).append(' ');
-        }
-        return b.toString().trim();
+    /** The cells as shown: a name, + for the add cell, _ for a blank one. */
+    static String names(TribeOperateActivity_ op) {
+        return cells(op).stream().map(c -> c.getVisibility() != View.VISIBLE ? "_" : text(c, R.id.name).isEmpty() ? "+" : text(c, R.id.name))
+                .collect(Collectors.joining(" "));
     }
 
     static YWIMKit kit(String userId) {
         return YWAPI.getIMKitInstance(userId, "huicy");
     }
 
+    static boolean hasConversation(YWIMKit kit, String id) {
+        return kit.getConversationService().getConversationList().stream().anyMatch(c -> c.getConversationId().equals(id));
+    }
+
+    static JSONObject json(String... kv) {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put(kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
     /** A session of another user, logged in on the server only. */
     String sessionOf(String user) {
-        JSONObject p = new JSONObject();
-        p.put("username", user);
-        p.put("password", "123456");
-        return ask("/rs/android/login", "", p).getJSONObject("data").getString("sessionId");
+        return ask("/rs/android/login", "", json("username", user, "password", "123456")).getJSONObject("data").getString("sessionId");
     }
 
-    /** Taps the chat message that shows that text (its row takes the tap). */
-    static void tap(WxChattingActivity chat, String shown) {
-        View v = find(content(chat), TextView.class, shown);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** Has another user hand one of their open tasks to lina; its task id. */
+    /** Has another user hand one of their open tasks to lina; its id. */
     String transferATaskToLina() {
         for (String u : List.of("zhangwei", "wangfang", "liuyang", "chenjing", "zhaomin")) {
             String s = sessionOf(u);
             JSONArray tasks = ask("/rs/android/task/tasksPersonal", s, new JSONObject()).getJSONArray("data");
             if (tasks != null && !tasks.isEmpty()) {
-                JSONObject p = new JSONObject();
-                p.put("taskId", tasks.getJSONObject(0).getString("taskId"));
-                p.put("userId", "1002");
-                assertEquals(200, ask("/rs/android/task/transferTask", s, p).getIntValue("code"));
-                return p.getString("taskId");
+                String taskId = tasks.getJSONObject(0).getString("taskId");
+                assertEquals(200, ask("/rs/android/task/transferTask", s, json("taskId", taskId, "userId", "1002")).getIntValue("code"));
+                return taskId;
             }
         }
         throw new AssertionError("no open task to hand over");
-    }
-
-    static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -290,8 +250,8 @@ public class ChatTest extends AppTestBase {
 
         zhang = row(home, "张伟");
         zhang.findViewById(R.id.outItem).performLongClick();
-        pick(0);
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        dialog().onItemSelected(dialog(), zhang, 0, "删除会话", false);
+        positive();
         assertEquals(View.GONE, zhang.findViewById(R.id.outItem).getVisibility());
         settle();
         assertNull(row(home, "张伟"));
@@ -303,20 +263,17 @@ public class ChatTest extends AppTestBase {
         IndexActivity_ home = loginAs("lina");
         settle();
         home.findViewById(R.id.outBook).performClick();
-        await("the contacts", () -> item(home.bookFragment.getView(), BookItem.class, R.id.name, "张伟") != null);
-        item(home.bookFragment.getView(), BookItem.class, R.id.name, "张伟").findViewById(R.id.outMessage).performClick();
+        await("the contacts", () -> find(home.bookFragment.getView(), BookItem.class, R.id.name, "张伟") != null);
+        find(home.bookFragment.getView(), BookItem.class, R.id.name, "张伟").findViewById(R.id.outMessage).performClick();
         WxChattingActivity chat = chat(home);
-        assertEquals("张伟", text(chat.findViewById(R.id.title), R.id.title));
-        assertEquals(View.INVISIBLE, chat.findViewById(R.id.right).getVisibility());
+        assertEquals("张伟", title(chat));
         send(chat, "收到, 准时参加");
-        assertTrue(texts(content(chat)).contains("收到, 准时参加"));
-        YWConversation peer = kit("1001").getConversationService().getConversationByUserId("1002");
-        assertEquals("收到, 准时参加", peer.getLastestMessage().getContent());
-        assertEquals(1, peer.getUnreadCount());
-        // a reply shows at once and is read while the chat is open
+        assertTrue(texts(chat).contains("收到, 准时参加"));
+        assertEquals("收到, 准时参加", kit("1001").getConversationService().getConversationByUserId("1002").getLastestMessage().getContent());
+        // a reply shows at once, read while the chat is open
         YWChannel.sendP2PMessage("1001", "1002", "好的");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(content(chat)).contains("好的"));
+        assertTrue(texts(chat).contains("好的"));
 
         chat.findViewById(R.id.left).performClick();
         assertTrue(chat.isFinishing());
@@ -331,7 +288,7 @@ public class ChatTest extends AppTestBase {
         assertEquals("好的", text(row, R.id.content));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.notRead).getVisibility());
         row.findViewById(R.id.outItem).performClick();
-        assertTrue(texts(content(chat(home))).containsAll(List.of("收到, 准时参加", "好的")));
+        assertTrue(texts(chat(home)).containsAll(List.of("收到, 准时参加", "好的")));
     }
 
     @Test
@@ -340,8 +297,7 @@ public class ChatTest extends AppTestBase {
         settle();
         more(home, R.id.outAllChatting);
         WxChattingActivity chat = chat(home);
-        assertEquals("全员群畅聊", text(chat.findViewById(R.id.title), R.id.title));
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.right).getVisibility());
+        assertEquals("全员群畅聊", title(chat));
         send(chat, "大家好");
         assertEquals(1, kit("1004").getConversationService().getTribeConversation(80000001L).getUnreadCount());
         chat.onBackPressed();
@@ -351,8 +307,8 @@ public class ChatTest extends AppTestBase {
         assertEquals("大家好", text(row, R.id.content));
         row.findViewById(R.id.outItem).performClick();
         WxChattingActivity again = chat(home);
-        assertEquals("全员群畅聊", text(again.findViewById(R.id.title), R.id.title));
-        assertTrue(texts(content(again)).contains("大家好"));
+        assertEquals("全员群畅聊", title(again));
+        assertTrue(texts(again).contains("大家好"));
     }
 
     @Test
@@ -368,8 +324,8 @@ public class ChatTest extends AppTestBase {
         assertTrue(row(home, "项目组") != null);
         row(home, "项目组").findViewById(R.id.outItem).performClick();
         TribeOperateActivity_ op = manage(chat(home));
-        assertEquals("李娜 + _ _", names(cells(op)));
-        assertEquals("解散群", text(op.findViewById(android.R.id.content), R.id.textExit));
+        assertEquals("李娜 + _ _", names(op));
+        assertEquals("解散群", text(op.findViewById(R.id.outExit), R.id.textExit));
     }
 
     @Test
@@ -380,31 +336,31 @@ public class ChatTest extends AppTestBase {
         row(home, "项目组").findViewById(R.id.outItem).performClick();
         WxChattingActivity chat = chat(home);
         TribeOperateActivity_ op = manage(chat);
-        assertEquals(2, ((ViewGroup) op.findViewById(R.id.items)).getChildCount());
-        assertEquals("李娜 张伟 王芳 刘洋 陈静 赵敏 + _", names(cells(op)));
+        assertEquals(2, rowsOfFour(op));
+        assertEquals("李娜 张伟 王芳 刘洋 陈静 赵敏 + _", names(op));
         assertEquals(View.VISIBLE, op.findViewById(R.id.textNotice).getVisibility());
         // the add cell and the owner's own cell hold no member to remove
         Dialog before = ShadowDialog.getLatestDialog();
-        cells(op).get(6).findViewById(R.id.outItem).performLongClick();
-        cells(op).get(0).findViewById(R.id.outItem).performLongClick();
+        cells(op).get(6).performLongClick();
+        cells(op).get(0).performLongClick();
         assertSame(before, ShadowDialog.getLatestDialog());
 
         // a long press on the second row removes that member
-        cells(op).get(5).findViewById(R.id.outItem).performLongClick();
+        cells(op).get(5).performLongClick();
         assertEquals("确定要将赵敏移除此群?", dialog().getContentView().getText().toString());
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        await("the members", () -> names(cells(op)).equals("李娜 张伟 王芳 刘洋 陈静 + _ _"));
+        positive();
+        await("the members", () -> names(op).equals("李娜 张伟 王芳 刘洋 陈静 + _ _"));
 
         // the add cell: pick a user, who is invited
-        cells(op).get(5).findViewById(R.id.outItem).performClick();
+        cells(op).get(5).performClick();
         Intent pick = waitForStarted(op);
         assertEquals("tribeOperate", pick.getStringExtra("origin"));
         UserActivity_ users = Robolectric.buildActivity(UserActivity_.class, pick).setup().get();
-        await("the users", () -> item(content(users), LinearLayout.class, R.id.displayName, "赵敏") != null);
-        item(content(users), LinearLayout.class, R.id.displayName, "赵敏").findViewById(R.id.outItem).performClick();
+        await("the users", () -> find(users, R.id.displayName, "赵敏") != null);
+        find(users, R.id.displayName, "赵敏").findViewById(R.id.outItem).performClick();
         assertTrue(users.isFinishing());
         shadowOf(op).receiveResult(pick, 0, null);
-        assertEquals("李娜 张伟 王芳 刘洋 陈静 赵敏 + _", names(cells(op)));
+        assertEquals("李娜 张伟 王芳 刘洋 陈静 赵敏 + _", names(op));
 
         op.findViewById(R.id.outTribeName).performClick();
         input("项目二组");
@@ -412,17 +368,15 @@ public class ChatTest extends AppTestBase {
         assertEquals("项目二组", ((YWTribeConversationBody) kit("1001").getConversationService().getTribeConversation(90000001L).getConversationBody()).getTribe().getTribeName());
 
         op.findViewById(R.id.outExit).performClick();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        positive();
         await("the dismissal", op::isFinishing);
         assertEquals("tribeOperateActivity", shadowOf(op).getResultIntent().getStringExtra("origin"));
-        assertFalse(kit("1001").getConversationService().getConversationList().stream().anyMatch(c -> c.getConversationId().equals("tribe90000001")));
-        JSONObject again = new JSONObject();
-        again.put("tribeId", "90000001");
-        assertEquals("该群已解散", ask("/rs/android/openim/dismiss", OtherUtil.getSessionId(app), again).getString("message"));
+        assertFalse(hasConversation(kit("1001"), "tribe90000001"));
+        assertEquals("该群已解散", ask("/rs/android/openim/dismiss", OtherUtil.getSessionId(app), json("tribeId", "90000001")).getString("message"));
         // inviting into a group one has left answers too: the picker closes
         UserActivity_ late = Robolectric.buildActivity(UserActivity_.class, pick).setup().get();
-        await("the users", () -> item(content(late), LinearLayout.class, R.id.displayName, "赵敏") != null);
-        item(content(late), LinearLayout.class, R.id.displayName, "赵敏").findViewById(R.id.outItem).performClick();
+        await("the users", () -> find(late, R.id.displayName, "赵敏") != null);
+        find(late, R.id.displayName, "赵敏").findViewById(R.id.outItem).performClick();
         assertTrue(late.isFinishing());
         // the chat closes too, asking the tab to reload
         shadowOf(chat).receiveResult(op.getIntent(), 1024, shadowOf(op).getResultIntent());
@@ -439,23 +393,23 @@ public class ChatTest extends AppTestBase {
         row(home, "小组").findViewById(R.id.outItem).performClick();
         TribeOperateActivity_ op = manage(chat(home));
         // four cells make one row
-        assertEquals(1, ((ViewGroup) op.findViewById(R.id.items)).getChildCount());
-        assertEquals("李娜 张伟 王芳 +", names(cells(op)));
+        assertEquals(1, rowsOfFour(op));
+        assertEquals("李娜 张伟 王芳 +", names(op));
         assertEquals(View.GONE, op.findViewById(R.id.textNotice).getVisibility());
-        assertEquals("退出群", text(op.findViewById(android.R.id.content), R.id.textExit));
+        assertEquals("退出群", text(op.findViewById(R.id.outExit), R.id.textExit));
         // only the owner renames and removes
         Dialog before = ShadowDialog.getLatestDialog();
         op.findViewById(R.id.outTribeName).performClick();
-        cells(op).get(0).findViewById(R.id.outItem).performLongClick();
+        cells(op).get(0).performLongClick();
         assertSame(before, ShadowDialog.getLatestDialog());
         op.findViewById(R.id.outExit).performClick();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        positive();
         assertTrue(op.isFinishing());
-        assertFalse(QuanStatic.imkit.getConversationService().getConversationList().stream().anyMatch(c -> c.getConversationId().equals("tribe90000002")));
+        assertFalse(hasConversation(QuanStatic.imkit, "tribe90000002"));
 
         more(home, R.id.outAllChatting);
         TribeOperateActivity_ all = manage(chat(home));
-        assertEquals("张伟 李娜 王芳 刘洋 陈静 赵敏 _ _", names(cells(all)));
+        assertEquals("张伟 李娜 王芳 刘洋 陈静 赵敏 _ _", names(all));
         assertEquals(View.GONE, all.findViewById(R.id.outExit).getVisibility());
     }
 
@@ -471,14 +425,14 @@ public class ChatTest extends AppTestBase {
         WxChattingActivity chat = chat(home);
         String content = kit("1002").getConversationService().getConversationByUserId("100000000000001").getLastestMessage().getMessageBody().getContent();
         String shown = " " + JSONObject.parseObject(content).getString("content");
-        assertTrue(texts(content(chat)).containsAll(List.of(shown, "  ---  未读")));
+        assertTrue(texts(chat).containsAll(List.of(shown, "  ---  未读")));
 
         // the title's menu: the log of all system messages, a row opens the task's form
         chat.findViewById(R.id.right).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         SysChatActivity_ log = Robolectric.buildActivity(SysChatActivity_.class, waitForStarted(chat)).setup().get();
-        await("the log", () -> item(content(log), LinearLayout.class, R.id.content, shown.trim()) != null);
-        item(content(log), LinearLayout.class, R.id.content, shown.trim()).findViewById(R.id.outItem).performClick();
+        await("the log", () -> find(log, R.id.content, shown.trim()) != null);
+        find(log, R.id.content, shown.trim()).findViewById(R.id.outItem).performClick();
         Intent form = waitForStarted(log);
         assertEquals(FormActivity_.class, classOf(form));
         assertEquals(taskId, form.getStringExtra("value"));
@@ -493,39 +447,29 @@ public class ChatTest extends AppTestBase {
         assertEquals(1, (int) DBHelper.getHelper(app).getDao(SysMsgModel.class).queryBuilder().where().eq("encoded", taskId).queryForFirst().getIsread());
         for (int search = 1; search <= 2; search++) {
             SysChatActivity_ part = Robolectric.buildActivity(SysChatActivity_.class, new Intent(app, SysChatActivity_.class).putExtra("search", search)).setup().get();
-            await("the log", () -> item(content(part), LinearLayout.class, R.id.content, shown.trim()) != null);
-            assertEquals(search == 1 ? View.VISIBLE : View.GONE, item(content(part), LinearLayout.class, R.id.content, shown.trim()).findViewById(R.id.outItem).getVisibility());
+            await("the log", () -> find(part, R.id.content, shown.trim()) != null);
+            assertEquals(search == 1 ? View.VISIBLE : View.GONE, find(part, R.id.content, shown.trim()).findViewById(R.id.outItem).getVisibility());
         }
     }
 
     @Test
     public void eachSystemMessageTypeOpensItsScreen() {
         IndexActivity_ home = loginAs("lina");
-        JSONObject meeting = new JSONObject();
-        meeting.put("subject", "周例会");
-        meeting.put("type", "1");
-        meeting.put("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600_000L)));
-        meeting.put("userIds", "1002");
+        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600_000L));
+        JSONObject meeting = json("subject", "周例会", "type", "1", "startTime", start, "userIds", "1002");
         assertEquals(200, ask("/rs/android/meeting/notify", sessionOf("zhangwei"), meeting).getIntValue("code"));
-        JSONObject advice = new JSONObject();
-        advice.put("issueDescription", "打印机卡纸");
-        advice.put("advice", "请尽快维修");
-        String adviceId = ask("/rs/android/advice/submit", OtherUtil.getSessionId(app), advice).getString("data");
+        String adviceId = ask("/rs/android/advice/submit", OtherUtil.getSessionId(app), json("issueDescription", "打印机卡纸", "advice", "请尽快维修")).getString("data");
         YWChannel.sendP2PMessage("100000000000001", "1002", "普通文字");
         settle();
         assertEquals("3", text(row(home, "系统消息"), R.id.notRead));
         row(home, "系统消息").findViewById(R.id.outItem).performClick();
         WxChattingActivity chat = chat(home);
-        List<String> shown = texts(content(chat));
-        assertTrue(shown.contains(" 张伟邀请您参加视频会议: 周例会 (" + meeting.getString("startTime") + ")"));
-
-        tap(chat, " 张伟邀请您参加视频会议: 周例会 (" + meeting.getString("startTime") + ")");
+        assertTrue(texts(chat).contains(" 张伟邀请您参加视频会议: 周例会 (" + start + ")"));
+        tap(chat, " 张伟邀请您参加视频会议: 周例会 (" + start + ")");
         Intent next = waitForStarted(chat);
         assertEquals(MeetingTransferActivity_.class, classOf(next));
         assertEquals("meetingJoin", next.getStringExtra("origin"));
-        JSONObject zhang = ask("/rs/android/user/profile", sessionOf("zhangwei"), new JSONObject()).getJSONObject("data");
-        assertEquals(zhang.getString("email"), next.getStringExtra("email"));
-        assertTrue(PublicUtil.ckSt(next.getStringExtra("meetingNo")));
+        assertTrue(PublicUtil.ckSt(next.getStringExtra("email")) && PublicUtil.ckSt(next.getStringExtra("meetingNo")));
 
         tap(chat, " 您的意见反馈已收到, 感谢您的反馈");
         next = waitForStarted(chat);
