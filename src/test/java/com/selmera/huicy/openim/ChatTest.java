@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -38,6 +37,7 @@ import com.selmera.huicy.utils.DBHelper;
 import com.selmera.huicy.activity.TribeOperateActivity_;
 import com.selmera.huicy.activity.UserActivity_;
 import com.selmera.huicy.item.BookItem;
+import com.selmera.huicy.item.MessageItem;
 import com.selmera.huicy.item.TribeMemberItem;
 import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.PublicUtil;
@@ -83,6 +83,10 @@ public class ChatTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity a, int id) {
+        return text(a.findViewById(android.R.id.content), id);
+    }
+
     static List<View> all(View v) {
         List<View> out = new ArrayList<>(List.of(v));
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -108,13 +112,7 @@ public class ChatTest extends AppTestBase {
 
     /** The message tab's conversation row of that name (below the catalogs). */
     static View row(IndexActivity_ home, String name) {
-        ListView list = home.messageFragment.listView;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i), R.id.name))) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return find(home.messageFragment.listView, MessageItem.class, R.id.name, name);
     }
 
     static WxChattingActivity chat(Activity from) {
@@ -123,10 +121,6 @@ public class ChatTest extends AppTestBase {
         WxChattingActivity chat = Robolectric.buildActivity(WxChattingActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return chat;
-    }
-
-    static String title(Activity chat) {
-        return text(chat.findViewById(R.id.title), R.id.title);
     }
 
     static void send(WxChattingActivity chat, String text) {
@@ -266,7 +260,7 @@ public class ChatTest extends AppTestBase {
         await("the contacts", () -> find(home.bookFragment.getView(), BookItem.class, R.id.name, "张伟") != null);
         find(home.bookFragment.getView(), BookItem.class, R.id.name, "张伟").findViewById(R.id.outMessage).performClick();
         WxChattingActivity chat = chat(home);
-        assertEquals("张伟", title(chat));
+        assertEquals("张伟", text(chat, R.id.title));
         send(chat, "收到, 准时参加");
         assertTrue(texts(chat).contains("收到, 准时参加"));
         assertEquals("收到, 准时参加", kit("1001").getConversationService().getConversationByUserId("1002").getLastestMessage().getContent());
@@ -297,7 +291,7 @@ public class ChatTest extends AppTestBase {
         settle();
         more(home, R.id.outAllChatting);
         WxChattingActivity chat = chat(home);
-        assertEquals("全员群畅聊", title(chat));
+        assertEquals("全员群畅聊", text(chat, R.id.title));
         send(chat, "大家好");
         assertEquals(1, kit("1004").getConversationService().getTribeConversation(80000001L).getUnreadCount());
         chat.onBackPressed();
@@ -307,7 +301,7 @@ public class ChatTest extends AppTestBase {
         assertEquals("大家好", text(row, R.id.content));
         row.findViewById(R.id.outItem).performClick();
         WxChattingActivity again = chat(home);
-        assertEquals("全员群畅聊", title(again));
+        assertEquals("全员群畅聊", text(again, R.id.title));
         assertTrue(texts(again).contains("大家好"));
     }
 
@@ -325,7 +319,7 @@ public class ChatTest extends AppTestBase {
         row(home, "项目组").findViewById(R.id.outItem).performClick();
         TribeOperateActivity_ op = manage(chat(home));
         assertEquals("李娜 + _ _", names(op));
-        assertEquals("解散群", text(op.findViewById(R.id.outExit), R.id.textExit));
+        assertEquals("解散群", text(op, R.id.textExit));
     }
 
     @Test
@@ -396,7 +390,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(1, rowsOfFour(op));
         assertEquals("李娜 张伟 王芳 +", names(op));
         assertEquals(View.GONE, op.findViewById(R.id.textNotice).getVisibility());
-        assertEquals("退出群", text(op.findViewById(R.id.outExit), R.id.textExit));
+        assertEquals("退出群", text(op, R.id.textExit));
         // only the owner renames and removes
         Dialog before = ShadowDialog.getLatestDialog();
         op.findViewById(R.id.outTribeName).performClick();
