@@ -55,7 +55,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
@@ -64,23 +63,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Chat through the OpenIM stand-in: conversations, one-to-one and group chat, groups, system messages, unread counts. */
 public class ChatTest extends AppTestBase {
 
-    static void await(String what, BooleanSupplier cond) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return cond.getAsBoolean();
-        });
-    }
-
     /** Lets the requests in flight answer and the screens' delayed reloads (1 s list, 2 s row data) run. */
     static void settle() {
         for (int i = 0; i < 3; i++) {
             await("the replies", () -> PublicUtil.okHttpClient.dispatcher().runningCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static String text(Activity a, int id) {
@@ -512,7 +500,10 @@ public class ChatTest extends AppTestBase {
         onStop.invoke(home);
         settle();
         List<Intent> badges = shadowOf(app).getBroadcastIntents();
-        assertEquals(4, badges.get(badges.size() - 1).getIntExtra("badge_count", -1));
+        int tasks = ask("/rs/android/task/tasksPersonalCount", OtherUtil.getSessionId(app), new JSONObject()).getIntValue("data");
+        assertTrue(tasks > 0);
+        // the unread messages and the pending tasks
+        assertEquals(4 + tasks, badges.get(badges.size() - 1).getIntExtra("badge_count", -1));
 
         // reading a conversation clears its count
         row(home, "张伟").findViewById(R.id.outItem).performClick();
