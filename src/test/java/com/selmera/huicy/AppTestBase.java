@@ -20,6 +20,7 @@ import com.selmera.huicy.activity.MainActivity_;
 import com.selmera.huicy.item.WorkMenuItem;
 import com.selmera.huicy.utils.ImageDialogUtil;
 import com.selmera.huicy.utils.OtherUtil;
+import com.selmera.huicy.utils.PublicUtil;
 import com.selmera.huicy.utils.QuanStatic;
 
 import org.junit.After;
@@ -193,6 +194,14 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return cond.getAsBoolean();
         });
+    }
+
+    /** Lets the requests in flight answer and the screens' delayed reloads (1 s lists, 2 s row data) run. */
+    public static void settle() {
+        for (int i = 0; i < 3; i++) {
+            await("the replies", () -> PublicUtil.okHttpClient.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
     }
 
     /** Waits for the activity to start another one and returns its intent. */

@@ -49,9 +49,7 @@ public class Start extends AppTestBase {
                 screen = follow(screen);
             }
         }
-        waitFor("the screen to settle", () -> true);
-        Thread.sleep(1000);
-        waitFor("the screen to settle", () -> true);
+        settle();
         System.out.println("screen: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView(), "  ");
         View root = screen.getWindow().getDecorView();

@@ -84,14 +84,14 @@ public class FileItem extends LinearLayout {
     }
 
     /**
-     * Only URLs on the configured file host (the base URL, where relative ones resolve) are handled;
-     * any other URL does nothing. A stored copy with data is opened directly. Otherwise the file is
+     * Only URLs on the files host, or on the base URL where relative ones resolve, are handled; any
+     * other URL does nothing. A stored copy with data is opened directly. Otherwise the file is
      * downloaded and the result arrives in callBack.
      */
     void outDown() {
         PublicUtil.logd("打开文件.");
         String url = PublicUtil.imgurl(activity, object.getString("url"));
-        if (url.startsWith(OtherUtil.getBaseUrl(activity))) {
+        if (url.indexOf("https://files.example") != -1 || url.startsWith(OtherUtil.getBaseUrl(activity))) {
             try {
                 PublicUtil.logd(url);
                 FileModel entity = QuanStatic.dataHelper.getDao(FileModel.class).queryBuilder().where().eq("encoded", object.getString("encoded")).queryForFirst();

@@ -1,7 +1,6 @@
 package com.selmera.huicy.cms;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -267,12 +266,6 @@ public class CmsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/plain", open.getType());
         assertTrue(open.getData().toString().startsWith("content://com.selmera.huicy.fileprovider/"));
-    }
-
-    /** Lets every request in flight answer and its reply reach the screen. */
-    private static void settle() {
-        await("the replies", () -> PublicUtil.okHttpClient.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -62,14 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Chat through the OpenIM stand-in: conversations, one-to-one and group chat, groups, system messages, unread counts. */
 public class ChatTest extends AppTestBase {
-
-    /** Lets the requests in flight answer and the screens' delayed reloads (1 s list, 2 s row data) run. */
-    static void settle() {
-        for (int i = 0; i < 3; i++) {
-            await("the replies", () -> PublicUtil.okHttpClient.dispatcher().runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
-    }
 
     static String text(Activity a, int id) {
         return text(a.findViewById(android.R.id.content), id);
