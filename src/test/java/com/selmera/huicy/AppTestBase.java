@@ -98,13 +98,17 @@ public abstract class AppTestBase {
         OtherUtil.setSetting(context, "def", "assetsUrl", base + "/files");
     }
 
+    /** Starts MainActivity_ with the launcher's intent, as the device's launcher does. */
+    public MainActivity_ launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity_.class);
+        return Robolectric.buildActivity(MainActivity_.class, launcher).setup().get();
+    }
+
     /** Starts the app as the launcher does (guide already seen, no saved login), logs in through the login screen
      *  and opens the tab screen it starts, once the IM login is done. */
     public IndexActivity_ loginAs(String username) {
         OtherUtil.setSetting(app, "def", "isfirst", "0");
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity_.class);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, launcher).setup().get();
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class, waitForStarted(main)).setup().get();
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class, waitForStarted(launch())).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(username);
         ((EditText) login.findViewById(R.id.password)).setText("123456");
         login.findViewById(R.id.outUserLogin).performClick();
@@ -159,6 +163,14 @@ public abstract class AppTestBase {
         View tile = findAll(index.workFragment.getView(), v -> v instanceof WorkMenuItem && title.equals(text(v, R.id.text))).get(0);
         ((WorkMenuItem) tile).outItem.performClick();
         return build(waitForStarted(index));
+    }
+
+    /** A session of a user, logged in on the server only (for checking or changing its state). */
+    public String sessionOf(String user) {
+        JSONObject p = new JSONObject();
+        p.put("username", user);
+        p.put("password", "123456");
+        return ask("/rs/android/login", "", p).getJSONObject("data").getString("sessionId");
     }
 
     /** Asks the stand-in server directly (JSON body), as the given session; for checking its state. */

@@ -29,7 +29,6 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.selmera.huicy.activity.AboutActivity_;
 import com.selmera.huicy.activity.IndexActivity_;
 import com.selmera.huicy.activity.LoginActivity_;
-import com.selmera.huicy.activity.MainActivity_;
 import com.selmera.huicy.activity.MineSucrActivity_;
 import com.selmera.huicy.activity.SettingActivity_;
 import com.selmera.huicy.activity.UpdatePwdActivity_;
@@ -73,20 +72,16 @@ public class MineTest extends AppTestBase {
         saved.setUsername("lina");
         saved.setPassword("123456");
         DBHelper.getHelper(app).getDao(UserModel.class).create(saved);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity_.class);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, launcher).setup().get();
-        index = Robolectric.buildActivity(IndexActivity_.class, waitForStarted(main)).setup().get();
+        index = build(waitForStarted(launch()));
         index.findViewById(R.id.outMine).performClick();
         tab = index.mineFragment.getView();
         waitFor("the profile", () -> "李娜".equals(text(tab, R.id.displayName)));
     }
 
     /** Clicks the view and builds the screen that click starts. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Activity from, View root, int id) throws Exception {
         root.findViewById(id).performClick();
-        Intent next = waitForStarted(from);
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        return build(waitForStarted(from));
     }
 
     private String session() {

@@ -34,8 +34,7 @@ public class Start extends AppTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server: http://127.0.0.1:" + server.port());
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity_.class);
-        Activity screen = follow(Robolectric.buildActivity(MainActivity_.class, launcher).setup().get());
+        Activity screen = follow(launch());
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
             if (screen instanceof ReferralActivity_) {

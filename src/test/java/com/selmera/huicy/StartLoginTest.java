@@ -1,16 +1,13 @@
 package com.selmera.huicy;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.selmera.huicy.activity.IndexActivity_;
 import com.selmera.huicy.activity.LoginActivity_;
-import com.selmera.huicy.activity.MainActivity_;
 import com.selmera.huicy.activity.ReferralActivity_;
 import com.selmera.huicy.activity.RegisterActivity_;
 import com.selmera.huicy.model.UserModel;
@@ -40,12 +37,6 @@ public class StartLoginTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.password)).setText(password);
         a.findViewById(R.id.outUserLogin).performClick();
         return a;
-    }
-
-    private MainActivity_ launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        launcher.setClass(app, MainActivity_.class);
-        return Robolectric.buildActivity(MainActivity_.class, launcher).setup().get();
     }
 
     @Test

@@ -49,12 +49,8 @@ public class TaskTest extends AppTestBase {
         return ask("/rs/android" + path, session, p);
     }
 
-    private String session(String user) {
-        return call("", "/login", "username", user, "password", "123456").getJSONObject("data").getString("sessionId");
-    }
-
     private List<String> tasks(String user, String api) {
-        JSONArray rows = JSONArray.parseArray(call(session(user), "/task/" + api, "pageNo", "1", "pageSize", "100").getString("data"));
+        JSONArray rows = JSONArray.parseArray(call(sessionOf(user), "/task/" + api, "pageNo", "1", "pageSize", "100").getString("data"));
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
             out.add(rows.getJSONObject(i).getString("name") + "/" + rows.getJSONObject(i).getString("processInstanceId"));
@@ -63,13 +59,13 @@ public class TaskTest extends AppTestBase {
     }
 
     private JSONObject firstTask(String user) {
-        return JSONArray.parseArray(call(session(user), "/task/tasksPersonal", "pageNo", "1", "pageSize", "1").getString("data")).getJSONObject(0);
+        return JSONArray.parseArray(call(sessionOf(user), "/task/tasksPersonal", "pageNo", "1", "pageSize", "1").getString("data")).getJSONObject(0);
     }
 
     /** Completes a task as the user on the server (what another device would do). */
     private void complete(String user, String taskId, String action) {
         String data = "{\"_humantask_action_\":\"" + action + "\",\"_humantask_comment_\":\"\"}";
-        assertEquals(200, call(session(user), "/task/completeTask", "taskId", taskId, "data", data).getIntValue("code"));
+        assertEquals(200, call(sessionOf(user), "/task/completeTask", "taskId", taskId, "data", data).getIntValue("code"));
     }
 
     /** liuyang asks for leave on the server; his department leader chenjing gets the approval. */
@@ -185,7 +181,7 @@ public class TaskTest extends AppTestBase {
         // 2 days need no general manager: the process moves on to the HR candidates
         assertTrue(tasks("wangfang", "tasksGroup").contains("人事备案/" + inst));
         assertTrue(tasks("chenjing", "tasksComplete").contains("部门经理审批/" + inst));
-        assertTrue(call(session("chenjing"), "/bpm/viewProcessInstanceDetail", "processInstanceId", inst).getString("data").contains("同意请假"));
+        assertTrue(call(sessionOf("chenjing"), "/bpm/viewProcessInstanceDetail", "processInstanceId", inst).getString("data").contains("同意请假"));
     }
 
     @Test
@@ -213,7 +209,7 @@ public class TaskTest extends AppTestBase {
         waitFor("the submit button", () -> "完成任务".equals(text(form, R.id.textSubmit)));
         form.findViewById(R.id.outSubmit).performClick();
         waitFor("the submit", form::isFinishing);
-        assertTrue(call(session("liuyang"), "/bpm/processInstancesComplete", "pageNo", "1", "pageSize", "100").getString("data").contains(inst));
+        assertTrue(call(sessionOf("liuyang"), "/bpm/processInstancesComplete", "pageNo", "1", "pageSize", "100").getString("data").contains(inst));
     }
 
     @Test
@@ -297,7 +293,7 @@ public class TaskTest extends AppTestBase {
         confirm("任务处理提示");
         giveBack(list, info);
         assertTrue(tasks("chenjing", "tasksPersonal").contains("部门审批/" + inst));
-        assertTrue(call(session("chenjing"), "/bpm/viewProcessInstanceDetail", "processInstanceId", inst).getString("data").contains("票据不全"));
+        assertTrue(call(sessionOf("chenjing"), "/bpm/viewProcessInstanceDetail", "processInstanceId", inst).getString("data").contains("票据不全"));
 
         // chenjing sends it on back to liuyang, who started it
         Activity list2 = openList(loginAs("chenjing"), "待办任务");
@@ -330,16 +326,19 @@ public class TaskTest extends AppTestBase {
         // in the background the launcher badge shows the unread messages plus the pending tasks
         QuanStatic.staMap.put("playNoticeSound", "0");   // Robolectric has no ringtone
         YWChannel.sendP2PMessage("1002", "1005", "在吗");
-        String liuyang = session("liuyang");
+        String liuyang = sessionOf("liuyang");
         startLeave(liuyang, 2);
         startLeave(liuyang, 1);
         org.robolectric.android.controller.ActivityController<TaskActivity_> c = Robolectric.buildActivity(TaskActivity_.class,
                 new Intent().putExtra("origin", "待办任务")).setup();
+        // one chat message and the two task messages the server sends; two new tasks
+        assertEquals(3, QuanStatic.imkit.getConversationService().getAllUnreadCount());
+        assertEquals(2, call(sessionOf("chenjing"), "/task/tasksPersonalCount").getIntValue("data"));
         MyApplication.count = 1;
         c.pause().stop();
         waitFor("the launcher badge", () -> {
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
-            return !sent.isEmpty() && sent.get(sent.size() - 1).getIntExtra("badge_count", -1) == 3;
+            return !sent.isEmpty() && sent.get(sent.size() - 1).getIntExtra("badge_count", -1) == 5;
         });
     }
 
@@ -376,7 +375,7 @@ public class TaskTest extends AppTestBase {
 
     @Test
     public void listsPageByTwentyAndStopAtTheLastPage() throws Exception {
-        String liuyang = session("liuyang");
+        String liuyang = sessionOf("liuyang");
         for (int i = 0; i < 20; i++) {
             startLeave(liuyang, 1);
         }
@@ -398,7 +397,7 @@ public class TaskTest extends AppTestBase {
         complete("chenjing", firstTask("chenjing").getString("id"), "同意");
         Activity list = openList(loginAs("wangfang"), "待领任务");
         TaskInfoActivity_ info = tapRow(list, 0);
-        assertEquals(200, call(session("lina"), "/task/claimTask", "taskId", row(list, 0).getString("id")).getIntValue("code"));
+        assertEquals(200, call(sessionOf("lina"), "/task/claimTask", "taskId", row(list, 0).getString("id")).getIntValue("code"));
         info.findViewById(R.id.outClaim).performClick();
         confirm("认领任务");
         waitFor("the message", () -> dialog().isShowing() && "消息提示".equals(dialog().getTitleView().getText().toString()));

@@ -201,8 +201,7 @@ public class ContactsTest extends AppTestBase {
         assertEquals(View.GONE, tab.findViewById(R.id.indicate).getVisibility());
 
         // pull to refresh shows what changed on the server
-        String wang = ask("/rs/android/login", "", JSONObject.parseObject("{username:'wangfang',password:'123456'}"))
-                .getJSONObject("data").getString("sessionId");
+        String wang = sessionOf("wangfang");
         JSONObject mobile = JSONObject.parseObject("{email:'wangfang@huicy.example',mobile:'13900000003'}");
         assertEquals(200, ask("/rs/android/user/modifyPersonalInfo", wang, mobile).getIntValue("code"));
         View refresh = tab.findViewById(R.id.refreshLayout);

@@ -411,10 +411,6 @@ public class StartProcessTest extends AppTestBase {
         }
     }
 
-    private String sessionOf(String user) {
-        return ask("/rs/android/login", "", new JSONObject().fluentPut("username", user).fluentPut("password", "123456")).getJSONObject("data").getString("sessionId");
-    }
-
     private static <T> List<T> all(View v, Class<T> type) {
         List<T> out = new ArrayList<>();
         if (type.isInstance(v)) {

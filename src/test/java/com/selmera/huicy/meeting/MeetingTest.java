@@ -99,13 +99,6 @@ public class MeetingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String session(String user) {
-        JSONObject p = new JSONObject();
-        p.put("username", user);
-        p.put("password", "123456");
-        return ask("/rs/android/login", "", p).getJSONObject("data").getString("sessionId");
-    }
-
     /** Creates a limited meeting on the server as the given session. */
     private void meeting(String session, String subject, String userIds, double hoursFromNow) {
         JSONObject p = new JSONObject();
@@ -218,7 +211,7 @@ public class MeetingTest extends AppTestBase {
 
     @Test
     public void joinFromTheInvitationsOrByNumber() {
-        meeting(session("lina"), "需求澄清", "1003", 0);
+        meeting(sessionOf("lina"), "需求澄清", "1003", 0);
         IndexActivity_ index = loginAs("wangfang");
         MeetingJoinActivity_ a = openTile(index, "加入会议");
         LinearLayout items = a.findViewById(R.id.items);
@@ -234,7 +227,7 @@ public class MeetingTest extends AppTestBase {
         waitInMeeting(LINA_PMI);
         assertEquals("王芳", sdk().getDisplayName());
         assertTrue(t.isFinishing());
-        String lina = session("lina");
+        String lina = sessionOf("lina");
         JSONObject m = ask("/rs/android/meeting/findLatest", lina, new JSONObject()).getJSONObject("data");
         assertEquals("王芳", detail(lina, m.getString("id")).getJSONArray("participantList").getJSONObject(0).getString("name"));
 
@@ -254,7 +247,7 @@ public class MeetingTest extends AppTestBase {
 
     @Test
     public void myMeetingsPageAndOpenTheirTwoTabs() throws Exception {
-        String zw = session("zhangwei");
+        String zw = sessionOf("zhangwei");
         for (int h = 3; h < 23; h++) {
             meeting(zw, "例会" + h, "1002", h);
         }
@@ -327,7 +320,7 @@ public class MeetingTest extends AppTestBase {
         a.findViewById(R.id.outChoseDept).performClick();
         assertEquals(100, shadowOf(a).getNextStartedActivity().getIntExtra("maxNum", 0));  // longer
 
-        meeting(session("lina"), "正在开", "", 0);   // another meeting runs now: only limited ones
+        meeting(sessionOf("lina"), "正在开", "", 0);   // another meeting runs now: only limited ones
         MeetingCreateActivity_ b = openTile(index, "创建会议");
         waitFor("the limit note", () -> b.findViewById(R.id.limitNumber).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, b.findViewById(R.id.maxTime).getVisibility());
@@ -335,9 +328,9 @@ public class MeetingTest extends AppTestBase {
 
     @Test
     public void startOrJoinFollowsTheOrigin() {
-        meeting(session("lina"), "需求澄清", "1001", 0);
+        meeting(sessionOf("lina"), "需求澄清", "1001", 0);
         loginAs("zhangwei");
-        String lina = session("lina");
+        String lina = sessionOf("lina");
         String id = ask("/rs/android/meeting/findLatest", lina, new JSONObject()).getJSONObject("data").getString("id");
 
         // by number: joined without the server's check

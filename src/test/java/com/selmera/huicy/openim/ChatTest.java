@@ -177,11 +177,6 @@ public class ChatTest extends AppTestBase {
         return o;
     }
 
-    /** A session of another user, logged in on the server only. */
-    String sessionOf(String user) {
-        return ask("/rs/android/login", "", json("username", user, "password", "123456")).getJSONObject("data").getString("sessionId");
-    }
-
     /** Has another user hand one of their open tasks to lina; its id. */
     String transferATaskToLina() {
         for (String u : List.of("zhangwei", "wangfang", "liuyang", "chenjing", "zhaomin")) {

@@ -48,13 +48,6 @@ public class ProcessTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String session(String user) {
-        JSONObject p = new JSONObject();
-        p.put("username", user);
-        p.put("password", "123456");
-        return ask("/rs/android/login", "", p).getJSONObject("data").getString("sessionId");
-    }
-
     private JSONObject call(String path, String session, String... kv) {
         JSONObject p = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) {
@@ -153,7 +146,7 @@ public class ProcessTest extends AppTestBase {
 
     @Test
     public void runningListPagesToPageCountAndOpensDetail() {
-        String s = session("liuyang");
+        String s = sessionOf("liuyang");
         for (int i = 0; i < 20; i++) {
             startLeave(s, "1");
         }
@@ -183,7 +176,7 @@ public class ProcessTest extends AppTestBase {
 
     @Test
     public void finishedListOpensDetailAndCopiesToDrafts() {
-        String s = session("zhaomin");
+        String s = sessionOf("zhaomin");
         // her own rejected claim, then the one she audited
         ProcessActivity_ a = waitRows(openTile(loginAs("zhaomin"), "办结流程"), 2);
         assertEquals("赵敏", text(rowView(a, 0), R.id.startUserName));
@@ -203,7 +196,7 @@ public class ProcessTest extends AppTestBase {
 
     @Test
     public void endingARunningProcessDropsItFromTheList() {
-        String s = session("liuyang");
+        String s = sessionOf("liuyang");
         ProcessActivity_ a = waitRows(openTile(loginAs("liuyang"), "未结流程"), 2);
         ProcessInfoActivity_ info = open(a, 1);
         String id = info.getIntent().getStringExtra("value");
@@ -225,7 +218,7 @@ public class ProcessTest extends AppTestBase {
 
     @Test
     public void remindTellsTheHandlerAndSkipMovesOnWhereAllowed() {
-        String s = session("liuyang"), leader = session("chenjing");
+        String s = sessionOf("liuyang"), leader = sessionOf("chenjing");
         ProcessActivity_ a = waitRows(openTile(loginAs("liuyang"), "未结流程"), 2);
         ProcessInfoActivity_ info = open(a, 1);
         String id = info.getIntent().getStringExtra("value");
@@ -262,7 +255,7 @@ public class ProcessTest extends AppTestBase {
 
     @Test
     public void transferSendsTheProcessToThePickedUser() {
-        String wang = session("wangfang");
+        String wang = sessionOf("wangfang");
         ProcessActivity_ a = waitRows(openTile(loginAs("liuyang"), "未结流程"), 2);
         ProcessInfoActivity_ info = open(a, 1);
         info.findViewById(R.id.outForwarding).performClick();
@@ -297,7 +290,7 @@ public class ProcessTest extends AppTestBase {
 
     @Test
     public void viewNodeListsTheNodesWithTheCurrentOneMarked() {
-        String leader = session("chenjing");
+        String leader = sessionOf("chenjing");
         JSONObject task = call("/rs/android/task/tasksPersonal", leader, "pageNo", "1", "pageSize", "20").getJSONArray("data").getJSONObject(0);
         loginAs("chenjing");
         Intent form = new Intent(app, FormActivity_.class).putExtra("origin", "待办任务处理").putExtra("value", task.getString("id"))
@@ -322,7 +315,7 @@ public class ProcessTest extends AppTestBase {
 
     @Test
     public void reportChartsTheServersCountsAndAverageTimes() {
-        String s = session("liuyang");
+        String s = sessionOf("liuyang");
         startLeave(s, "1");
         String id = list("Running", s).getJSONObject(0).getString("processInstanceId");
         assertEquals(200, call("/rs/android/bpm/endProcessInstance", s, "processInstanceId", id).getIntValue("code"));
