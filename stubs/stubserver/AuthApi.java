@@ -35,6 +35,11 @@ final class AuthApi {
     // ---- login
 
     private Reply login(Req req) {
+        // A saved login sends the session it had (token) in place of the password.
+        Store.Session live = store.sessions.get(req.str("token"));
+        if (live != null) {
+            return Reply.ok("登录成功", loginData(store.needUser(live.userId), live));
+        }
         String username = req.str("username");
         String password = req.params.getOrDefault("password", "");
         if (username.isEmpty() || password.isEmpty()) {
@@ -53,9 +58,12 @@ final class AuthApi {
         return Reply.ok("登录成功", loginData(u, store.newSession(u, req.str("code"))));
     }
 
-    /** The app's developer login by user id (long press on the login screen). */
+    /** The login by user id (long press on the login screen), with that user's password. */
     private Reply loginById(Req req) {
         Store.User u = store.needUser(req.need("id"));
+        if (!u.password.equals(req.params.getOrDefault("password", ""))) {
+            throw new ApiError(401, "用户名或密码错误");
+        }
         return Reply.ok("登录成功", loginData(u, store.newSession(u, req.str("code"))));
     }
 

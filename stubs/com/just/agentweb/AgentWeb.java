@@ -24,6 +24,32 @@ public class AgentWeb {
         return webView;
     }
 
+    /** Pauses the page and its timers with the screen, resumes them, and frees the WebView at the end. */
+    public WebLifeCycle getWebLifeCycle() {
+        return new WebLifeCycle() {
+            @Override
+            public void onResume() {
+                webView.onResume();
+                webView.resumeTimers();
+            }
+
+            @Override
+            public void onPause() {
+                webView.onPause();
+                webView.pauseTimers();
+            }
+
+            @Override
+            public void onDestroy() {
+                webView.stopLoading();
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
+                webView.destroy();
+            }
+        };
+    }
+
     /** Goes back in the page history; false when there is nothing to go back to. */
     public boolean back() {
         if (webView.canGoBack()) {

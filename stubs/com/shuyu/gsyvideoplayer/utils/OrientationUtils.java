@@ -34,4 +34,9 @@ public class OrientationUtils {
         };
         listener.enable();
     }
+
+    /** Stops following the device's turns; the screen no longer needs it. */
+    public void releaseListener() {
+        listener.disable();
+    }
 }

@@ -12,12 +12,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.YWChannel;
 import com.selmera.huicy.activity.IndexActivity_;
 import com.selmera.huicy.activity.LoginActivity_;
 import com.selmera.huicy.activity.MainActivity_;
 import com.selmera.huicy.item.WorkMenuItem;
+import com.selmera.huicy.model.UserModel;
+import com.selmera.huicy.utils.DBHelper;
 import com.selmera.huicy.utils.ImageDialogUtil;
 import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.PublicUtil;
@@ -29,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.sql.SQLException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +120,20 @@ public abstract class AppTestBase {
         IndexActivity_ index = Robolectric.buildActivity(IndexActivity_.class, waitForStarted(login)).setup().get();
         waitFor("the IM login", () -> !index.isFirst);
         return index;
+    }
+
+    /** Leaves the saved login a login on this device leaves: the user name, and the session standing for the password. */
+    public void saveLogin(String user) throws SQLException {
+        UserModel saved = new UserModel();
+        saved.setUsername(user);
+        DBHelper.getHelper(app).getDao(UserModel.class).create(saved);
+        OtherUtil.updateSessionId(app, sessionOf(user));
+    }
+
+    /** Whether a dialog with this text is on the screen (the shared waiting dialog says "请稍候..."). */
+    public static boolean showing(String content) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof MaterialDialog
+                && ((MaterialDialog) d).getContentView() != null && content.equals(((MaterialDialog) d).getContentView().getText().toString()));
     }
 
     /** The activity class an intent names. */

@@ -68,10 +68,7 @@ public class MineTest extends AppTestBase {
     /** Starts as the launcher does with lina's saved login and opens the me tab. */
     private void home() throws Exception {
         OtherUtil.setSetting(app, "def", "isfirst", "0");
-        UserModel saved = new UserModel();
-        saved.setUsername("lina");
-        saved.setPassword("123456");
-        DBHelper.getHelper(app).getDao(UserModel.class).create(saved);
+        saveLogin("lina");
         index = build(waitForStarted(launch()));
         index.findViewById(R.id.outMine).performClick();
         tab = index.mineFragment.getView();

@@ -1,6 +1,10 @@
 package com.selmera.huicy;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -8,6 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.selmera.huicy.activity.IndexActivity_;
 import com.selmera.huicy.activity.LoginActivity_;
+import com.selmera.huicy.activity.MainActivity_;
 import com.selmera.huicy.activity.ReferralActivity_;
 import com.selmera.huicy.activity.RegisterActivity_;
 import com.selmera.huicy.model.UserModel;
@@ -19,7 +24,9 @@ import com.selmera.huicy.utils.QuanStatic;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,6 +34,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Start-up routing, login by password and by id, the register screen, an expired session, foreground and background. */
 public class StartLoginTest extends AppTestBase {
@@ -56,15 +64,41 @@ public class StartLoginTest extends AppTestBase {
     @Test
     public void savedLoginLogsInAutomatically() throws Exception {
         OtherUtil.setSetting(app, "def", "isfirst", "0");
-        UserModel saved = new UserModel();
-        saved.setUsername("lina");
-        saved.setPassword("123456");
-        DBHelper.getHelper(app).getDao(UserModel.class).create(saved);
+        saveLogin("lina");
 
         Intent next = waitForStarted(launch());
         assertEquals(IndexActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("1002", QuanStatic.user.getString("userId"));
         assertTrue(OtherUtil.getSessionId(app).length() > 0);
+
+        // a session the server no longer knows: the login screen
+        OtherUtil.updateSessionId(app, "no-such-session");
+        assertEquals(LoginActivity_.class.getName(), waitForStarted(launch()).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedLoginThatCannotReachTheServerOffersTheLoginScreen() throws Exception {
+        OtherUtil.setSetting(app, "def", "isfirst", "0");
+        saveLogin("lina");
+        OtherUtil.setSetting(app, "def", "baseUrl", "http://127.0.0.1:1");
+        MainActivity_ main = launch();
+        waitFor("the message", () -> showing("网关超时504"));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(LoginActivity_.class.getName(), waitForStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPermissionRefusedForGoodIsNotAskedForAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity_ main = launch();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).getNextStartedActivity();   // its other record
+        // the system's answer for a user who refused for good
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        // the app goes on to its first screen instead of asking again
+        assertEquals(new ComponentName(app, ReferralActivity_.class), waitForStarted(main).getComponent());
     }
 
     @Test
@@ -95,10 +129,16 @@ public class StartLoginTest extends AppTestBase {
         List<UserModel> rows = DBHelper.getHelper(app).getDao(UserModel.class).queryForAll();
         assertEquals(1, rows.size());
         assertEquals("lina", rows.get(0).getUsername());
+        assertNull("no password is kept", rows.get(0).getPassword());
 
         LoginActivity_ again = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         assertEquals("lina", ((EditText) again.findViewById(R.id.username)).getText().toString());
-        assertEquals("123456", ((EditText) again.findViewById(R.id.password)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.password)).getText().toString());
+
+        // the next start logs in with the session, and no request's password reaches the log
+        OtherUtil.setSetting(app, "def", "isfirst", "0");
+        assertEquals(IndexActivity_.class.getName(), waitForStarted(launch()).getComponent().getClassName());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("password=")));
     }
 
     @Test
@@ -106,6 +146,15 @@ public class StartLoginTest extends AppTestBase {
         LoginActivity_ a = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         a.findViewById(R.id.loginById).performLongClick();
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getInputEditText().setText("1003");
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        // an id alone is no login
+        waitFor("the server's message", () -> showing("用户名或密码错误"));
+        assertNull(shadowOfStarted(a));
+
+        ((EditText) a.findViewById(R.id.password)).setText("123456");
+        a.findViewById(R.id.loginById).performLongClick();
+        d = (MaterialDialog) ShadowDialog.getLatestDialog();
         d.getInputEditText().setText("1003");
         d.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(IndexActivity_.class.getName(), waitForStarted(a).getComponent().getClassName());

@@ -250,6 +250,10 @@ public class AMapLineActivity extends BaseActivity {
             List<GeoCoordinate> coList = new ArrayList<>();
             // Each element of data is one vertex of the attendance area, taken in drawing order.
             allAreas = JSONArray.parseArray(jsonObject.getString("data"));
+            // No fence set up for the user: there is nothing to draw or to centre on.
+            if (!PublicUtil.ckLt(allAreas)) {
+                return;
+            }
             for (int i = 0; i < allAreas.size(); ++i) {
                 JSONObject js = allAreas.getJSONObject(i);
                 // LatLng takes latitude first, then longitude.
@@ -258,8 +262,7 @@ public class AMapLineActivity extends BaseActivity {
                 polylineOptions.add(latLng);
                 coList.add(new GeoCoordinate(js.getDoubleValue("lat"), js.getDoubleValue("lng")));
             }
-            // Repeating the first vertex closes the dashed outline into a ring; this reads index
-            // 0, so data needs at least one vertex.
+            // Repeating the first vertex closes the dashed outline into a ring.
             polylineOptions.add(new LatLng(allAreas.getJSONObject(0).getDoubleValue("lat"),allAreas.getJSONObject(0).getDoubleValue("lng")));
 
             //不显示边框

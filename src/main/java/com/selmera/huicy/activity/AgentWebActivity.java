@@ -36,6 +36,25 @@ public class AgentWebActivity extends BaseActivity {
 
     }
 
+    /** The page pauses and resumes with the screen and is freed with it. */
+    @Override
+    protected void onPause() {
+        mAgentWeb.getWebLifeCycle().onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        mAgentWeb.getWebLifeCycle().onResume();
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        mAgentWeb.getWebLifeCycle().onDestroy();
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         if (!mAgentWeb.back()) {

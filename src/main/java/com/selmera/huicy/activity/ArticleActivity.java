@@ -125,6 +125,7 @@ public class ArticleActivity extends BaseActivity {
     public void resetDefault() {
         pageCount = page = 1;
         adapter.jsonArray.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -43,7 +43,8 @@ public class AssRepairMyActivity extends BaseActivity {
         JSONObject cond = new JSONObject();
         cond.put("RepaiUser", PublicUtil.escape(QuanStatic.user.getString("nickName") + "(" + QuanStatic.user.getString("mobile") + ")"));
 
-        OkHttpUtil.syncDataPost(this, "origin", OtherUtil.getSecUrl(this) + "/assRepairOrderRow/listByUser", cond, (response) -> {
+        // The paging variant stops the refresh on every outcome, a refused or failed request too.
+        OkHttpUtil.syncDataPost(this, refreshLayout, OtherUtil.getSecUrl(this) + "/assRepairOrderRow/listByUser", cond, (response) -> {
             PublicUtil.logd(response.toJSONString());
             try {
                 if (PublicUtil.ckSt(response.toJSONString())) {
@@ -88,6 +89,7 @@ public class AssRepairMyActivity extends BaseActivity {
     public void resetDefault() {
         pageCount = page = 1;
         adapter.jsonArray.clear();
+        adapter.notifyDataSetChanged();
     }
 
     void left() {

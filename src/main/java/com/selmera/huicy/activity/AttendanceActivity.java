@@ -97,6 +97,7 @@ public class AttendanceActivity extends BaseActivity {
         page = 1;
         pageCount = 1;
         adapter.jsonArray.clear();
+        adapter.notifyDataSetChanged();
     }
 
     void left() {

@@ -213,7 +213,7 @@ public class CloudStorageActivity extends BaseActivity {
 
     void uploadImage(File file) {
         // Only images go through Luban. ignoreBy(400) leaves files under 400 KB uncompressed. The
-        // upload starts from onSuccess only.
+        // upload starts from onSuccess, or with the original file when compression fails.
         Luban.with(this)
                 .load(file)
                 .ignoreBy(400)
@@ -230,7 +230,8 @@ public class CloudStorageActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // Not compressed: the picked image is uploaded as it is.
+                        uploadFile(file);
                     }
                 }).launch();
     }
@@ -293,6 +294,7 @@ public class CloudStorageActivity extends BaseActivity {
                 // loadData appends, so the list has to be cleared first or the rows would be
                 // duplicated.
                 adapter.jsonArray.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 

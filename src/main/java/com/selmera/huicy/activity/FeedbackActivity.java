@@ -117,6 +117,7 @@ public class FeedbackActivity extends BaseActivity {
         // Set to 1 so load-more stays off until the first response supplies the real count.
         pageCount = 1;
         adapter.jsonArray.clear();
+        adapter.notifyDataSetChanged();
     }
 
     void right() {

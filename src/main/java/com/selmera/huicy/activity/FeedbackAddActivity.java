@@ -352,7 +352,7 @@ public class FeedbackAddActivity extends BaseActivity {
 
     /**
      * Compresses the image with Luban, which leaves files under 400 KB as they are, then uploads
-     * the result and continues the submit chain.
+     * the result (or the original, when compression fails) and continues the submit chain.
      */
     void uploadImage(JSONObject json) {
         File f = new File(json.getString("path"));
@@ -381,6 +381,8 @@ public class FeedbackAddActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        // Not compressed: the picked image is uploaded as it is.
+                        uploadFile(json);
                     }
                 }).launch();
     }

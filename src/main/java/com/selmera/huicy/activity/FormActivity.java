@@ -365,8 +365,10 @@ public class FormActivity extends BaseActivity {
 		PublicUtil.showWaitingDialog(context);
 
 		// Forms without a submitTo attribute default to "loopback" in loadData. They only show the
-		// collected results locally and send nothing.
+		// collected results locally and send nothing, so the form is free for another submit.
 		if (theForm.getSubmitTo().equals("loopback")) {
+			resetSubmitLayout();
+			PublicUtil.dismissWaitingDialog();
 			String results = theForm.getFormattedResults();
 			AlertDialog alertDialog = new AlertDialog.Builder(items.getContext()).create();
 			alertDialog.setTitle("Results");
@@ -387,6 +389,11 @@ public class FormActivity extends BaseActivity {
 				.itemsCallback((MaterialDialog dialog, View itemView, int position, CharSequence text) -> {
 					humanTaskAction = text.toString();
 					outSubmitNext();
+				})
+				// Dismissed without an action: nothing is sent, and the form can be submitted again.
+				.cancelListener(dialog -> {
+					resetSubmitLayout();
+					PublicUtil.dismissWaitingDialog();
 				});
 			MaterialDialog dialog = builder.build();
 			dialog.show();
@@ -595,11 +602,12 @@ public class FormActivity extends BaseActivity {
 	void uploadSignImage() {
 		PublicUtil.logd("上传签名图片");
 		try {
-			if (file != null && file.length() > 0) {
+			// A pad confirmed without drawing still saves a white image: that is no signature either.
+			if (file != null && file.length() > 0 && !signaturePad.isEmpty()) {
 				PublicUtil.logd("存在签名文件.进行压缩");
 
 				// ignoreBy(100) leaves files under about 100 KB uncompressed. The upload runs only
-				// in onSuccess, so a failed compression never reaches submitForm.
+				// in onSuccess; a failed compression sends nothing and frees the form.
 				Luban.with(this).load(file).ignoreBy(100).setCompressListener(new OnCompressListener() {
 					@Override
 					public void onStart() {}
@@ -618,11 +626,14 @@ public class FormActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError(Throwable e) {}
+					public void onError(Throwable e) {
+						resetSubmitLayout();
+						PublicUtil.dismissWaitingDialog();
+					}
 				}).launch();
 			} else {
 				resetSubmitLayout();
-				PublicUtil.dismissDialogProgress();
+				PublicUtil.dismissWaitingDialog();
 				PublicUtil.toast(context, "签名不能为空");
 			}
 		} catch (Exception ex) {
@@ -687,9 +698,6 @@ public class FormActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK && requestCode == 1084) {
 			PublicUtil.showDialogProgress(context);
 			Uri uri = data.getData();
-			if ("file".equalsIgnoreCase(uri.getScheme())) {
-				return;
-			}
 
 			String path;
 			if (Build.VERSION.SDK_INT > 19) {

@@ -28,7 +28,6 @@ import com.selmera.huicy.fragment.MineFragment_;
 import com.selmera.huicy.fragment.WorkFragment;
 import com.selmera.huicy.fragment.WorkFragment_;
 import com.selmera.huicy.model.BaseModel;
-import com.selmera.huicy.model.UserModel;
 import com.selmera.huicy.openim.UserProfileSampleHelper;
 import com.selmera.huicy.utils.AMapUtils;
 import com.selmera.huicy.utils.DBHelper;
@@ -209,17 +208,8 @@ public class IndexActivity extends BaseActivity {
 
     void loginOpenim() {
         String userId = QuanStatic.user.getString("userId");
-        // The IM account's password is the user's own, as saved by the last login.
-        String password = "";
-        try {
-            Dao<UserModel, Integer> userDao = QuanStatic.dataHelper.getDao(UserModel.class);
-            List<UserModel> userList = userDao.queryBuilder().orderBy("i", false).query();
-            if (userList.size() > 0) {
-                password = userList.get(0).getPassword();
-            }
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
+        // No password is kept on the device: the IM account signs in with the session of the login.
+        String password = OtherUtil.getSessionId(context);
         QuanStatic.imkit.getLoginService().login(YWLoginParam.createLoginParam(userId, password), new IWxCallback() {
             @Override
             public void onSuccess(Object... arg0) {

@@ -142,5 +142,6 @@ public class LocationActivity extends BaseActivity {
         this.page = 1;
         this.pageCount = 1;
         adapter.jsonArray.clear();
+        adapter.notifyDataSetChanged();
     }
 }

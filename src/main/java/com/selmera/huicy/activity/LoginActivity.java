@@ -88,6 +88,8 @@ public class LoginActivity extends BaseActivity {
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         JSONObject map = new JSONObject();
                         map.put("id", input.toString());
+                        // The user's password from the form: the server checks it as for any login.
+                        map.put("password", password.getText().toString());
                         OkHttpUtil.syncDataPostRequestBody(LoginActivity.this, "loginById", "/rs/android/loginById", map, json -> {
                             String origin = json.getString("origin");
                             if ("loginById".equals(origin)) {
@@ -112,8 +114,8 @@ public class LoginActivity extends BaseActivity {
                     QuanStatic.staMap.put("avatar", QuanStatic.user.getString("avatar"));
                     QuanStatic.dataHelper.getDao(UserModel.class).deleteBuilder().delete();
                     Dao<UserModel, Integer> userDao = QuanStatic.dataHelper.getDao(UserModel.class);
+                    // Only the user name is kept: the next start logs in with the session, not a password.
                     UserModel info = new UserModel();
-                    info.setPassword(password.getText().toString());
                     info.setUsername(username.getText().toString());
                     userDao.create(info);
                     IndexActivity_.intent(context).start();

@@ -152,7 +152,8 @@ public class MainActivity extends BaseActivity {
                     List<UserModel> userList = userDao.queryBuilder().orderBy("i", false).query();
                     if (PublicUtil.ckLt(userList)) { //数据库有密码
                         JSONObject params = new JSONObject();
-                        params.put("token", "");
+                        // The session of the last login stands for the password, which is not kept.
+                        params.put("token", OtherUtil.getSessionId(context));
                         params.put("password", userList.get(0).getPassword());
                         params.put("username", userList.get(0).getUsername());
                         params.put("type", "android");
@@ -160,7 +161,7 @@ public class MainActivity extends BaseActivity {
                         params.put("deviceName", "android");
 
                         syncDataPost(this, "origin", "/rs/android/login", params, msg -> {
-                            PublicUtil.logd("account: " + msg.toJSONString());
+                            PublicUtil.logd("account: " + msg.getIntValue("code"));
                             initUser(msg);
                         });
                     } else {  //数据库无密码
@@ -232,7 +233,7 @@ public class MainActivity extends BaseActivity {
             if (url.indexOf("http") == -1) {
                 url = OtherUtil.getBaseUrl(activity) + url;
             }
-            PublicUtil.logd(url + "?" + PublicUtil.builderToString(builder));
+            PublicUtil.logd(url);
             Request.Builder requestBuilder = new Request.Builder().url(url).post(builder.build());
             requestBuilder.addHeader("sessionId", OtherUtil.getSessionId(activity));
             Request request = requestBuilder.build();
@@ -240,7 +241,8 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
                     PublicUtil.logd(e.toString());
-                    showErrorMessage(activity, 1000);
+                    // OkHttp calls this on its own thread: the dialog is built on the UI thread.
+                    activity.runOnUiThread(() -> showErrorMessage(activity, 1000));
                 }
 
                 @Override
@@ -298,7 +300,9 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         boolean ckFlag = true; // 默认赋值
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+            // A permission refused for good (or never granted, as storage on newer systems) is not
+            // asked for again, or the request would repeat without end.
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED && shouldShowRequestPermissionRationale(permissions[i])) {
                 ckFlag = false;
             }
         }

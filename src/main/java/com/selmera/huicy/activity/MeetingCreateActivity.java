@@ -321,13 +321,12 @@ public class MeetingCreateActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any result carrying data replaces choseUsers; tags are redrawn from scratch only when
-        // ckLt accepts the new list.
+        // Any result carrying data replaces choseUsers and the tags, which an empty list clears.
         if (1030 == requestCode && data != null) {
             PublicUtil.logd("data: " + data.getStringExtra("users"));
             choseUsers = JSONArray.parseArray(data.getStringExtra("users"));
+            tagUserItem.removeAll();
             if (PublicUtil.ckLt(choseUsers)) {
-                tagUserItem.removeAll();
                 outUsers.setVisibility(View.VISIBLE);
                 for (int i = 0; i < choseUsers.size(); i++) {
                     JSONObject jsonObject = choseUsers.getJSONObject(i);

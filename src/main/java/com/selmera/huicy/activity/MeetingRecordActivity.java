@@ -80,11 +80,13 @@ public class MeetingRecordActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("pageNo", page);
         jsonObject.put("pageSize", "20");
+        // The paging variant stops the indicator whatever the reply; it tags nothing, so the reply
+        // gets the tag the callback looks for.
         OkHttpUtil.syncDataPostRequestBody(this,
-                "origin",
+                refreshLayout,
                 "/rs/android/meeting/notifyList",
                 jsonObject,
-                callBack);
+                response -> callBack.slove(response.fluentPut("origin", "origin")));
     }
 
     @AfterInject
@@ -108,6 +110,9 @@ public class MeetingRecordActivity extends BaseActivity {
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 // Example: with pageCount 3, two pull-ups request pages 2 and 3. A third only
                 // stops the indicator and shows the no-more-data toast.
+                // The page of the rows shown (20 a page), so a page whose load failed is asked for
+                // again instead of skipped.
+                page = Math.max(1, (jsonArray.size() + 19) / 20);
                 if (page < pageCount) {
                     page++;
                     loadData();
@@ -130,6 +135,7 @@ public class MeetingRecordActivity extends BaseActivity {
         pageCount =
                 page = 1;
         jsonArray.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Click(R.id.left)

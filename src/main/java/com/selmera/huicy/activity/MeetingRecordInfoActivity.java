@@ -84,8 +84,8 @@ public class MeetingRecordInfoActivity extends BaseActivity {
             if (200 == object.getIntValue("code")) {
                 String origin = object.getString("origin");
                 if ("origin".equals(origin)) {
-                    // getJSONArray gives null when the key is missing. initView skips the
-                    // participant tab when participantList is null.
+                    // getJSONArray gives null when the key is missing. initView skips a tab whose
+                    // list is null.
                     msgInfoList = object.getJSONObject("data").getJSONArray("msgInfoList");
                     participantList = object.getJSONObject("data").getJSONArray("participantList");
                     initView(navigationTabStrip.getTabIndex());
@@ -104,10 +104,12 @@ public class MeetingRecordInfoActivity extends BaseActivity {
         num = 1;
         items.removeAllViews();
         if (position == 0) {
-            for (int i = 0; i < msgInfoList.size(); i++) {
-                MeetingRecordInfoHytzItem meetingRecordInfoHytzItem = MeetingRecordInfoHytzItem_.build(context);
-                meetingRecordInfoHytzItem.initView(context, msgInfoList.getJSONObject(i));
-                items.addView(meetingRecordInfoHytzItem);
+            if (msgInfoList != null) {
+                for (int i = 0; i < msgInfoList.size(); i++) {
+                    MeetingRecordInfoHytzItem meetingRecordInfoHytzItem = MeetingRecordInfoHytzItem_.build(context);
+                    meetingRecordInfoHytzItem.initView(context, msgInfoList.getJSONObject(i));
+                    items.addView(meetingRecordInfoHytzItem);
+                }
             }
         } else {
             if (participantList != null) {

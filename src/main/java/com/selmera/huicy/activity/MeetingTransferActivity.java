@@ -346,9 +346,12 @@ public class MeetingTransferActivity extends  BaseActivity{
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
-                    // On failure the callback is not called and the waiting dialog is not
-                    // dismissed here.
+                    // The callback is not called; the user is told, and may go back or try again.
                     PublicUtil.logd(e.toString());
+                    activity.runOnUiThread(() -> {
+                        PublicUtil.dismissWaitingDialog();
+                        PublicUtil.toast(activity, "连接超时");
+                    });
                 }
 
                 @Override

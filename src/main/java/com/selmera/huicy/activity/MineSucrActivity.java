@@ -35,12 +35,12 @@ public class MineSucrActivity extends  BaseActivity{
     void loadData() {
         JSONObject data = new JSONObject();
         OkHttpUtil.syncDataPostRequestBody(MineSucrActivity.this, "origin", "/rs/android/user/profile", data, map -> {
-            // "data" arrives as a JSON string and is parsed a second time. The email must be
-            // present, because the cursor is placed at its end.
+            // "data" arrives as a JSON string and is parsed a second time. The cursor is placed at
+            // the end of the email shown, which is empty for a user without one.
             JSONObject data1 = JSONObject.parseObject(map.getString("data"));
             email.setText(data1.getString("email"));
             mobile.setText(data1.getString("mobile"));
-            email.setSelection(data1.getString("email").length());
+            email.setSelection(email.getText().length());
         });
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -38,5 +39,13 @@ public class PlayMediaActivity extends BaseActivity {
 
     void left() {
         finish();
+    }
+
+    /** Leaving the screen stops the video and frees its player and the orientation listener. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        GSYVideoManager.releaseAllVideos();
+        orientationUtils.releaseListener();
     }
 }

@@ -105,6 +105,10 @@ public class ProcessActivity extends BaseActivity {
                     public void run() {
                         PublicUtil.toast(context, "连接超时");
                         PublicUtil.finishRefresh(refreshLayout, page);
+                        // The page that failed is asked for again by the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
                 PublicUtil.logd(e.toString());
@@ -217,5 +221,6 @@ public class ProcessActivity extends BaseActivity {
         // 1 blocks load-more until a response supplies the real count.
         pageCount = 1;
         adapter.jsonArray.clear();
+        adapter.notifyDataSetChanged();
     }
 }

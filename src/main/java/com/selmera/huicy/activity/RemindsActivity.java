@@ -158,6 +158,7 @@ public class RemindsActivity extends BaseActivity {
         // page 1.
         page = pageCount = 1;
         adapter.jsonArray.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @AfterInject

@@ -65,9 +65,9 @@ public class SignatureActivity extends BaseActivity {
             File sigDir = new File(getAlbumStorageDir("SignaturePad"), String.format("Signature_%d.jpg", System.currentTimeMillis()));
             saveBitmapToJPG(signaturePad.getTransparentSignatureBitmap(), sigDir);
             scanMediaFile(sigDir);
-            // Only a non-empty file goes on to compression. A zero-length file shows the
-            // "signature cannot be empty" toast instead.
-            if (sigDir.length() > 0) {
+            // Only a drawn signature in a non-empty file goes on to compression. A blank pad (saved
+            // as a white image) or a zero-length file shows the "signature cannot be empty" toast.
+            if (!signaturePad.isEmpty() && sigDir.length() > 0) {
                 PublicUtil.showDialogProgress(context);
                 Luban.with(this)
                         .load(sigDir)

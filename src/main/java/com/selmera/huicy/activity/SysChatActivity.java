@@ -65,8 +65,8 @@ public class SysChatActivity extends BaseActivity {
         @Override
         public void slove(JSONObject response) {
             PublicUtil.logd("执行数据回调 map: " + response.toJSONString());
-            // Only code 200 updates the list. Any other code just shows the server message, and
-            // the refresh indicator is not finished.
+            // Only code 200 updates the list. OkHttpUtil shows any other code's message and stops
+            // the refresh indicator.
             if (200 == response.getIntValue("code")) {
                 if ("list".equals(response.getString("origin"))) {
                     if (PublicUtil.ckSt(response.getString("data"))) {
@@ -157,8 +157,9 @@ public class SysChatActivity extends BaseActivity {
 
     void loadData() {
         JSONObject json = new JSONObject();
-        // The "list" tag is what the callback checks before it reads "data".
-        OkHttpUtil.syncDataPostRequestBody(this, "list", "/rs/android/openim/getChatlogs", json, callBack);
+        // The "list" tag is what the callback checks before it reads "data". The paging variant
+        // stops the refresh indicator whatever the reply, and the tag is added to its reply.
+        OkHttpUtil.syncDataPostRequestBody(this, refreshLayout, "/rs/android/openim/getChatlogs", json, response -> callBack.slove(response.fluentPut("origin", "list")));
     }
 
     public void setRefreshLayout() {

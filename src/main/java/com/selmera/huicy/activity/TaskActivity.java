@@ -155,6 +155,7 @@ public class TaskActivity extends BaseActivity {
         // Both are reset to 1, so load-more stays off until the reply sets a real pageCount.
         page = pageCount = 1;
         adapter.jsonArray.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Click(R.id.left)

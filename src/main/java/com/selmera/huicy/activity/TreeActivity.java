@@ -74,7 +74,7 @@ public class TreeActivity extends BaseActivity {
 
             // Reads the DB only when the cached entry fails ckSt. If no row has type "data" and
             // code "department", queryForFirst gives null, and base.getValue() throws into the
-            // catch below.
+            // catch below, which closes the progress dialog as well.
             if (!PublicUtil.ckSt(QuanStatic.staMap.get("department"))) {
                 Dao<BaseModel, Integer> baseDao = QuanStatic.dataHelper.getDao(BaseModel.class);
 
@@ -106,6 +106,7 @@ public class TreeActivity extends BaseActivity {
             PublicUtil.dismissDialogProgress();
         } catch (Exception ex) {
             ex.printStackTrace();
+            PublicUtil.dismissDialogProgress();
         }
     }
 

@@ -88,6 +88,7 @@ public class UserActivity extends BaseActivity {
         jsonObject.put("pageSize", "500");
         OkHttpUtil.syncDataPostRequestBody(this, "origin", "/rs/android/user/search", jsonObject, result -> {
             try {
+                pageCount = result.getIntValue("pageCount");
                 JSONArray jsonArray1 = JSONArray.parseArray(result.getString("data"));
                 if ("tribeOperate".equals(origin)) {
                     for (int i = 0; i < jsonArray1.size(); i++) {
@@ -185,6 +186,7 @@ public class UserActivity extends BaseActivity {
         // A refresh sets pageCount to 1, while first use in before() sets it to 0.
         pageCount = 1;
         jsonArray.clear();
+        adapter.notifyDataSetChanged();
     }
 
     void left() {

@@ -32,10 +32,10 @@ public class LocationAdapter extends BaseAdapter {
         // to grey.
         jsonObject.put("textColor","#575B60");
         if(position > 0){//定位间隔10秒以上显示为红色字体
-            // The time field is in milliseconds, and integer division truncates. A gap of 10999 ms
-            // gives 10 and stays grey; 11000 ms gives 11 and turns red. The previous row's time is
+            // The time field is in milliseconds, and integer division truncates. A gap of 9999 ms
+            // gives 9 and stays grey; 10000 ms gives 10 and turns red. The previous row's time is
             // taken minus this one's, so only a newer-first order can ever turn a row red.
-            if((jsonArray.getJSONObject(position - 1).getLongValue("time") - jsonObject.getLongValue("time"))/1000 >10){
+            if((jsonArray.getJSONObject(position - 1).getLongValue("time") - jsonObject.getLongValue("time"))/1000 >=10){
                 jsonObject.put("textColor","#ef4c42");
             }
         }

@@ -125,7 +125,8 @@ public class BookFragment extends Fragment {
                 JSONObject bookJson = jsonArray.getJSONObject(i);
                 // The first character of the name becomes pinyin and its first letter is the group
                 // key. For example, a name starting with 张 gives "ZHANG" and is grouped under "Z".
-                String firstPinyin = Pinyin.toPinyin(bookJson.getString("name").charAt(0));
+                // A contact without a name is grouped under "#".
+                String firstPinyin = PublicUtil.ckSt(bookJson.getString("name")) ? Pinyin.toPinyin(bookJson.getString("name").charAt(0)) : "#";
                 bookJson.put("firstChar", firstPinyin.substring(0, 1).toUpperCase());
                 // isHave stays true while no group exists yet for this letter. The scan is linear,
                 // but there is at most one group per letter.

@@ -423,7 +423,8 @@ public class WorkFragment extends Fragment {
         if (requestCode==1028 || requestCode==1029){
             if (data != null) {
                 String result = data.getStringExtra("result");
-                if (result.indexOf("http")!=-1){
+                // Only a page of the app's own servers is opened, as it gets the user's name, mobile and id.
+                if (result.startsWith(OtherUtil.getBaseUrl(context) + "/") || result.startsWith(OtherUtil.getSecUrl(context) + "/")){
                     Intent intent = new Intent(context, AgentWebActivity_.class);
                     intent.putExtra("title", "资产信息");
                     String residentName;

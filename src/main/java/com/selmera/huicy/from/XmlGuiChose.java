@@ -139,8 +139,7 @@ public class XmlGuiChose extends LinearLayout {
 
     void outPositions() {
         // The position list is cached in staMap, so the database is queried only while the cache
-        // lacks it. A failed query is only printed, and parsing goes on with whatever the map
-        // holds.
+        // lacks it. A failed query is only printed; with no list there is nothing to choose.
         if (!PublicUtil.ckSt(QuanStatic.staMap.get("position"))) {
             //内存
             try {
@@ -153,6 +152,10 @@ public class XmlGuiChose extends LinearLayout {
         // This local array hides the field of selected users, and the dialog callback reads this
         // one.
         final JSONArray array = JSONObject.parseArray(QuanStatic.staMap.get("position"));
+        if (array == null) {
+            PublicUtil.toast(activity, "获取岗位数据失败");
+            return;
+        }
         String[] items = new String[array.size()];
         for (int i = 0; i < array.size(); i++) {
             items[i] = array.getJSONObject(i).getString("name");
@@ -222,11 +225,13 @@ public class XmlGuiChose extends LinearLayout {
                 names = PublicUtil.subStr(names);
                 dataId = PublicUtil.subStr(dataId);
                 PublicUtil.logd("dataId: " + dataId + ", names: " + names);
-                // With no users chosen, dataId is cleared but the shown text and xmlJson keep
-                // their old values.
+                // With no users chosen, the field shows its prompt again and keeps no names.
                 if (PublicUtil.ckSt(names)) {
                     value.setText(names);
                     activity.xmlJson.put(name + "_name", names);
+                } else {
+                    value.setText("点击选择数据");
+                    activity.xmlJson.put(name + "_name", "");
                 }
             } else if ("uploadFile".equals(origin)) {
                 dataIds.add(PublicUtil.escape(j.getString("key")));

@@ -96,7 +96,11 @@ public class XmlGuiLabel extends LinearLayout {
         txtBox.setKeyListener(numberKeyListener);
     }
 
+    /** The shown value: a long one stands in txtBoxMax. */
     public String getValue() {
+        if (txtBoxMax.getVisibility() == View.VISIBLE) {
+            return txtBoxMax.getText().toString();
+        }
         return txtBox.getText().toString();
     }
 

@@ -37,7 +37,7 @@ public class AttendanceItem extends LinearLayout
         // gets #0091FF.
         String s = object.getString("status");
         status.setText(s);
-        if ("迟到".contentEquals(s) || "早退".contentEquals(s)) {
+        if ("迟到".equals(s) || "早退".equals(s)) {
             status.getDelegate().setBackgroundColor(Color.parseColor("#FD4B2E"));
         } else {
             status.getDelegate().setBackgroundColor(Color.parseColor("#0091FF"));

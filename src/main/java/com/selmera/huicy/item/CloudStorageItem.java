@@ -189,6 +189,8 @@ public class CloudStorageItem extends LinearLayout {
                             PlayMediaView playView = PlayMediaView_.build(activity);
                             playView.initView(activity, file.getPath());
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                            // As above: only the button that stops playback closes the dialog.
+                            builder.cancelable(false);
                             builder.customView(playView, false);
                             builder.positiveText("关闭")
                                     .onPositive((dialog, which) -> {

@@ -161,6 +161,8 @@ public class FileItem extends LinearLayout {
                             PlayMediaView playMediaView = PlayMediaView_.build(activity);
                             playMediaView.initView(activity,file.getPath());
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                            // As above: only the button that stops playback closes the dialog.
+                            builder.cancelable(false);
                             builder.customView(playMediaView,false);
                             builder.positiveText("关闭").onPositive((dialog, which) -> {
                                 playMediaView.stopView();

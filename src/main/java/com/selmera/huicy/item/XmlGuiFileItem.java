@@ -96,10 +96,12 @@ public class XmlGuiFileItem extends LinearLayout {
 
             }else if(ext.equals("mp3")||ext.equals("mp4")){
                 PlayMediaView playMediaView= PlayMediaView_.build(activity);
-                playMediaView.initView(activity,file.getPath());
+                // The path as given: a web address would lose a slash as a File path.
+                playMediaView.initView(activity,object.getString("path"));
                 MaterialDialog.Builder builder=new MaterialDialog.Builder(activity);
+                // Not cancelable, so the dialog can only close through the button that stops playback.
+                builder.cancelable(false);
                 builder.customView(playMediaView,false);
-                // Playback is stopped only through this button.
                 builder.positiveText("关闭").onPositive((dialog, which) -> {
 
                     playMediaView.stopView();

@@ -93,6 +93,9 @@ public class TribeSampleHelper {
 	 */
 	public static void joinTribe(long mTribeId,CallBack callBack) {
 		IYWTribeService service = QuanStatic.imkit.getTribeService();
+		if(service == null){
+			return ;
+		}
         // callBack is never invoked here; only the outcome is logged.
         service.joinTribe(new IWxCallback() {
             @Override
@@ -132,7 +135,11 @@ public class TribeSampleHelper {
 		// Invites a single user, created as an app contact under QuanStatic.imAppKey.
 		idList.add(YWContactFactory.createAPPContact(userId, QuanStatic.imAppKey));
 		PublicUtil.logd("mTribeId: " + mTribeId);
-		QuanStatic.imkit.getTribeService().inviteMembers(mTribeId, idList, new IWxCallback() {
+		IYWTribeService service = QuanStatic.imkit.getTribeService();
+		if(service == null){
+			return ;
+		}
+		service.inviteMembers(mTribeId, idList, new IWxCallback() {
 			
 			@Override
 			public void onSuccess(Object... arg0) {

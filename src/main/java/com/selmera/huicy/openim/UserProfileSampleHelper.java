@@ -91,7 +91,8 @@ public class UserProfileSampleHelper {
                                         YWProfileInfo passportProfile = passportProfileList.get(0);
                                         PublicUtil.logd(JSONObject.toJSONString(passportProfile));
                                         //将头像地址的域名替换为另一个地址
-                                        String avatarPath = passportProfile.icon.replace("https://bucket.storage.example","http://files.storage.example");
+                                        // A user without an avatar keeps none.
+                                        String avatarPath = passportProfile.icon == null ? null : passportProfile.icon.replace("https://bucket.storage.example","http://files.storage.example");
                                         IYWContact newUserInfo = new UserInfo(passportProfile.nick, avatarPath,userId,appKey);
 
                                         //更新本地缓存

@@ -94,7 +94,7 @@ public class ChartUtil {
       BarDataSet set = new BarDataSet(yValues, title);
       set.setValueTextSize(10f);
       set.setDrawValues(true);
-      set.setValueFormatter(new DefaultValueFormatter(100));
+      set.setValueFormatter(new DefaultValueFormatter(0));
       // An absent or malformed barColor throws out of this method, because nothing here catches
       // it.
       set.setColor(Color.parseColor(object.getString("barColor")));
@@ -122,7 +122,8 @@ public class ChartUtil {
     // groupBars has to run after setData and the width setting. It moves the bars of each x index
     // side by side, starting at x=0.
     chart.groupBars(0, groupSpace, barWidth);
-    chart.setMaxVisibleValueCount(xAxisValue.size());
+    // Values are drawn while the chart holds fewer entries than this: every bar of every set.
+    chart.setMaxVisibleValueCount(xAxisValue.size() * sets.size() + 1);
     chart.animateX(1500);
     chart.invalidate();
   }

@@ -299,9 +299,9 @@ public class OkHttpUtil {
 
 
             PublicUtil.okHttpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
-                // This failure path logs only. It does not dismiss the waiting dialog.
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    PublicUtil.dismissWaitingDialog();
                     showErrorMessage(context, 1000, finalUrl, params);
                 }
                 @Override
@@ -350,9 +350,8 @@ public class OkHttpUtil {
                 u =  OtherUtil.getBaseUrl(activity) + url;
             }
             final String finalUrl = u;
-            // The url?params string is only for the log. The params travel in the POST body, not
-            // the URL.
-            PublicUtil.logd(finalUrl + "?" + PublicUtil.builderToString(formBuilder));
+            // Only the url is logged: the params travel in the POST body and may hold a password.
+            PublicUtil.logd(finalUrl);
             Request.Builder requestBuilder = new Request.Builder()
                     .url(finalUrl)
                     .post(formBuilder.build());
@@ -361,7 +360,8 @@ public class OkHttpUtil {
             PublicUtil.okHttpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // This runs on the worker thread and leaves the waiting dialog open.
+                    // This runs on the worker thread; the waiting dialog is closed on the UI thread.
+                    PublicUtil.dismissWaitingDialog();
                     showErrorMessage(activity, 1000, finalUrl, params);
                     PublicUtil.logd(e.toString());
                 }

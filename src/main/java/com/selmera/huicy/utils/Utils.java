@@ -34,7 +34,7 @@ public class Utils {
                 f.mkdirs();
             }
             // 文件夹路径+创建的文件名
-            photoFile = new File(path, fileName + ".png");
+            photoFile = new File(path, fileName + ".jpg");
 
             FileOutputStream out = null;
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -23,11 +24,14 @@ import com.selmera.huicy.utils.FileUtil;
 import com.selmera.huicy.utils.ImageDialogUtil;
 import com.selmera.huicy.utils.OtherUtil;
 import com.selmera.huicy.utils.QuanStatic;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -203,6 +207,34 @@ public class DiskFeedbackTest extends AppTestBase {
     }
 
     @Test
+    public void aVideoPlaysUntilItsPlayerIsClosed() throws IOException {
+        CloudStorageActivity_ disk = openTile("zhangwei", "网盘");
+        await("the list", () -> disk.adapter.getCount() == 1);
+        disk.findViewById(R.id.right).performClick();
+        choose(2);
+        pickAny(disk, file("clip.mp4", 64));
+        await("the file", () -> disk.adapter.getCount() == 2);
+        rows(disk.listView).stream().filter(r -> "clip.mp4".equals(text(r, R.id.name))).findFirst().get().findViewById(R.id.outDown).performClick();
+        await("the player", () -> dialog().getCustomView() instanceof PlayMediaView);
+        MaterialDialog player = dialog();
+        VideoView video = (VideoView) findFirst(player.getCustomView(), v -> v instanceof VideoView);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        player.onBackPressed();
+        assertTrue("back leaves the player: only its button stops the video", player.isShowing());
+
+        // the full-screen player stops the video when it is left
+        ((StandardGSYVideoPlayer) findFirst(player.getCustomView(), v -> v instanceof StandardGSYVideoPlayer)).getFullscreenButton().performClick();
+        ActivityController<PlayMediaActivity_> full = Robolectric.buildActivity(PlayMediaActivity_.class, shadowOf(disk).getNextStartedActivity()).setup();
+        VideoView fullVideo = (VideoView) findFirst(full.get().getWindow().getDecorView(), v -> v instanceof VideoView);
+        assertEquals(ShadowVideoView.START, shadowOf(fullVideo).getCurrentVideoState());
+        full.pause().stop().destroy();
+        assertEquals(ShadowVideoView.STOP, shadowOf(fullVideo).getCurrentVideoState());
+
+        player.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(player.isShowing());
+    }
+
+    @Test
     public void deleteAfterConfirming() {
         CloudStorageActivity_ disk = openTile("liuyang", "网盘");
         await("the list", () -> disk.adapter.getCount() == 2);
@@ -248,6 +280,15 @@ public class DiskFeedbackTest extends AppTestBase {
         assertEquals("刘洋", text(rows.get(21), R.id.advisorName));
         assertEquals("未读", text(rows.get(21), R.id.hasRead));
         assertEquals("已读", text(rows.get(22), R.id.hasRead));
+
+        // a pull to refresh empties the list at once; a finger scroll before the reload finds it so
+        list.refreshLayout.startRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] at : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 100}, {android.view.MotionEvent.ACTION_MOVE, 300}, {android.view.MotionEvent.ACTION_UP, 300}}) {
+            list.listView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 50, at[0], 100, at[1], 0));
+        }
+        await("page 1 again", () -> list.adapter.getCount() == 20);
     }
 
     @Test
@@ -287,7 +328,7 @@ public class DiskFeedbackTest extends AppTestBase {
     public void feedbackDetailForReaderAndAuthor() throws IOException {
         IndexActivity_ index = loginAs("zhangwei");
         String keys = "";
-        for (String name : new String[]{"shot.png", "memo.txt"}) {
+        for (String name : new String[]{"shot.png", "memo.txt", "talk.mp3"}) {
             String key = "user/huicy/20240601/feedback/1001/" + name;
             Request put = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/oss/huicy/" + key)
                     .put(RequestBody.create(MediaType.parse("application/octet-stream"), name.getBytes(StandardCharsets.UTF_8))).build();
@@ -320,13 +361,17 @@ public class DiskFeedbackTest extends AppTestBase {
         await("the readers", () -> mine.readStatusListItems.getChildCount() == 1);
         assertTrue(text(mine.readStatusListItems.getChildAt(0), R.id.title).startsWith("李娜("));
         assertEquals("未读", text(mine.readStatusListItems.getChildAt(0), R.id.value));
-        assertEquals(2, mine.outItems.getChildCount());
+        assertEquals(3, mine.outItems.getChildCount());
         mine.outItems.getChildAt(0).findViewById(R.id.showFile).performClick();
         assertTrue(ImageDialogUtil.dialog.isShowing());
         mine.outItems.getChildAt(1).findViewById(R.id.showFile).performClick();
         Intent view = waitForStarted(mine);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
+        // a recording plays from its web address as it is
+        mine.outItems.getChildAt(2).findViewById(R.id.showFile).performClick();
+        VideoView video = (VideoView) findFirst(dialog().getCustomView(), v -> v instanceof VideoView);
+        assertTrue(shadowOf(video).getVideoURIString(), shadowOf(video).getVideoURIString().startsWith("http://127.0.0.1:"));
     }
 
     // ---- rules

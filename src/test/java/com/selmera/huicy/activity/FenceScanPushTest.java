@@ -308,6 +308,22 @@ public class FenceScanPushTest extends AppTestBase {
         assertEquals("资产信息", text(shown, R.id.title));
         android.webkit.WebView view = (android.webkit.WebView) findFirst(shown.findViewById(R.id.content), v -> v instanceof android.webkit.WebView);
         assertEquals(web.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+
+        // the page pauses and resumes with the screen and is freed with it
+        org.robolectric.android.controller.ActivityController<AgentWebActivity_> c = Robolectric.buildActivity(AgentWebActivity_.class, web).setup();
+        android.webkit.WebView pageView = (android.webkit.WebView) findFirst(c.get().findViewById(R.id.content), v -> v instanceof android.webkit.WebView);
+        c.pause();
+        assertTrue(shadowOf(pageView).wasOnPauseCalled());
+        c.resume();
+        assertTrue(shadowOf(pageView).wasOnResumeCalled());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(pageView).wasDestroyCalled());
+
+        // a code with another host's address gets nobody's data
+        tile(index, "物资报修");
+        scan(index, "http://assets.elsewhere.example/asset.html?id=7");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(index).getNextStartedActivity());
     }
 
     @Test
@@ -444,6 +460,11 @@ public class FenceScanPushTest extends AppTestBase {
         SignatureActivity_ sign = Robolectric.buildActivity(SignatureActivity_.class).setup().get();
         com.github.gcacace.signaturepad.views.SignaturePad pad = sign.findViewById(R.id.signaturePad);
         assertTrue(pad.isEmpty());
+        sign.findViewById(R.id.outPass).performClick();
+        assertEquals("签名不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // a blank pad saves a white image: no signature
+        for (java.io.File blank : sign.getAlbumStorageDir("SignaturePad").listFiles()) {
+            assertTrue(blank.delete());
+        }
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 90, 50, 0));

@@ -171,6 +171,13 @@ public class TaskTest extends AppTestBase {
         form.findViewById(R.id.outSubmit).performClick();
         MaterialDialog actions = dialog();   // two actions: the user picks one
         assertEquals("[同意, 不同意]", actions.getItems().toString());
+        // dismissed without a choice: nothing is sent, and the form can be submitted again
+        actions.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(showing("请稍候..."));
+        form.findViewById(R.id.outSubmit).performClick();
+        assertTrue(dialog() != actions && dialog().isShowing());
+        actions = dialog();
         actions.onItemSelected(actions, new View(actions.getContext()), 0, actions.getItems().get(0), false);
         waitFor("the submit", form::isFinishing);
 

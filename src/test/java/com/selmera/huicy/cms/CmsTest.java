@@ -247,7 +247,10 @@ public class CmsTest extends AppTestBase {
         assertEquals("专题讲座.mp4", saved.get(0).getName());
         assertEquals(24, new File(saved.get(0).getFilepath()).length());
         assertEquals(View.VISIBLE, file(files, "专题讲座.mp4").findViewById(R.id.outLook).getVisibility());
-        PlayMediaView player = (PlayMediaView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        MaterialDialog playing = (MaterialDialog) ShadowDialog.getLatestDialog();
+        playing.onBackPressed();
+        assertTrue("only the player's button stops the video", playing.isShowing());
+        PlayMediaView player = (PlayMediaView) playing.getCustomView();
         ((StandardGSYVideoPlayer) player.findViewById(R.id.videoPlayer)).getFullscreenButton().performClick();
         Intent full = shadowOf(files).getNextStartedActivity();
         assertEquals(PlayMediaActivity_.class.getName(), full.getComponent().getClassName());

@@ -417,5 +417,14 @@ public class ContactsTest extends AppTestBase {
 
         shadowOf(form).receiveResult(pick, 1024, result);
         await("the field", () -> "技术部".equals(text(dept, R.id.value)));
+
+        // no department data on the device: the tree stays empty and its spinner stops
+        settle();
+        QuanStatic.staMap.remove("department");
+        OtherUtil.setSetting(app, "data", "department", "");
+        TreeActivity_ none = Robolectric.buildActivity(TreeActivity_.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0, ((ViewGroup) none.findViewById(R.id.outTree)).getChildCount());
+        assertFalse(showing("加载中..."));
     }
 }

@@ -228,6 +228,15 @@ public class StartProcessTest extends AppTestBase {
         ((XmlGuiDatePicker) widget(f, "用车日期")).setValue("2026-12-1");
         f.findViewById(R.id.outSubmit).performClick();
         waitFor("the message", () -> "签名不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the waiting dialog closes", showing("请稍候..."));
+        // a pad confirmed without drawing is no signature either
+        ShadowToast.reset();
+        f.findViewById(R.id.outShowSignaturePad).performClick();
+        idle(0);
+        ((DialogFragment) f.getSupportFragmentManager().findFragmentByTag("bottomDialog")).getView().findViewById(R.id.outUploadSignImage).performClick();
+        idle(0);
+        f.findViewById(R.id.outSubmit).performClick();
+        waitFor("the message", () -> "签名不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(f.isFinishing());
         assertEquals(1, ask("/rs/android/bpm/processInstancesRunning", OtherUtil.getSessionId(app), page()).getJSONArray("data").size());   // the seeded one
         // saved as a draft and restored: the required upload shows its file by name
@@ -237,6 +246,34 @@ public class StartProcessTest extends AppTestBase {
         f = form(new Intent().putExtra("formType", "drafts").putExtra("code", d.getString("code")).putExtra("category", d.getString("category")).putExtra("value", d.getString("processDefinitionId")));
         assertEquals("card.txt", text(widget(f, "附件"), R.id.name));
         assertEquals("火车站", text(widget(f, "目的地"), R.id.editText));
+    }
+
+    @Test
+    public void pickersAnsweringNothingAndAFileAddressLeaveTheFormRight() throws Exception {
+        loginAs("lina");
+        settle();
+        FormActivity_ f = form(startIntent());
+        // the user picker confirmed with nobody chosen: the field asks again
+        click(f, "用车人");
+        UserActivity_ users = Robolectric.buildActivity(UserActivity_.class, shadowOf(f).peekNextStartedActivityForResult().intent).setup().get();
+        users.findViewById(R.id.right).performClick();
+        returnResult(f, users);
+        assertEquals("点击选择数据", value(f, "用车人"));
+        // no position list on the device: nothing to choose from
+        com.selmera.huicy.utils.QuanStatic.staMap.remove("position");
+        OtherUtil.setSetting(app, "data", "position", "");
+        click(f, "岗位");
+        assertEquals("获取岗位数据失败", ShadowToast.getTextOfLatestToast());
+        // a file picked as a file:// address is uploaded too
+        widget(f, "驾驶证").findViewById(R.id.outItem).performClick();
+        Intent get = shadowOf(f).getNextStartedActivityForResult().intent;
+        shadowOf(f).getNextStartedActivity();
+        File file = new File(app.getFilesDir(), "scan.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("scan".getBytes("UTF-8"));
+        }
+        shadowOf(f).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor("the upload", () -> ((ViewGroup) widget(f, "驾驶证").findViewById(R.id.items)).getChildCount() == 1);
     }
 
     @Test

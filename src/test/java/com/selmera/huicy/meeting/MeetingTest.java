@@ -128,6 +128,15 @@ public class MeetingTest extends AppTestBase {
         return t;
     }
 
+    /** A finger pull upward on the list: load more. */
+    private static void pullUp(TwinklingRefreshLayout refresh) {
+        long t0 = SystemClock.uptimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t0, t0 + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        later(600);
+    }
+
     private static void waitInMeeting(String number) {
         waitFor("meeting " + number, () -> sdk() != null && sdk().getMeetingStatus() == MeetingStatus.MEETING_STATUS_INMEETING
                 && sdk().getCurrentRtcMeetingNumber() == Long.parseLong(number));
@@ -257,11 +266,13 @@ public class MeetingTest extends AppTestBase {
         later(600);
         waitFor("page 1", () -> list.getAdapter().getCount() == 20);
         TwinklingRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
-        long t0 = SystemClock.uptimeMillis();
-        refresh.onTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        refresh.onTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        refresh.onTouchEvent(MotionEvent.obtain(t0, t0 + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        later(600);
+        // page 2 fails at first: the indicator stops, and the next pull asks for page 2 again
+        String base = com.selmera.huicy.utils.OtherUtil.getBaseUrl(app);
+        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", "http://127.0.0.1:1");
+        pullUp(refresh);
+        await("the failure", () -> com.selmera.huicy.utils.PublicUtil.okHttpClient.dispatcher().runningCallsCount() == 0);
+        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", base);
+        pullUp(refresh);
         waitFor("page 2", () -> list.getAdapter().getCount() == 22);
 
         View last = list.getAdapter().getView(21, null, list);   // the oldest: the seeded meeting two days ago
@@ -318,7 +329,26 @@ public class MeetingTest extends AppTestBase {
         assertEquals(10, shadowOf(a).getNextStartedActivity().getIntExtra("maxNum", 0));   // limited
         a.findViewById(R.id.maxTime).performClick();
         a.findViewById(R.id.outChoseDept).performClick();
-        assertEquals(100, shadowOf(a).getNextStartedActivity().getIntExtra("maxNum", 0));  // longer
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(100, pick.getIntExtra("maxNum", 0));  // longer
+        // one participant chosen, then none: no tag is left
+        ViewGroup tags = a.findViewById(R.id.tagUserItem);
+        for (int chosen : new int[]{1, 0}) {
+            DeptUserActivity_ dept = build(pick);
+            ListView list = dept.findViewById(R.id.listView);
+            waitFor("the users", () -> list.getAdapter().getCount() > 0);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if ("李娜".equals(text(row, R.id.displayName))) {
+                    row.findViewById(R.id.outItem).performClick();
+                }
+            }
+            dept.findViewById(R.id.right).performClick();
+            shadowOf(a).receiveResult(pick, shadowOf(dept).getResultCode(), shadowOf(dept).getResultIntent());
+            assertEquals(chosen, tags.getChildCount());
+            a.findViewById(R.id.outChoseDept).performClick();
+            pick = shadowOf(a).getNextStartedActivity();
+        }
 
         meeting(sessionOf("lina"), "正在开", "", 0);   // another meeting runs now: only limited ones
         MeetingCreateActivity_ b = openTile(index, "创建会议");
@@ -364,6 +394,15 @@ public class MeetingTest extends AppTestBase {
         enter(shadowOf(app).getNextStartedActivity());
         waitInMeeting(LINA_PMI);
         assertEquals("张伟", detail(lina, id).getJSONArray("participantList").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void anAccountLookupThatCannotReachTheServerIsReported() {
+        loginAs("zhangwei");
+        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "zhumuApi", "http://127.0.0.1:1");
+        MeetingTransferActivity_ t = enter(transfer("meetingJoinNumber", "zhangwei@huicy.example", LINA_PMI));
+        waitFor("the message", () -> "连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(t.isFinishing());
     }
 
     @Test

@@ -153,6 +153,12 @@ public class ProcessTest extends AppTestBase {
         ProcessActivity_ a = waitRows(openTile(loginAs("liuyang"), "未结流程"), 20);
         assertEquals("未结流程", text(a.getWindow().getDecorView(), R.id.title));
         assertEquals(2, a.pageCount.intValue());
+        // page 2 can't be reached at first: the next pull asks for it again
+        String base = com.selmera.huicy.utils.OtherUtil.getBaseUrl(app);
+        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", "http://127.0.0.1:1");
+        pull(a, -300);
+        waitToast("连接超时");
+        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", base);
         pull(a, -300);
         waitFor("page 2", () -> rows(a) == 22);
         View last = rowView(a, 21);
@@ -333,6 +339,17 @@ public class ProcessTest extends AppTestBase {
         // done / ended by hand / still running
         BarChart breakdown = chart(items, 1);
         assertEquals(3, breakdown.getData().getDataSetCount());
+        // every bar shows its value: seven bars of 0, three of 1
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        breakdown.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        breakdown.layout(0, 0, 600, 400);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        breakdown.draw(canvas);
+        List<String> drawn = new ArrayList<>();
+        for (int k = 0; k < shadowOf(canvas).getTextHistoryCount(); k++) {
+            drawn.add(shadowOf(canvas).getDrawnTextEvent(k).text);
+        }
+        assertTrue(drawn.toString(), java.util.Collections.frequency(drawn, "0") >= 7 && java.util.Collections.frequency(drawn, "1") >= 3);
         float[][] want = {{0, 2, 1, 0}, {1, 0, 0, 0}, {3, 1, 0, 0}};
         for (int set = 0; set < 3; set++) {
             for (int k = 0; k < 4; k++) {
