@@ -60,6 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** An address on this machine where nothing listens: requests to it fail at once. */
+    public static final String NOWHERE = "http://127.0.0.1:1";
+
     protected StubServer server;
     protected Application app;
 

@@ -80,7 +80,7 @@ public class StartLoginTest extends AppTestBase {
     public void aSavedLoginThatCannotReachTheServerOffersTheLoginScreen() throws Exception {
         OtherUtil.setSetting(app, "def", "isfirst", "0");
         saveLogin("lina");
-        OtherUtil.setSetting(app, "def", "baseUrl", "http://127.0.0.1:1");
+        OtherUtil.setSetting(app, "def", "baseUrl", NOWHERE);
         MainActivity_ main = launch();
         waitFor("the message", () -> showing("网关超时504"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

@@ -415,7 +415,7 @@ public class TaskTest extends AppTestBase {
     @Test
     public void aWarningListThatCannotReachTheServerStopsRefreshing() {
         Activity list = openList(loginAs("zhaomin"), "工单预警");
-        OtherUtil.setSetting(app, "def", "baseUrl", "http://127.0.0.1:1");
+        OtherUtil.setSetting(app, "def", "baseUrl", NOWHERE);
         TwinklingRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
         refresh.startRefresh();
         waitFor("the refresh to end", () -> later(50) && !refresh.isRefreshing());

@@ -128,6 +128,21 @@ public class MeetingTest extends AppTestBase {
         return t;
     }
 
+    /** Taps the users whose names match in the department picker started by pick, then hands its answer back. */
+    private static void tapUsers(Activity a, Intent pick, String names) {
+        DeptUserActivity_ dept = build(pick);
+        ListView list = dept.findViewById(R.id.listView);
+        waitFor("the users", () -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.displayName).matches(names)) {
+                row.findViewById(R.id.outItem).performClick();
+            }
+        }
+        dept.findViewById(R.id.right).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(dept).getResultCode(), shadowOf(dept).getResultIntent());
+    }
+
     /** A finger pull upward on the list: load more. */
     private static void pullUp(TwinklingRefreshLayout refresh) {
         long t0 = SystemClock.uptimeMillis();
@@ -170,17 +185,7 @@ public class MeetingTest extends AppTestBase {
         a.findViewById(R.id.outChoseDept).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(100, pick.getIntExtra("maxNum", 0));
-        DeptUserActivity_ dept = build(pick);
-        ListView list = dept.findViewById(R.id.listView);
-        waitFor("the users", () -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (text(row, R.id.displayName).matches("李娜|王芳")) {
-                row.findViewById(R.id.outItem).performClick();
-            }
-        }
-        dept.findViewById(R.id.right).performClick();
-        shadowOf(a).receiveResult(pick, shadowOf(dept).getResultCode(), shadowOf(dept).getResultIntent());
+        tapUsers(a, pick, "李娜|王芳");
         ViewGroup tags = a.findViewById(R.id.tagUserItem);
         assertEquals(View.VISIBLE, a.findViewById(R.id.outUsers).getVisibility());
         assertEquals("李娜", ((TextView) tags.getChildAt(0)).getText().toString());
@@ -268,7 +273,7 @@ public class MeetingTest extends AppTestBase {
         TwinklingRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
         // page 2 fails at first: the indicator stops, and the next pull asks for page 2 again
         String base = com.selmera.huicy.utils.OtherUtil.getBaseUrl(app);
-        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", "http://127.0.0.1:1");
+        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", NOWHERE);
         pullUp(refresh);
         await("the failure", () -> com.selmera.huicy.utils.PublicUtil.okHttpClient.dispatcher().runningCallsCount() == 0);
         com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", base);
@@ -334,17 +339,7 @@ public class MeetingTest extends AppTestBase {
         // one participant chosen, then none: no tag is left
         ViewGroup tags = a.findViewById(R.id.tagUserItem);
         for (int chosen : new int[]{1, 0}) {
-            DeptUserActivity_ dept = build(pick);
-            ListView list = dept.findViewById(R.id.listView);
-            waitFor("the users", () -> list.getAdapter().getCount() > 0);
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if ("李娜".equals(text(row, R.id.displayName))) {
-                    row.findViewById(R.id.outItem).performClick();
-                }
-            }
-            dept.findViewById(R.id.right).performClick();
-            shadowOf(a).receiveResult(pick, shadowOf(dept).getResultCode(), shadowOf(dept).getResultIntent());
+            tapUsers(a, pick, "李娜");
             assertEquals(chosen, tags.getChildCount());
             a.findViewById(R.id.outChoseDept).performClick();
             pick = shadowOf(a).getNextStartedActivity();
@@ -399,7 +394,7 @@ public class MeetingTest extends AppTestBase {
     @Test
     public void anAccountLookupThatCannotReachTheServerIsReported() {
         loginAs("zhangwei");
-        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "zhumuApi", "http://127.0.0.1:1");
+        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "zhumuApi", NOWHERE);
         MeetingTransferActivity_ t = enter(transfer("meetingJoinNumber", "zhangwei@huicy.example", LINA_PMI));
         waitFor("the message", () -> "连接超时".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(t.isFinishing());

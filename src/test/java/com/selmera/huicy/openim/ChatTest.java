@@ -419,7 +419,7 @@ public class ChatTest extends AppTestBase {
             assertEquals(search == 1 ? View.VISIBLE : View.GONE, find(part, R.id.content, shown.trim()).findViewById(R.id.outItem).getVisibility());
         }
         // a log the server can't be asked for: its spinner still stops
-        OtherUtil.setSetting(app, "def", "baseUrl", "http://127.0.0.1:1");
+        OtherUtil.setSetting(app, "def", "baseUrl", NOWHERE);
         SysChatActivity_ off = Robolectric.buildActivity(SysChatActivity_.class).setup().get();
         com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout spinner = off.findViewById(R.id.refreshLayout);
         await("the failure", () -> !spinner.isRefreshing());

@@ -155,7 +155,7 @@ public class ProcessTest extends AppTestBase {
         assertEquals(2, a.pageCount.intValue());
         // page 2 can't be reached at first: the next pull asks for it again
         String base = com.selmera.huicy.utils.OtherUtil.getBaseUrl(app);
-        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", "http://127.0.0.1:1");
+        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", NOWHERE);
         pull(a, -300);
         waitToast("连接超时");
         com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", base);
