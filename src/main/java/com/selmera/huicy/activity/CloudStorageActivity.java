@@ -171,8 +171,8 @@ public class CloudStorageActivity extends BaseActivity {
     public void uploadFile() {
         if (PublicUtil.ckLt(selectList)) {
             showDialogProgress();
-            // This counter is reset for each batch. The callback counts diskSave replies against
-            // selectList.size() to know when the whole batch is saved.
+            // This counter is reset for each batch. The callback counts diskSave replies and
+            // failed uploads against selectList.size() to know when the whole batch is done.
             syncDataNum = 0;
             // Every size is checked before any upload starts. One oversized file rejects the whole
             // batch. A missing file has length 0 and passes.
@@ -262,6 +262,18 @@ public class CloudStorageActivity extends BaseActivity {
                 PublicUtil.toast(context, "删除文件成功");
                 refreshLayout.startRefresh();
 
+            }
+        }
+
+        /**
+         * A failed upload ends its file of the batch as a save does, so the saved ones are shown.
+         */
+        @Override
+        public void fail(JSONObject jsonObject) {
+            syncDataNum++;
+            if(syncDataNum==selectList.size()){
+                PublicUtil.dismissDialogProgress();
+                refreshLayout.startRefresh();
             }
         }
     };

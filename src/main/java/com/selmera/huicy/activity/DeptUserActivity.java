@@ -116,8 +116,8 @@ public class DeptUserActivity extends BaseActivity {
 
     /**
      * Rebuilds showUsers from users for one department id. An empty deptId ("全部") takes the first
-     * branch, which keeps every user and skips the current user only by openimid. A non-empty one
-     * keeps that department's users and skips by both id and openimid.
+     * branch, which keeps every user. A non-empty one keeps that department's users. Both skip the
+     * current user by id and by openimid.
      */
     public void outDept(String deptId) {
         showUsers.clear();
@@ -125,6 +125,7 @@ public class DeptUserActivity extends BaseActivity {
             for (int i = 0; i < users.size(); i++) {
                 JSONObject user = users.getJSONObject(i);
                 //去掉自己
+                if (QuanStatic.user.getLongValue("userId") == user.getLongValue("id")) {continue;}
                 if (QuanStatic.user.getLongValue("userId") == user.getLongValue("openimid")) {continue;}
                 showUsers.add(users.getJSONObject(i));
             }

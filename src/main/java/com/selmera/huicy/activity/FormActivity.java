@@ -622,6 +622,11 @@ public class FormActivity extends BaseActivity {
 
 								submitForm();
 							}
+
+							@Override
+							public void fail(JSONObject jo) {
+								resetSubmitLayout();
+							}
 						});
 					}
 

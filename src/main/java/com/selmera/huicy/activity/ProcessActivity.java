@@ -135,6 +135,12 @@ public class ProcessActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             } else {
                                 PublicUtil.toast(context, message.getString("message"));
+                                // As after a failed connection, the page steps back, so
+                                // that it is not skipped.
+                                PublicUtil.finishRefresh(refreshLayout, page);
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

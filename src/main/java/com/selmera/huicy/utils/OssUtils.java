@@ -124,20 +124,20 @@ public class OssUtils {
                             jp.put("fileLength", file.length());
                             jp.put("origin", origin);
                             PublicUtil.logd("上传的文件信息: " + jp.toJSONString());
-                            // The callback runs on the UI thread and only on success; a failure
-                            // closes the progress dialog and shows its message instead.
+                            // The callback runs on the UI thread. A failure closes the progress
+                            // dialog, shows its message and hands the origin to fail instead.
                             activity.runOnUiThread(() -> callBack.slove(jp));
                         } catch (ClientException e) {
                             // 本地异常如网络异常等。
                             e.printStackTrace();
-                            uploadFailed(activity, e.getMessage());
+                            uploadFailed(activity, origin, e.getMessage(), callBack);
                         } catch (ServiceException e) {
                             // 服务异常。
                             PublicUtil.logd(e.getRequestId());
                             PublicUtil.logd(e.getErrorCode());
                             PublicUtil.logd(e.getHostId());
                             PublicUtil.logd(e.getRawMessage());
-                            uploadFailed(activity, e.getMessage());
+                            uploadFailed(activity, origin, e.getMessage(), callBack);
                         }
                     }
                 }).start();
@@ -145,8 +145,11 @@ public class OssUtils {
         });
     }
 
-    private static void uploadFailed(Activity activity, String message) {
+    private static void uploadFailed(Activity activity, String origin, String message, CallBack callBack) {
         PublicUtil.dismissDialogProgress();
         PublicUtil.showDialogMessage(activity, "文件上传失败: " + message);
+        JSONObject jp = new JSONObject();
+        jp.put("origin", origin);
+        activity.runOnUiThread(() -> callBack.fail(jp));
     }
 }

@@ -425,6 +425,21 @@ public class DiskFeedbackTest extends AppTestBase {
     }
 
     @Test
+    public void aBatchWithAFailedUploadStillShowsTheSavedFiles() throws IOException {
+        CloudStorageActivity_ disk = openTile("zhangwei", "网盘");
+        await("the list", () -> disk.adapter.getCount() == 1);
+        file("a.pdf", 10);
+        File gone = file("b.pdf", 10);
+        disk.findViewById(R.id.right).performClick();
+        choose(0);
+        pick(disk, "a.pdf", "b.pdf");
+        assertTrue(gone.delete());   // before its upload starts
+        await("the failure", () -> dialog().getContentView() != null && dialog().getContentView().getText().toString().startsWith("文件上传失败"));
+        await("the list again", () -> disk.adapter.getCount() == 2);
+        assertEquals(List.of("a.pdf", "年度工作计划.txt"), serverDisk());
+    }
+
+    @Test
     public void feedbackWithoutAttachmentsIsSent() {
         FeedbackActivity_ list = openTile("lina", "建议反馈");
         await("the list", () -> list.adapter.getCount() == 2);

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -148,7 +150,14 @@ public class StartProcessTest extends AppTestBase {
         assertEquals("请填写所有必填字段(*)", ShadowToast.getTextOfLatestToast());
         upload(f, "驾驶证", "license.txt");
         sign(f);
-        f.findViewById(R.id.outSubmit).performClick();
+        // a signature upload that fails frees the form for the next submit
+        String oss = OtherUtil.getOssEndpoint(app);
+        OtherUtil.setSetting(app, "def", "ossEndpoint", NOWHERE);
+        View submit = f.findViewById(R.id.outSubmit);
+        submit.performClick();
+        waitFor("the form freed", () -> ((ColorDrawable) submit.getBackground()).getColor() == Color.parseColor("#15BC83"));
+        OtherUtil.setSetting(app, "def", "ossEndpoint", oss);
+        submit.performClick();
         waitFor("the submit", f::isFinishing);
 
         JSONObject inst = newest();

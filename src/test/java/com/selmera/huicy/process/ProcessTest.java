@@ -158,7 +158,14 @@ public class ProcessTest extends AppTestBase {
         com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", NOWHERE);
         pull(a, -300);
         waitToast("连接超时");
+        // nor when the server refuses it
+        com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", base + "/nowhere");
+        pull(a, -300);
+        waitToast("接口不存在: /nowhere/rs/android/bpm/processInstancesRunning");
+        assertEquals(1, a.page.intValue());
         com.selmera.huicy.utils.OtherUtil.setSetting(app, "def", "baseUrl", base);
+        pull(a, 300);
+        waitRows(a, 20);
         pull(a, -300);
         waitFor("page 2", () -> rows(a) == 22);
         View last = rowView(a, 21);
