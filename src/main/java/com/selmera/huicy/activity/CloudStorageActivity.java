@@ -252,12 +252,7 @@ public class CloudStorageActivity extends BaseActivity {
             if("upload".equals(origin)){
                 syncData(jsonObject.getString("key"), jsonObject.getString("fileName"), jsonObject.getString("fileLength"));
             }else if("diskSave".equals(origin)){
-                syncDataNum++;
-                // The list reloads only after the last file of the batch is saved.
-                if(syncDataNum==selectList.size()){
-                    PublicUtil.dismissDialogProgress();
-                    refreshLayout.startRefresh();
-                }
+                batchFileDone();
             }else if("delFile".equals(origin)){
                 PublicUtil.toast(context, "删除文件成功");
                 refreshLayout.startRefresh();
@@ -270,15 +265,22 @@ public class CloudStorageActivity extends BaseActivity {
          */
         @Override
         public void fail(JSONObject jsonObject) {
-            syncDataNum++;
-            if(syncDataNum==selectList.size()){
-                PublicUtil.dismissDialogProgress();
-                refreshLayout.startRefresh();
-            }
+            batchFileDone();
         }
     };
 
     int syncDataNum = 0;
+
+    /**
+     * One file of the batch is saved or has failed. The list reloads only after the last one.
+     */
+    void batchFileDone() {
+        syncDataNum++;
+        if(syncDataNum==selectList.size()){
+            PublicUtil.dismissDialogProgress();
+            refreshLayout.startRefresh();
+        }
+    }
 
     /**
      * The length reported by the upload is sent to the server under the key "size".

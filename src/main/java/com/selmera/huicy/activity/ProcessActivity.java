@@ -104,11 +104,7 @@ public class ProcessActivity extends BaseActivity {
                     @Override
                     public void run() {
                         PublicUtil.toast(context, "连接超时");
-                        PublicUtil.finishRefresh(refreshLayout, page);
-                        // The page that failed is asked for again by the next load-more.
-                        if (page > 1) {
-                            page--;
-                        }
+                        pageFailed();
                     }
                 });
                 PublicUtil.logd(e.toString());
@@ -135,12 +131,7 @@ public class ProcessActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             } else {
                                 PublicUtil.toast(context, message.getString("message"));
-                                // As after a failed connection, the page steps back, so
-                                // that it is not skipped.
-                                PublicUtil.finishRefresh(refreshLayout, page);
-                                if (page > 1) {
-                                    page--;
-                                }
+                                pageFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -153,6 +144,17 @@ public class ProcessActivity extends BaseActivity {
                 });
             }
         });
+    }
+
+    /**
+     * A failed or refused load: the indicator stops for the page asked, then the page steps back,
+     * so the next load-more asks for it again instead of skipping it.
+     */
+    void pageFailed() {
+        PublicUtil.finishRefresh(refreshLayout, page);
+        if (page > 1) {
+            page--;
+        }
     }
 
     public void jumpInfo(String title, String value) {
