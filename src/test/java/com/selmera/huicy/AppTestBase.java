@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -137,6 +138,16 @@ public abstract class AppTestBase {
     public static boolean showing(String content) {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof MaterialDialog
                 && ((MaterialDialog) d).getContentView() != null && content.equals(((MaterialDialog) d).getContentView().getText().toString()));
+    }
+
+    /** The dialog shown last. */
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the latest toast says this. */
+    public static void waitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The activity class an intent names. */

@@ -99,10 +99,6 @@ public class MineTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The colour near the corner of what the image view shows, or 0 while it shows nothing. */
     private static int shownColor(ImageView v) {
         Drawable d = v == null ? null : v.getDrawable();

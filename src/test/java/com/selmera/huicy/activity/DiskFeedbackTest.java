@@ -82,10 +82,6 @@ public class DiskFeedbackTest extends AppTestBase {
         return out;
     }
 
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static void choose(int which) {
         MaterialDialog d = dialog();
         d.onItemSelected(d, new View(d.getContext()), which, d.getItems().get(which), false);   // what a row click calls

@@ -24,7 +24,6 @@ import com.selmera.huicy.utils.QuanStatic;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -113,10 +112,6 @@ public class TaskTest extends AppTestBase {
             i++;
         }
         return i;
-    }
-
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void confirm(String title) {

@@ -124,10 +124,6 @@ public class ChatTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     static void positive() {
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -131,10 +131,6 @@ public class ProcessTest extends AppTestBase {
         idle();
     }
 
-    private static void waitToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The message of the server-message dialog the app shows. */
     private static String shownMessage() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
