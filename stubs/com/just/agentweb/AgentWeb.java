@@ -109,8 +109,8 @@ public class AgentWeb {
                     bar.setVisibility(newProgress >= 100 ? ProgressBar.GONE : ProgressBar.VISIBLE);
                 }
             });
-            frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-            frame.addView(bar, new FrameLayout.LayoutParams(-1, 6));
+            frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            frame.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 6));
             b.parent.addView(frame, b.params);
             return new PreAgentWeb(new AgentWeb(webView));
         }
