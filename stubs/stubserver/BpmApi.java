@@ -442,7 +442,7 @@ final class BpmApi {
             o.put("startUserName", store.name(i.starterId));
             o.put("startTime", Util.fmt(i.startTime));
             o.put("endTime", i.endTime == 0 ? null : Util.fmt(i.endTime));
-            o.put("status", isRunningText(i));
+            o.put("status", statusText(i));
             o.put("result", i.result);
             o.put("overview", bpm.overview(d, i.data));
             rows.add(o);
@@ -450,7 +450,7 @@ final class BpmApi {
         return rows;
     }
 
-    private static String isRunningText(Bpm.Inst i) {
+    private static String statusText(Bpm.Inst i) {
         return "running".equals(i.status) ? "办理中" : "ended".equals(i.status) ? "已终止" : "已办结";
     }
 
