@@ -52,9 +52,9 @@ public final class ProcessItem_ extends ProcessItem
         // Listener registration goes to whichever notifier is current. This instance's notifier is
         // installed only for the register call, then the previous one is restored so other views
         // under construction keep theirs.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**

@@ -57,9 +57,9 @@ public final class RemindsItem_ extends RemindsItem
     {
         // The notifier is swapped in only for the register call and then put back. This must
         // happen in the constructor, before build triggers notifyViewChanged.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public <T extends View> T internalFindViewById(int i)

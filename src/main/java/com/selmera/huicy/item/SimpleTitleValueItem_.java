@@ -49,9 +49,9 @@ public final class SimpleTitleValueItem_ extends SimpleTitleValueItem
      * notifyViewChanged.
      */
     private void init_() {
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public <T extends View> T internalFindViewById(int i) {
