@@ -80,7 +80,7 @@ public class BookFragment extends Fragment {
         QuanStatic.dataHelper = DBHelper.getHelper(context);
         // Returning true consumes the search action. Other actions fall through to default
         // handling.
-        editSearch.setOnEditorActionListener((v1, actionId, event) -> {
+        editSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 loadData();
                 PublicUtil.hideInput(getActivity());
@@ -128,18 +128,18 @@ public class BookFragment extends Fragment {
                 // A contact without a name is grouped under "#".
                 String firstPinyin = PublicUtil.ckSt(bookJson.getString("name")) ? Pinyin.toPinyin(bookJson.getString("name").charAt(0)) : "#";
                 bookJson.put("firstChar", firstPinyin.substring(0, 1).toUpperCase());
-                // isHave stays true while no group exists yet for this letter. The scan is linear,
-                // but there is at most one group per letter.
-                boolean isHave = true;
+                // isNewLetter stays true while no group exists yet for this letter. The scan is
+                // linear, but there is at most one group per letter.
+                boolean isNewLetter = true;
                 for (int j = 0; j < bookModels.size(); j++) {
                     BookModel bookModel = bookModels.get(j);
                     if (bookModel.getFirstChar().equals(bookJson.getString("firstChar"))) {
                         bookModel.getJsonArray().add(bookJson);
-                        isHave = false;
+                        isNewLetter = false;
                         break;
                     }
                 }
-                if (isHave) {
+                if (isNewLetter) {
                     BookModel bookModel = new BookModel();
                     bookModel.setFirstChar(bookJson.getString("firstChar"));
                     bookModel.setJsonArray(new JSONArray());
@@ -159,10 +159,10 @@ public class BookFragment extends Fragment {
     void initView(List<BookModel> bookModels) {
         // Letters are stored in the same order the headers are added, so index bar entries line up
         // with the sections.
-        CharSequence[] userNames = new CharSequence[bookModels.size()];//tag
+        CharSequence[] letters = new CharSequence[bookModels.size()];//tag
         for (int i = 0; i < bookModels.size(); i++) {
             BookModel bookModel = bookModels.get(i);
-            userNames[i] = bookModel.getFirstChar();
+            letters[i] = bookModel.getFirstChar();
 
             BookTagItem tagItem = BookTagItem_.build(context);
             tagItem.initView(context, bookModel.getFirstChar());
@@ -189,7 +189,7 @@ public class BookFragment extends Fragment {
                 }
             });
         }
-        indexBar.setTextArray(userNames);
+        indexBar.setTextArray(letters);
         PublicUtil.dismissWaitingDialog();
     }
 
