@@ -107,7 +107,7 @@ public class MessageFragment
                 return false;
             }
         });
-        mCirclePop = EasyPopup.create()
+        morePop = EasyPopup.create()
                 .setContentView(indexActivity, R.layout.dialog_message_more)
                 .setDimValue(0.4f)
                 .setFocusAndOutsideEnable(true)
@@ -115,33 +115,33 @@ public class MessageFragment
                 .setDimColor(Color.BLACK)
                 .setFocusAndOutsideEnable(true)
                 .apply();
-        mCirclePop.findViewById(R.id.outAllChatting).setOnClickListener(new View.OnClickListener() {
+        morePop.findViewById(R.id.outAllChatting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The popup is dismissed before acting so it is not left over the next screen.
-                mCirclePop.dismiss();
+                morePop.dismiss();
                 outAllChatting();
             }
         });
 
-        mCirclePop.findViewById(R.id.outCreateTribe).setOnClickListener(new View.OnClickListener() {
+        morePop.findViewById(R.id.outCreateTribe).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCirclePop.dismiss();
+                morePop.dismiss();
                 outCreateTribe();
             }
         });
 
-        mCirclePop.findViewById(R.id.outScan).setOnClickListener(new View.OnClickListener() {
+        morePop.findViewById(R.id.outScan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCirclePop.dismiss();
+                morePop.dismiss();
                 outScan();
             }
         });
 
-        // The first onRefresh triggered inside setRefreshLayout only clears isfist. So this call
-        // is the initial catalog load, and the conversation list is first filled on a later
+        // The first onRefresh triggered inside setRefreshLayout only clears isFirstRefresh. So this
+        // call is the initial catalog load, and the conversation list is first filled on a later
         // refresh.
         setRefreshLayout();
         loadData();
@@ -170,10 +170,10 @@ public class MessageFragment
         return false;
     }
 
-    private EasyPopup mCirclePop;
+    private EasyPopup morePop;
 
     void outMore() {
-        mCirclePop.showAtAnchorView(outMore, 1, 4, -30, 480);
+        morePop.showAtAnchorView(outMore, 1, 4, -30, 480);
     }
 
     void outAllChatting() {
@@ -205,8 +205,8 @@ public class MessageFragment
 
 
     /**
-     * A tribe created from the dialog triggers a refresh. isfist is already false by then, so the
-     * conversation list is reloaded and the new tribe appears.
+     * A tribe created from the dialog triggers a refresh. isFirstRefresh is already false by then,
+     * so the conversation list is reloaded and the new tribe appears.
      */
     private CallBack callBack = new CallBack() {
         @Override
@@ -311,11 +311,11 @@ public class MessageFragment
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-                if (!isfist) {
+                if (!isFirstRefresh) {
                     loadData();
                     loadAllTribeFromServer();
                 }
-                isfist = false;
+                isFirstRefresh = false;
             }
 
             @Override
@@ -325,7 +325,7 @@ public class MessageFragment
         refreshLayout.startRefresh();
     }
 
-    boolean isfist = true;
+    boolean isFirstRefresh = true;
 
 
     public CallBack itemCallBack;
@@ -338,12 +338,12 @@ public class MessageFragment
         // opens in the web view; anything else is just logged.
         if (requestCode == 1028) {
             if (data != null) {
-                String str = data.getStringExtra("result");
-                PublicUtil.logd("result: " + str);
-                if (str != null && isWebUrl(str.trim())) {
+                String result = data.getStringExtra("result");
+                PublicUtil.logd("result: " + result);
+                if (result != null && isWebUrl(result.trim())) {
                     Intent intent = new Intent(context, AgentWebActivity_.class);
                     intent.putExtra("title", "资产信息");
-                    intent.putExtra("url", str.trim());
+                    intent.putExtra("url", result.trim());
                     context.startActivity(intent);
                 }
             }

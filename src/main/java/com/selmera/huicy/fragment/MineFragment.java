@@ -137,10 +137,10 @@ public class MineFragment extends Fragment {
      * 清除登陆数据
      */
     void logout() {
-        JSONObject obj = new JSONObject();
+        JSONObject paramData = new JSONObject();
         // Local teardown runs only in the response callback. Any SQLException skips every later
         // step, including stopping location and opening the login screen.
-        OkHttpUtil.syncDataPostRequestBody(indexActivity, "origin", "/rs/android/logout", obj, result -> {
+        OkHttpUtil.syncDataPostRequestBody(indexActivity, "origin", "/rs/android/logout", paramData, result -> {
             try {
                 //清空所有用户信息
                 QuanStatic.dataHelper.getDao(UserModel.class).deleteBuilder().delete();
@@ -159,12 +159,12 @@ public class MineFragment extends Fragment {
                 //在云旺登出
                 QuanStatic.imkit.getLoginService().logout(new IWxCallback() {
                     @Override
-                    public void onSuccess(Object... arg0) {
+                    public void onSuccess(Object... args) {
                         PublicUtil.logd("用户已退出");
                     }
 
                     @Override
-                    public void onProgress(int arg0) {
+                    public void onProgress(int progress) {
 
                     }
 
@@ -179,14 +179,14 @@ public class MineFragment extends Fragment {
                 // Resets the last location record time to "0" now that the location rows are gone.
                 OtherUtil.updateLastLocRecTime(context,"0");
                 //清空所有消息弹窗
-                NotificationManager mm = (NotificationManager) indexActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) indexActivity.getSystemService(Context.NOTIFICATION_SERVICE);
                 // deleteNotificationChannel exists only from API 26 (O), so older devices skip it
                 // and only cancel the notification.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     PublicUtil.logd("移除消息通知");
-                    mm.deleteNotificationChannel("2048");
+                    notificationManager.deleteNotificationChannel("2048");
                 }
-                mm.cancel(7890);
+                notificationManager.cancel(7890);
                 PublicUtil.toast(context, "已退出");
                 AMapUtils.locationClient.stopLocation();
                 // Opening the login screen comes last, after all local state is cleared.
