@@ -147,25 +147,25 @@ public class ChartHorizontalBarItem extends LinearLayout {
         lParams.height = PublicUtil.dip2px(context, array.size() * 40);
         mChart.setLayoutParams(lParams);
 
-        List<String> queryDate = new ArrayList<>();
+        List<String> xAxisValue = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
-            queryDate.add(array.getJSONObject(i).getString("NAME"));
+            xAxisValue.add(array.getJSONObject(i).getString("NAME"));
         }
 
         JSONArray proceArray = new JSONArray();
-        // The two arrays pair by index; colorArray holds JSON keys, not colors.
-        String[] barTilteArray = {"完成", "人工终止", "未完成"};
-        String[] colorArray = {"COMPLETE_COUNT", "DELETE_COUNT", "INCOMPLETE_COUNT"};
-        for (int i = 0; i < barTilteArray.length; i++) {
+        // The two arrays pair by index; countKeyArray holds the JSON keys of the counts.
+        String[] barTitleArray = {"完成", "人工终止", "未完成"};
+        String[] countKeyArray = {"COMPLETE_COUNT", "DELETE_COUNT", "INCOMPLETE_COUNT"};
+        for (int i = 0; i < barTitleArray.length; i++) {
             JSONObject inObject = new JSONObject();
-            inObject.put("barTilte", barTilteArray[i]);
+            inObject.put("barTilte", barTitleArray[i]);
             inObject.put("barColor", QuanStatic.colors[i]);
 
-            // One value per row, in the same order as queryDate, so each value lines up with its
-            // label.
+            // One value per row, in the same order as xAxisValue, so each value lines up with
+            // its label.
             JSONArray yAxisValue = new JSONArray();
             for (int j = 0; j < array.size(); j++) {
-                yAxisValue.add(array.getJSONObject(j).getFloatValue(colorArray[i]));
+                yAxisValue.add(array.getJSONObject(j).getFloatValue(countKeyArray[i]));
             }
             inObject.put("yAxisValue", yAxisValue);
             proceArray.add(inObject);
@@ -173,7 +173,7 @@ public class ChartHorizontalBarItem extends LinearLayout {
 
         PublicUtil.logd("proceArray: " + proceArray.toJSONString());
 
-        ChartUtil.setBarChartData(mChart, queryDate, proceArray);
+        ChartUtil.setBarChartData(mChart, xAxisValue, proceArray);
     }
 
     /**
@@ -190,12 +190,12 @@ public class ChartHorizontalBarItem extends LinearLayout {
         lParams.height = PublicUtil.dip2px(context, array.size() * 40);
         mChart.setLayoutParams(lParams);
 
-        List<String> queryDate = new ArrayList<>();
+        List<String> xAxisValue = new ArrayList<>();
         List<Float> COMPLETE_COUNT = new ArrayList<Float>();
         List<Float> DELETE_COUNT = new ArrayList<Float>();
         List<Float> INCOMPLETE_COUNT = new ArrayList<Float>();
         for (int i = 0; i < array.size(); i++) {
-            queryDate.add(array.getJSONObject(i).getString("NAME"));
+            xAxisValue.add(array.getJSONObject(i).getString("NAME"));
             COMPLETE_COUNT.add(array.getJSONObject(i).getFloatValue("COMPLETE_COUNT"));
             DELETE_COUNT.add(array.getJSONObject(i).getFloatValue("DELETE_COUNT"));
             INCOMPLETE_COUNT.add(array.getJSONObject(i).getFloatValue("INCOMPLETE_COUNT"));
@@ -204,7 +204,7 @@ public class ChartHorizontalBarItem extends LinearLayout {
         String yAxis2 = "";
         String yAxis3 = "";
 
-        setThreeBarChart(mChart, queryDate, COMPLETE_COUNT, DELETE_COUNT, INCOMPLETE_COUNT, yAxis1, yAxis2, yAxis3);
+        setThreeBarChart(mChart, xAxisValue, COMPLETE_COUNT, DELETE_COUNT, INCOMPLETE_COUNT, yAxis1, yAxis2, yAxis3);
     }
 
     /**
@@ -258,45 +258,45 @@ public class ChartHorizontalBarItem extends LinearLayout {
         leftAxis.setDrawAxisLine(false);
         // Collections.min and max throw NoSuchElementException on an empty list, and a null
         // element fails the comparison, so each series needs at least one non-null value.
-        Float yAx1min = (Float) Collections.min(yAx1);
-        Float yAx2min = (Float) Collections.min(yAx2);
-        Float yAx3min = (Float) Collections.min(yAx3);
+        Float yAx1min = Collections.min(yAx1);
+        Float yAx2min = Collections.min(yAx2);
+        Float yAx3min = Collections.min(yAx3);
 
-        Float yAx1MaX = (Float) Collections.max(yAx1);
-        Float yAx2MaX = (Float) Collections.max(yAx2);
-        Float yAx3MaX = (Float) Collections.max(yAx3);
+        Float yAx1MaX = Collections.max(yAx1);
+        Float yAx2MaX = Collections.max(yAx2);
+        Float yAx3MaX = Collections.max(yAx3);
 
-        Float setAxisMinimum;
-        Float setAxisMaximum;
+        Float axisMinimum;
+        Float axisMaximum;
 
         // The minimum and maximum are taken across all three series, so the left axis shows every
         // bar.
         if (yAx1min < yAx2min) {
-            setAxisMinimum = yAx1min;
+            axisMinimum = yAx1min;
         } else {
-            setAxisMinimum = yAx2min;
+            axisMinimum = yAx2min;
         }
 
-        if (!(setAxisMinimum < yAx3min)) {
-            setAxisMinimum = yAx3min;
+        if (!(axisMinimum < yAx3min)) {
+            axisMinimum = yAx3min;
         }
 
         if (yAx1MaX > yAx2MaX) {
-            setAxisMaximum = yAx1MaX;
+            axisMaximum = yAx1MaX;
         } else {
-            setAxisMaximum = yAx2MaX;
+            axisMaximum = yAx2MaX;
         }
 
-        if (!(setAxisMaximum > yAx3MaX)) {
-            setAxisMaximum = yAx3MaX;
+        if (!(axisMaximum > yAx3MaX)) {
+            axisMaximum = yAx3MaX;
         }
-        PublicUtil.logd("setAxisMinimum" + Double.valueOf(setAxisMinimum * 0.9).floatValue());
-        PublicUtil.logd("setAxisMaximum" + Double.valueOf(setAxisMaximum * 1.1).floatValue());
+        PublicUtil.logd("setAxisMinimum" + Double.valueOf(axisMinimum * 0.9).floatValue());
+        PublicUtil.logd("setAxisMaximum" + Double.valueOf(axisMaximum * 1.1).floatValue());
 
         // Pads the range by 10% at each end. For example, a minimum of 20 and a maximum of 50 give
         // an axis from 18 to 55, and a minimum of 0 stays 0.
-        leftAxis.setAxisMinimum(Double.valueOf(setAxisMinimum * 0.9).floatValue());
-        leftAxis.setAxisMaximum(Double.valueOf(setAxisMaximum * 1.1).floatValue());
+        leftAxis.setAxisMinimum(Double.valueOf(axisMinimum * 0.9).floatValue());
+        leftAxis.setAxisMaximum(Double.valueOf(axisMaximum * 1.1).floatValue());
 
         // 右侧不显示任何绘制元素
         mChart.getAxisRight().setEnabled(false);
