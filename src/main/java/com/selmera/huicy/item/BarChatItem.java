@@ -123,7 +123,7 @@ public class BarChatItem extends LinearLayout {
                 // "date" values are rounded to a whole number, read as a long and divided by 1000
                 // with integer division, so 1999 becomes 1.
                 if (origin.equals("date")) {
-                    return TimeUtil.getSpaceTime(PublicUtil.cnLg(PublicUtil.formateNumber("0", value)) / (long) 1000);
+                    return TimeUtil.getSpaceTime(PublicUtil.cnLg(PublicUtil.formateNumber("0", value)) / 1000);
                 } else if (origin.equals("num")) {
                     return NumberUtils.amountConversion(value);
                 } else {
@@ -145,7 +145,7 @@ public class BarChatItem extends LinearLayout {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 if (origin.equals("date")) {
-                    return TimeUtil.getSpaceTime(PublicUtil.cnLg(PublicUtil.formateNumber("0", value)) / (long) 1000);
+                    return TimeUtil.getSpaceTime(PublicUtil.cnLg(PublicUtil.formateNumber("0", value)) / 1000);
                 } else if (origin.equals("num")) {
                     return PublicUtil.formateNumber("0", value);
                 } else {

@@ -31,7 +31,7 @@ public class TreeItem extends TreeNode.BaseNodeViewHolder<TreeItem.IconTreeItem>
 
         // Indents 50 px per level, e.g. level 3 gets 150 px left padding.
         view.setPadding(value.level * 50, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
         // Nodes with children get the project icon. Level 0 always counts as having children.
         if (value.isHasChild) {
             imageView.setImageResource(R.mipmap.item_project);
@@ -39,10 +39,10 @@ public class TreeItem extends TreeNode.BaseNodeViewHolder<TreeItem.IconTreeItem>
             imageView.setImageResource(R.mipmap.item_project_one);
         }
 
-        final TextView nodeValue = (TextView) view.findViewById(R.id.node_value);
+        final TextView nodeValue = view.findViewById(R.id.node_value);
         nodeValue.setText(value.text);
 
-        ImageView chose = (ImageView) view.findViewById(R.id.chose);
+        ImageView chose = view.findViewById(R.id.chose);
         // Root nodes cannot be chosen, so the choose icon is hidden at level 0.
         if (value.level == 0) {
             chose.setVisibility(View.GONE);
