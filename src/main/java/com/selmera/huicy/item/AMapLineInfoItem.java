@@ -30,7 +30,6 @@ public class AMapLineInfoItem extends LinearLayout
         description.setText(object.getString("description") + "(距上个坐标点 " + metering + " 米)");
         // The displayed text has the form "<HH:mm:ss of time> - <i>", for example "… - 3" for item
         // 3.
-        String t = PublicUtil.stampToDate("HH:mm:ss", object.getString("time")) + " - " + object.getString("i");
-        time.setText(t);
+        time.setText(PublicUtil.stampToDate("HH:mm:ss", object.getString("time")) + " - " + object.getString("i"));
     }
 }

@@ -124,8 +124,7 @@ public class CloudStorageItem extends LinearLayout {
                                     .onPositive((dialog, which) -> {
                                         playView.stopView();
                                     });
-                            MaterialDialog dialogB = builder.build();
-                            dialogB.show();
+                            builder.build().show();
                         } else {
                             OpenFileUtil.openFile(activity, file);
                         }
@@ -197,8 +196,7 @@ public class CloudStorageItem extends LinearLayout {
                                         playView.stopView();
                                     });
 
-                            MaterialDialog dialogB = builder.build();
-                            dialogB.show();
+                            builder.build().show();
                         } else {
                             OpenFileUtil.openFile(activity, file);
                         }

@@ -26,10 +26,10 @@ public class ProcessNodeItem extends LinearLayout
     }
 
     /**
-     * isLineViisble goes straight to setVisibility, so it must be non-null and one of
+     * lineVisibility goes straight to setVisibility, so it must be non-null and one of
      * View.VISIBLE, INVISIBLE or GONE.
      */
-    public void initView(Context context, JSONObject object, Integer isLineViisble)
+    public void initView(Context context, JSONObject object, Integer lineVisibility)
     {
         this.context = context;
         this.object = object;
@@ -43,14 +43,12 @@ public class ProcessNodeItem extends LinearLayout
         // The suffix and highlight apply only when isCurrent is non-empty and reads as true.
         if (!object.getString("isCurrent").isEmpty() && object.getBoolean("isCurrent"))
         {
-            String titleString = object.getString("name") + "  正在处理";
-            this.title.setText(titleString);
+            this.title.setText(object.getString("name") + "  正在处理");
             this.title.setTextColor(Color.parseColor("#008CFF"));
         } else
         {
-            String titleString = object.getString("name");
-            this.title.setText(titleString);
+            this.title.setText(object.getString("name"));
         }
-        this.line.setVisibility(isLineViisble);
+        this.line.setVisibility(lineVisibility);
     }
 }
