@@ -35,9 +35,9 @@ public class AttendanceItem extends LinearLayout
 
         // Only the two status strings checked below get the #FD4B2E background. Every other status
         // gets #0091FF.
-        String s = object.getString("status");
-        status.setText(s);
-        if ("迟到".equals(s) || "早退".equals(s)) {
+        String statusText = object.getString("status");
+        status.setText(statusText);
+        if ("迟到".equals(statusText) || "早退".equals(statusText)) {
             status.getDelegate().setBackgroundColor(Color.parseColor("#FD4B2E"));
         } else {
             status.getDelegate().setBackgroundColor(Color.parseColor("#0091FF"));

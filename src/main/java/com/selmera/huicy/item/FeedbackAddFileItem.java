@@ -131,10 +131,10 @@ public class FeedbackAddFileItem extends LinearLayout {
      * removed from its parent.
      */
     void outDel() {
-        JSONObject obj = new JSONObject();
-        obj.put("method", "del");
-        obj.put("encoded",object.getString("encoded"));
-        callBack.slove(obj);
+        JSONObject request = new JSONObject();
+        request.put("method", "del");
+        request.put("encoded",object.getString("encoded"));
+        callBack.slove(request);
         setVisibility(GONE);
     }
 }

@@ -133,14 +133,14 @@ public class FileItem extends LinearLayout {
     // Stores the downloaded file locally and opens it
     private CallBack callBack = new CallBack() {
         @Override
-        public void slove(JSONObject obj) {
+        public void slove(JSONObject result) {
             // Only code 200 counts as success; any other code shows the returned message. A new
             // FileModel is created on every successful download, and later lookups take the first
             // match.
-            if (200 == obj.getIntValue("code")) {
-                if ("downFile".equals(obj.getString("origin"))) {
+            if (200 == result.getIntValue("code")) {
+                if ("downFile".equals(result.getString("origin"))) {
                     try {
-                        String path = obj.getString("path");
+                        String path = result.getString("path");
                         PublicUtil.logd("文件下载成功.保存文件到本地数据.");
                         File file = new File(path);
                         FileModel entity = new FileModel();
@@ -176,7 +176,7 @@ public class FileItem extends LinearLayout {
                     }
                 }
             } else {
-                PublicUtil.toast(activity, obj.getString("message"));
+                PublicUtil.toast(activity, result.getString("message"));
             }
         }
     };

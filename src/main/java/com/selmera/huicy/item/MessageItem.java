@@ -229,32 +229,32 @@ public class MessageItem extends LinearLayout {
      */
     void outItem() {
         String code = object.getString("code");
-        IndexActivity context = (IndexActivity) this.context;
+        IndexActivity indexActivity = (IndexActivity) this.context;
         // Every branch publishes this row's callBack on the fragment before opening the next
         // screen. Articles use request code 1027, and chats use 1024.
         if (code.equals("news") || code.equals("notice") || code.equals("cpc")) { // 新闻 公告 cpc
-            context.messageFragment.itemCallBack = callBack;
+            indexActivity.messageFragment.itemCallBack = callBack;
             Intent intent = new Intent(this.context, ArticleActivity_.class);
             intent.putExtra("title", object.getString("name"));
             intent.putExtra("catalogId", object.getString("id"));
             intent.putExtra("notReadNum", object.getIntValue("notRead"));
-            context.startActivityForResult(intent, 1027);
+            indexActivity.startActivityForResult(intent, 1027);
         } else if (code.equals("tribe")) { // 群聊
             // Chat rows clear the badge right away. Article rows keep it until the callback
             // reports notReadNum.
             updateNotRead(0);
-            context.messageFragment.itemCallBack = callBack;
+            indexActivity.messageFragment.itemCallBack = callBack;
             long tribeId = object.getLongValue("id");
             PublicUtil.logd("tribeId: " + tribeId);
             QuanStatic.talkUserName = name.getText().toString();
-            context.startActivityForResult(QuanStatic.imkit.getTribeChattingActivityIntent(tribeId), 1024);
+            indexActivity.startActivityForResult(QuanStatic.imkit.getTribeChattingActivityIntent(tribeId), 1024);
         } else { // 私聊
             // Any code other than news, notice, cpc or tribe is treated as a private chat keyed by
             // id.
             updateNotRead(0);
-            context.messageFragment.itemCallBack = callBack;
+            indexActivity.messageFragment.itemCallBack = callBack;
             QuanStatic.talkUserName = name.getText().toString();
-            context.startActivityForResult(QuanStatic.imkit.getChattingActivityIntent(object.getString("id"), QuanStatic.imAppKey), 1024);
+            indexActivity.startActivityForResult(QuanStatic.imkit.getChattingActivityIntent(object.getString("id"), QuanStatic.imAppKey), 1024);
         }
     }
 

@@ -68,8 +68,8 @@ public class ProcessDefinitionItem extends LinearLayout {
                 // replenishEntities has padded the list.
                 PublicUtil.replenishEntities(menuModels);
                 // 每行4个
-                int jer = menuModels.size()/4;
-                for (int i=0; i<jer; i++) {
+                int rowCount = menuModels.size()/4;
+                for (int i=0; i<rowCount; i++) {
                     JSONObject newObject = new JSONObject();
                     newObject.put("origin", "showProcessDefinition");
                     newObject.put("list", menuModels.subList(i*4, (i*4)+4));

@@ -59,11 +59,11 @@ public class ProcessItem extends LinearLayout {
         } else {
             this.outUserName.setVisibility(GONE);
             this.definitionName.setText(object.getString("name"));
-            String ct = object.getString("createTime");
+            String createTime = object.getString("createTime");
             // Drops the last three characters before stampToDate, so "1700000000123" becomes
             // "1700000000". createTime must be non-null and at least three characters long.
-            ct = ct.substring(0, ct.length() - 3);
-            this.startTime.setText(PublicUtil.stampToDate(ct));
+            createTime = createTime.substring(0, createTime.length() - 3);
+            this.startTime.setText(PublicUtil.stampToDate(createTime));
         }
         if (PublicUtil.ckSt(object.getString("overview"))) {
             this.outOverview.setVisibility(VISIBLE);

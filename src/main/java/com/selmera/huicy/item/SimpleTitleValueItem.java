@@ -19,11 +19,12 @@ public class SimpleTitleValueItem extends LinearLayout {
     }
 
     /**
-     * c must be non-null before the row is tapped. outItem passes it the same object shown here.
+     * callBack must be non-null before the row is tapped. outItem passes it the same object shown
+     * here.
      */
-    public void initView(JSONObject object, CallBack c) {
+    public void initView(JSONObject object, CallBack callBack) {
         this.object = object;
-        this.callBack = c;
+        this.callBack = callBack;
         title.setText(object.getString("title"));
         value.setText(object.getString("value"));
     }

@@ -35,11 +35,11 @@ public class SysChatItem extends LinearLayout {
         // Taps whose taskId fails ckSt do nothing. When the activity's search is 2, the row is
         // hidden before the activity is told about the tap.
         if (PublicUtil.ckSt(object.getString("taskId"))) {
-            SysChatActivity context = (SysChatActivity) this.context;
-            if (2 == context.search){
+            SysChatActivity activity = (SysChatActivity) this.context;
+            if (2 == activity.search){
                 outItem.setVisibility(GONE);
             }
-            context.outItemClick(object.getString("taskId"), object.getString("processDefinitionName"), object.getString("processInstanceId"));
+            activity.outItemClick(object.getString("taskId"), object.getString("processDefinitionName"), object.getString("processInstanceId"));
         }
     }
 }

@@ -43,8 +43,8 @@ public class TimeLineItem extends LinearLayout {
      * is true. Any other tag shows assignee, action, start time and comment. visibility always
      * goes to the connector line.
      */
-    public void initView(Context mcontext, String tag, JSONObject info, Integer visibility) {
-        context = mcontext;
+    public void initView(Context context, String tag, JSONObject info, Integer visibility) {
+        this.context = context;
         object = info;
         // QuanStatic.indexColor is shared by every row. It goes back to 0 when it reaches
         // COLORS.length, so the index stays in range and avatar colours rotate.
@@ -89,8 +89,8 @@ public class TimeLineItem extends LinearLayout {
      * A warning row is shown only when assignee is set. Otherwise the whole item is hidden and the
      * colour index does not move.
      */
-    public void initEarlyWarningInfoView(Context mcontext, String tag, JSONObject info, Integer visibility) {
-        context = mcontext;
+    public void initEarlyWarningInfoView(Context context, String tag, JSONObject info, Integer visibility) {
+        this.context = context;
         object = info;
         if (PublicUtil.ckSt(info.getString("assignee"))) {
             if (QuanStatic.indexColor == AvatarImageView.COLORS.length) {

@@ -118,11 +118,11 @@ public class XmlGuiFileItem extends LinearLayout {
      * Asks the owner to remove this row. origin and position let one callback serve several lists.
      */
     void outDel(){
-        JSONObject retobj=new JSONObject();
-        retobj.put("origin",origin);
-        retobj.put("method","outDel");
-        retobj.put("position",position);
-        callBack.slove(retobj);
+        JSONObject request=new JSONObject();
+        request.put("origin",origin);
+        request.put("method","outDel");
+        request.put("position",position);
+        callBack.slove(request);
     }
 
 }
