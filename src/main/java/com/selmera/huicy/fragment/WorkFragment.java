@@ -226,11 +226,11 @@ public class WorkFragment extends Fragment {
         createModel.setResourceId(R.mipmap.work_creat_meeting);
         createModel.setImageBackgroundColor("#FF7F50");
         menuList.add(createModel);
-        MenuModel jionModel = new MenuModel();
-        jionModel.setText("加入会议");
-        jionModel.setResourceId(R.mipmap.work_join_meeting);
-        jionModel.setImageBackgroundColor("#55A7E8");
-        menuList.add(jionModel);
+        MenuModel joinModel = new MenuModel();
+        joinModel.setText("加入会议");
+        joinModel.setResourceId(R.mipmap.work_join_meeting);
+        joinModel.setImageBackgroundColor("#55A7E8");
+        menuList.add(joinModel);
         MenuModel recordModel = new MenuModel();
         recordModel.setText("我的会议");
         recordModel.setResourceId(R.mipmap.work_record_meeting);

@@ -119,7 +119,7 @@ public class BarChatItem extends LinearLayout {
         barDataSet.setColors(colors);
         barDataSet.setValueFormatter(new IValueFormatter() {
             @Override
-            public String getFormattedValue(float value, Entry entry, int i, ViewPortHandler viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // "date" values are rounded to a whole number, read as a long and divided by 1000
                 // with integer division, so 1999 becomes 1.
                 if (origin.equals("date")) {
