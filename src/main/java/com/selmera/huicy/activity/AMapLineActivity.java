@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -72,7 +71,7 @@ public class AMapLineActivity extends BaseActivity {
         context = this;
         // Sets the shared database helper before the map code runs.
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         initMap();
     }
 

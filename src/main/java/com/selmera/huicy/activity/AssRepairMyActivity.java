@@ -30,7 +30,7 @@ public class AssRepairMyActivity extends BaseActivity {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(this);
 
-        LinearLayout outBar = (LinearLayout) findViewById(R.id.outBar);
+        LinearLayout outBar = findViewById(R.id.outBar);
         PublicUtil.initBarHeight(this, outBar);
 
         ViewStub viewStub = new ViewStub(this);

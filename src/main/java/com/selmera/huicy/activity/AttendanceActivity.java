@@ -1,7 +1,6 @@
 package com.selmera.huicy.activity;
 
 import android.content.Context;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -36,7 +35,7 @@ public class AttendanceActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this,(LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this,findViewById(R.id.outBar));
         setRefreshLayout();
     }
 

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -54,7 +53,7 @@ public class CloudStorageActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this,(LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this,findViewById(R.id.outBar));
         setRefreshLayout();
         FileDownloader.setup(context);
     }

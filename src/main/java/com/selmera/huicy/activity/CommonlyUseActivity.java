@@ -37,7 +37,7 @@ public class CommonlyUseActivity extends BaseActivity {
 
 		// The shared static helper is set before anything that may read it.
 		QuanStatic.dataHelper = DBHelper.getHelper(context);
-		PublicUtil.initBarHeight(this,(LinearLayout) findViewById(R.id.outBar));
+		PublicUtil.initBarHeight(this,findViewById(R.id.outBar));
 		loadData();
 	}
 

@@ -139,7 +139,7 @@ public class DeptPosActivity extends BaseActivity {
 		context = this;
 
 		QuanStatic.dataHelper = DBHelper.getHelper(context);
-		PublicUtil.initBarHeight(this,(LinearLayout) findViewById(R.id.outBar));
+		PublicUtil.initBarHeight(this,findViewById(R.id.outBar));
 
 		// The choices stay hidden until the response decides whether to advance on its own.
 		outAct.setVisibility(View.GONE);

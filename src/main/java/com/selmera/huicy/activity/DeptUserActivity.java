@@ -56,7 +56,7 @@ public class DeptUserActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         listView.setAdapter(adapter);
         PublicUtil.showWaitingDialog(context);
 
@@ -151,7 +151,7 @@ public class DeptUserActivity extends BaseActivity {
     void initDeptView() {
         try {
             if (!PublicUtil.ckSt(QuanStatic.staMap.get("department"))) {
-                BaseModel staticModel = (BaseModel) QuanStatic.dataHelper.getDao(BaseModel.class).queryBuilder().where().eq("type", "data").and().eq("code", "department").queryForFirst();
+                BaseModel staticModel = QuanStatic.dataHelper.getDao(BaseModel.class).queryBuilder().where().eq("type", "data").and().eq("code", "department").queryForFirst();
                 QuanStatic.staMap.put("department", staticModel.getValue());
             }
             JSONArray deptTree = JSONArray.parseArray(QuanStatic.staMap.get("department"));

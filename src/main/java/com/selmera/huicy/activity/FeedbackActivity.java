@@ -3,7 +3,6 @@ package com.selmera.huicy.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewStub;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,7 +33,7 @@ public class FeedbackActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         // Must stay before setRefreshLayout, which sets the adapter. On older Android versions,
         // headers cannot be added after setAdapter.
         listView.addHeaderView(new ViewStub(this));

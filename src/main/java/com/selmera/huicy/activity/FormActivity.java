@@ -212,7 +212,7 @@ public class FormActivity extends BaseActivity {
 
 		QuanStatic.dataHelper = DBHelper.getHelper(context);
 
-		PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+		PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
 		intent = getIntent();
 		code = intent.getStringExtra("code");

@@ -3,7 +3,6 @@ package com.selmera.huicy.activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.ViewStub;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -36,7 +35,7 @@ public class LocationActivity extends BaseActivity {
     void onCreate() {
         this.context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         // The header is added before setRefreshLayout sets the adapter. On older platform
         // versions, addHeaderView after setAdapter throws.
         ViewStub header = new ViewStub(this);

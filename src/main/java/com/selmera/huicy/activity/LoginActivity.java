@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        LinearLayout topBoxL = (LinearLayout) findViewById(R.id.outBar);
+        LinearLayout topBoxL = findViewById(R.id.outBar);
         PublicUtil.initBarHeight(this, topBoxL);
         NetworkUtil.checkNetwork(context);
         try {
