@@ -28,7 +28,7 @@ public class AgentWebActivity extends BaseActivity {
 
         AgentWeb.with(this);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(content,new LinearLayout.LayoutParams(-1,-1))
+                .setAgentWebParent(content,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

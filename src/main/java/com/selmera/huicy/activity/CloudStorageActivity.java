@@ -132,7 +132,7 @@ public class CloudStorageActivity extends BaseActivity {
                     }
                     uploadFile();
                     break;
-                case 188:
+                case PublicUtil.CHOOSE_REQUEST:
                     //图片和视频
                     selectList = PictureSelector.obtainMultipleResult(data);
                     for (int a = 0; a < selectList.size(); a++) {
@@ -150,7 +150,7 @@ public class CloudStorageActivity extends BaseActivity {
 
                     // The check is strictly greater than 19, so API 19 itself uses
                     // getRealPathFromURI.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         //4.4以上系统使用这个方法获取文件路径
                         filePath = FileUtil.getPath(this, uri);
                     } else {

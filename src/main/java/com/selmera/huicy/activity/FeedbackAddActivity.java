@@ -220,7 +220,7 @@ public class FeedbackAddActivity extends BaseActivity {
                         addFileDatas(PublicUtil.uuid(), files.get(i).getPath(), false, true);
                     }
                     break;
-                case 188:
+                case PublicUtil.CHOOSE_REQUEST:
                     List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < medias.size(); i++) {
                         addFileDatas(PublicUtil.uuid(), medias.get(i).getPath(), false, true);
@@ -231,7 +231,7 @@ public class FeedbackAddActivity extends BaseActivity {
                     String path = null;
                     // Above API 19 the path is resolved through FileUtil.getPath; older versions
                     // use getRealPathFromURI.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         path = FileUtil.getPath(this, uri);
                     } else {
                         path = FileUtil.getRealPathFromURI(this, uri);

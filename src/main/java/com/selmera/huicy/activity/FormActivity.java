@@ -705,7 +705,7 @@ public class FormActivity extends BaseActivity {
 			Uri uri = data.getData();
 
 			String path;
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				path = FileUtil.getPath(this, uri);
 			} else {
 				path = FileUtil.getRealPathFromURI(this, uri);

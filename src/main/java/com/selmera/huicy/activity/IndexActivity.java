@@ -302,7 +302,7 @@ public class IndexActivity extends BaseActivity {
         } else if (requestCode == 1024) {
             // Back from a chat.
             reloadMessage();
-        } else if (requestCode == 188) {
+        } else if (requestCode == PublicUtil.CHOOSE_REQUEST) {
             // The head image chosen from the me tab.
             if (data != null) {
                 List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
