@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.InputType;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,8 +25,7 @@ public class AboutActivity extends BaseActivity {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
 
-        LinearLayout outBar = findViewById(R.id.outBar);
-        PublicUtil.initBarHeight(this, outBar);
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         textVersions.setText("慧城云 " + PublicUtil.getVersionName(context));
 

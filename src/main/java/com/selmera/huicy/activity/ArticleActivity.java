@@ -2,7 +2,6 @@ package com.selmera.huicy.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,8 +44,7 @@ public class ArticleActivity extends BaseActivity {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
 
-        LinearLayout outBar = findViewById(R.id.outBar);
-        PublicUtil.initBarHeight(this, outBar);
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         intent = getIntent();
 

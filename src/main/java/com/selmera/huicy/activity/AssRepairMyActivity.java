@@ -2,7 +2,6 @@ package com.selmera.huicy.activity;
 
 import android.content.Context;
 import android.view.ViewStub;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,11 +29,9 @@ public class AssRepairMyActivity extends BaseActivity {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(this);
 
-        LinearLayout outBar = findViewById(R.id.outBar);
-        PublicUtil.initBarHeight(this, outBar);
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
-        ViewStub viewStub = new ViewStub(this);
-        listView.addHeaderView(viewStub);
+        listView.addHeaderView(new ViewStub(this));
 
         setRefreshLayout();
     }

@@ -66,8 +66,7 @@ public class AttendanceActivity extends BaseActivity {
         listView.setAdapter(adapter);
         refreshLayout.setFloatRefresh(true);
         refreshLayout.setEnableRefresh(true);
-        ProgressLayout loadView = new ProgressLayout(context);
-        refreshLayout.setHeaderView(loadView);
+        refreshLayout.setHeaderView(new ProgressLayout(context));
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {

@@ -299,8 +299,7 @@ public class CloudStorageActivity extends BaseActivity {
         // here and in the callback.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(false);
-        ProgressLayout loadView = new ProgressLayout(context);
-        refreshLayout.setHeaderView(loadView);
+        refreshLayout.setHeaderView(new ProgressLayout(context));
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {

@@ -64,8 +64,7 @@ public class DeptPosActivity extends BaseActivity {
 				textDeparts.setText(charSequence.toString());
 			}
 		});
-		MaterialDialog dialog = builder.build();
-		dialog.show();
+		builder.build().show();
 	}
 	@Click
 	void outPositions(){
@@ -88,8 +87,7 @@ public class DeptPosActivity extends BaseActivity {
 				textPositions.setText(charSequence.toString());
 			}
 		});
-		MaterialDialog dialog = builder.build();
-		dialog.show();
+		builder.build().show();
 	}
 	@Click
 	void outNext(){

@@ -98,8 +98,7 @@ public class FeedbackAddActivity extends BaseActivity {
         context = this;
         intent = this.getIntent();
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        LinearLayout outBar = findViewById(R.id.outBar);
-        PublicUtil.initBarHeight(this, outBar);
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         // The caller must pass a "method" extra; only "detail" changes this screen, any other
         // value leaves the add form as laid out.
@@ -200,8 +199,7 @@ public class FeedbackAddActivity extends BaseActivity {
                         startActivityForResult(intent, 1084);
                     }
                 });
-                MaterialDialog dialog = builder.build();
-                dialog.show();
+                builder.build().show();
             }
         } else {
             PublicUtil.toast(context, "不能在选择更多的附件了.");
@@ -292,8 +290,7 @@ public class FeedbackAddActivity extends BaseActivity {
             // The limit is five times QuanStatic.maxFileLength in bytes; e.g. 1048576 gives
             // 5242880, shown as "5M". The shown size is integer division, so a limit of 5.5 MB
             // would show as "5M".
-            int mfl = QuanStatic.maxFileLength;
-            int maxFileLength = 5 * mfl;
+            int maxFileLength = 5 * QuanStatic.maxFileLength;
             // Every pending file is checked before any upload starts, so one oversized file stops
             // the whole submit.
             for (int i = 0; i < fileDatas.size(); i++) {
@@ -306,8 +303,7 @@ public class FeedbackAddActivity extends BaseActivity {
                         builder.content("不能上传大于 " + PublicUtil.formateNumber("0", maxFileLength / (1024 * 1024)) + "M 的文件,请您重新选择文件后在进行上传");
                         builder.negativeText("关闭");
                         builder.negativeColor(Color.parseColor("#CCCCCC"));
-                        MaterialDialog dialog = builder.build();
-                        dialog.show();
+                        builder.build().show();
                         return;
                     }
                 }

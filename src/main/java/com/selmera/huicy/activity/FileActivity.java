@@ -34,8 +34,7 @@ public class FileActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        LinearLayout outBar = findViewById(R.id.outBar);
-        PublicUtil.initBarHeight(this, outBar);
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         Intent intent = this.getIntent();
         if(intent != null){

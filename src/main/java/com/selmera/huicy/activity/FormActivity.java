@@ -310,8 +310,7 @@ public class FormActivity extends BaseActivity {
 					});
 				}
 			});
-		MaterialDialog dialog = builder.build();
-		dialog.show();
+		builder.build().show();
 	}
 
 	@Click({R.id.outRollbackPrevious})
@@ -325,8 +324,7 @@ public class FormActivity extends BaseActivity {
 				jo.put("comment", humantaskComment.getText().toString());
 				OkHttpUtil.syncDataPostRequestBody(FormActivity.this, "rollbackPrevious", "/rs/android/task/rollbackPrevious", jo, callBack);
 			});
-		MaterialDialog dialog = builder.build();
-		dialog.show();
+		builder.build().show();
 	}
 
 	@Click({R.id.outRollbackInitiator})
@@ -340,8 +338,7 @@ public class FormActivity extends BaseActivity {
 				jo.put("comment", humantaskComment.getText().toString());
 				OkHttpUtil.syncDataPostRequestBody(FormActivity.this, "rollbackInitiator", "/rs/android/task/rollbackInitiator", jo, callBack);
 			});
-		MaterialDialog dialog = builder.build();
-		dialog.show();
+		builder.build().show();
 	}
 
 	@Click({R.id.outSubmit})
@@ -395,8 +392,7 @@ public class FormActivity extends BaseActivity {
 					resetSubmitLayout();
 					PublicUtil.dismissWaitingDialog();
 				});
-			MaterialDialog dialog = builder.build();
-			dialog.show();
+			builder.build().show();
 		}else {
 			outSubmitNext();
 		}
@@ -435,8 +431,7 @@ public class FormActivity extends BaseActivity {
 
 			JSONObject jo = new JSONObject();
 
-			Map<String, Object> map = theForm.getMapData();
-			JSONObject joInputMap = new JSONObject(map);
+			JSONObject joInputMap = new JSONObject(theForm.getMapData());
 
 			if ("startProcess".equals(formType)) {
 				jo.put("processDefinitionId", value);

@@ -38,8 +38,7 @@ public class LocationActivity extends BaseActivity {
         PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         // The header is added before setRefreshLayout sets the adapter. On older platform
         // versions, addHeaderView after setAdapter throws.
-        ViewStub header = new ViewStub(this);
-        listView.addHeaderView(header);
+        listView.addHeaderView(new ViewStub(this));
         setRefreshLayout();
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
@@ -132,8 +131,7 @@ public class LoginActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        LinearLayout topBoxL = findViewById(R.id.outBar);
-        PublicUtil.initBarHeight(this, topBoxL);
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         NetworkUtil.checkNetwork(context);
         try {
             Dao<UserModel, Integer> userDao = QuanStatic.dataHelper.getDao(UserModel.class);
