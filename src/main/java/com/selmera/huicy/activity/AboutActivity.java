@@ -29,8 +29,8 @@ public class AboutActivity extends BaseActivity {
 
         textVersions.setText("慧城云 " + PublicUtil.getVersionName(context));
 
-        String oUrl = OtherUtil.getBaseUrl(context);
-        if (oUrl.indexOf("prod.server.example") != -1) {
+        String baseUrl = OtherUtil.getBaseUrl(context);
+        if (baseUrl.indexOf("prod.server.example") != -1) {
             server.setText("正式服务器");
         } else {
             server.setText("测试服务器");
@@ -76,14 +76,14 @@ public class AboutActivity extends BaseActivity {
         builder.itemsCallback((dialog, itemView, which, text) -> {
             try {
                 server.setText(text.toString());
-                Dao musicDao = QuanStatic.dataHelper.getDao(BaseModel.class);
-                BaseModel baseModel = (BaseModel) musicDao.queryBuilder().where().eq("type", "def").and().eq("code", "baseUrl").queryForFirst();
+                Dao settingDao = QuanStatic.dataHelper.getDao(BaseModel.class);
+                BaseModel baseModel = (BaseModel) settingDao.queryBuilder().where().eq("type", "def").and().eq("code", "baseUrl").queryForFirst();
                 if (which == 0) {
                     baseModel.setValue("http://prod.server.example");
                 } else {
                     baseModel.setValue("http://test.server.example");
                 }
-                musicDao.update(baseModel);
+                settingDao.update(baseModel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
