@@ -78,10 +78,10 @@ public class LocationActivity extends BaseActivity {
             String start = PublicUtil.getSdf("SS").format(date);
             String end = PublicUtil.getSdf("SE").format(date);
 
-            // so and eo are epoch-millisecond bounds derived from the current date through the
-            // formats PublicUtil.getSdf returns.
-            long so = PublicUtil.getSdf("L").parse(start).getTime();
-            long eo = PublicUtil.getSdf("L").parse(end).getTime();
+            // startMillis and endMillis are epoch-millisecond bounds derived from the current date
+            // through the formats PublicUtil.getSdf returns.
+            long startMillis = PublicUtil.getSdf("L").parse(start).getTime();
+            long endMillis = PublicUtil.getSdf("L").parse(end).getTime();
 
             QuanStatic.dataHelper = DBHelper.getHelper(context);
             // Newest first and capped at 300 rows. between is inclusive of both bounds, and the
@@ -89,7 +89,7 @@ public class LocationActivity extends BaseActivity {
             List<LocationModel> locationModels = QuanStatic.dataHelper.getDao(LocationModel.class)
                     .queryBuilder().limit(300L)
                     .orderBy("time",false).where()
-                    .between("time",so, eo)
+                    .between("time",startMillis, endMillis)
                     .query();
 
             // Replaces the adapter's data with a JSON round-trip of the models.
