@@ -122,8 +122,8 @@ public class LoginActivity extends BaseActivity {
                 }
             }
             PublicUtil.toast(context, "登录失败");
-        } catch (Exception o) {
-            o.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
