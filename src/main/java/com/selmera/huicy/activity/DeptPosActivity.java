@@ -38,7 +38,7 @@ public class DeptPosActivity extends BaseActivity {
 
 	String depId;
 	public static JSONArray departsArray;
-	String posId;
+	String positionLevel;
 	public static JSONArray positionsArray;
 
 	@Click
@@ -83,7 +83,7 @@ public class DeptPosActivity extends BaseActivity {
 			public void onSelection(MaterialDialog dialog, View view, int index, CharSequence charSequence) {
 				// For positions, the "level" field is stored rather than an id, and it is sent as
 				// positionLevel.
-				posId = positionsArray.getJSONObject(index).getString("level");
+				positionLevel = positionsArray.getJSONObject(index).getString("level");
 				textPositions.setText(charSequence.toString());
 			}
 		});
@@ -101,14 +101,14 @@ public class DeptPosActivity extends BaseActivity {
 			PublicUtil.toast(context,"请选择部门");
 			return;
 		}
-		if(PublicUtil.ckLt(positionsArray) && !PublicUtil.ckSt(posId)){
+		if(PublicUtil.ckLt(positionsArray) && !PublicUtil.ckSt(positionLevel)){
 			PublicUtil.toast(context,"请先选择职位");
 			return;
 		}
 
 		// When the position list fails ckLt, the level sent is "0".
 		if(!PublicUtil.ckLt(positionsArray)){
-			posId = "0";
+			positionLevel = "0";
 		}
 
 		Intent intent = new Intent(context,FormActivity_.class);
@@ -120,7 +120,7 @@ public class DeptPosActivity extends BaseActivity {
 		intent.putExtra("value",this.intent.getStringExtra("value"));
 		intent.putExtra("departmentId",depId);
 		intent.putExtra("departmentName",textDeparts.getText().toString());
-		intent.putExtra("positionLevel",posId);
+		intent.putExtra("positionLevel",positionLevel);
 		intent.putExtra("positionName",textPositions.getText().toString());
 		startActivityForResult(intent,1024);
 		// The screen closes as soon as the form is launched.
@@ -175,7 +175,7 @@ public class DeptPosActivity extends BaseActivity {
 			if(positionsArray!=null){
 				if(positionsArray.size()==1){
 					hasPos = true;
-					posId = positionsArray.getJSONObject(0).getString("level");
+					positionLevel = positionsArray.getJSONObject(0).getString("level");
 					textPositions.setText(positionsArray.getJSONObject(0).getString("name"));
 				}
 			}else {
