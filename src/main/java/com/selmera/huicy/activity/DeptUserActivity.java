@@ -155,7 +155,7 @@ public class DeptUserActivity extends BaseActivity {
                 QuanStatic.staMap.put("department", staticModel.getValue());
             }
             JSONArray deptTree = JSONArray.parseArray(QuanStatic.staMap.get("department"));
-            circulation(deptTree);
+            flattenDepts(deptTree);
 
             //全部
             JSONObject all = new JSONObject();
@@ -193,7 +193,7 @@ public class DeptUserActivity extends BaseActivity {
      * Depth-first flattening: each node is added before its children, so parents precede
      * descendants, e.g. A, A1, A2, B.
      */
-    void circulation(JSONArray deptTree) {
+    void flattenDepts(JSONArray deptTree) {
         for (int i = 0; i < deptTree.size(); i++) {
             JSONObject deptNode = deptTree.getJSONObject(i);
             JSONObject dept = new JSONObject();
@@ -209,7 +209,7 @@ public class DeptUserActivity extends BaseActivity {
             if (deptNode.getJSONArray("children") == null || deptNode.getJSONArray("children").size() <= 0) {continue;}
             JSONArray children = deptNode.getJSONArray("children");
             if (children != null) {
-                circulation(children);
+                flattenDepts(children);
             }
         }
     }
