@@ -192,7 +192,7 @@ public class FormActivity extends BaseActivity {
 	 * Guard against double submission. It is set before any request goes out and cleared only by
 	 * resetSubmitLayout, so every failure path must call that or the button stays locked.
 	 */
-	boolean isDsOutSub = false;
+	boolean isSubmitting = false;
 
 	File file;
 
@@ -352,8 +352,8 @@ public class FormActivity extends BaseActivity {
 			return;
 		}
 
-		if( ! isDsOutSub){
-			isDsOutSub = true;
+		if( ! isSubmitting){
+			isSubmitting = true;
 			outSubmit.setBackgroundColor(Color.parseColor("#DFDFDF"));
 		}else {
 			return;
@@ -499,7 +499,7 @@ public class FormActivity extends BaseActivity {
 	}
 
 	public void resetSubmitLayout(){
-		isDsOutSub = false;
+		isSubmitting = false;
 		outSubmit.setBackgroundColor(Color.parseColor("#15BC83"));
 	}
 
@@ -908,13 +908,13 @@ public class FormActivity extends BaseActivity {
 							NodeList fieldList = docElement.getElementsByTagName("field");
 							for (int i = 0; i < fieldList.getLength(); i++) {
 								attributeList = fieldList.item(i).getAttributes();
-								boolean addRen = true;
+								boolean addField = true;
 								// 预警信息不显示上一步的处理人、结果和意见
 								if("earlyWarningInfo".equals(formType) && "previousAssignee,previousResult,previousComment".indexOf(attributeList.getNamedItem("name").getNodeValue()) != -1) {
-									addRen = false;
+									addField = false;
 								}
 
-								if(addRen) {
+								if(addField) {
 									XmlGuiFormField ff = new XmlGuiFormField();
 									ff.setName(attributeList.getNamedItem("name").getNodeValue());
 									ff.setLabel(attributeList.getNamedItem("label").getNodeValue());
