@@ -263,10 +263,10 @@ public class FeedbackAddActivity extends BaseActivity {
             item.initView(this, fileDatas.getJSONObject(i), (json) -> {
                 // 如果删除了，将文件数据中的该项也删除掉
                 if (json.getString("method").contentEquals("del")) {
-                    for (int i1 = 0; i1 < fileDatas.size(); i1++) {
-                        JSONObject json2 = fileDatas.getJSONObject(i1);
-                        if (json.getString("encoded").contentEquals(json2.getString("encoded"))) {
-                            fileDatas.remove(i1);
+                    for (int j = 0; j < fileDatas.size(); j++) {
+                        JSONObject fileData = fileDatas.getJSONObject(j);
+                        if (json.getString("encoded").contentEquals(fileData.getString("encoded"))) {
+                            fileDatas.remove(j);
                         }
                     }
                 }
@@ -280,12 +280,12 @@ public class FeedbackAddActivity extends BaseActivity {
      * never reset here. From the 30th call on, submit does nothing. For example, 3 new files take
      * 4 calls for one full submit.
      */
-    int num = 0;
+    int submitCount = 0;
 
     @Click
     void outSubmit() {
-        num++;
-        if (num < 30) {
+        submitCount++;
+        if (submitCount < 30) {
             PublicUtil.showDialogProgress(context, "正在上传文件...");
             // The limit is five times QuanStatic.maxFileLength in bytes; e.g. 1048576 gives
             // 5242880, shown as "5M". The shown size is integer division, so a limit of 5.5 MB
@@ -363,10 +363,10 @@ public class FeedbackAddActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        OssUtils.uploadOssFile(FeedbackAddActivity.this, "upload", file, "feedback", (res1) -> {
+                        OssUtils.uploadOssFile(FeedbackAddActivity.this, "upload", file, "feedback", (res) -> {
                             // 上传成功后改变标识符
                             json.put("isUpload", true);
-                            json.put("fileDataKey", PublicUtil.escape(res1.getString("key")));
+                            json.put("fileDataKey", PublicUtil.escape(res.getString("key")));
                             // 清除掉该数据，并重新添加，让指针指向下一个
                             fileDatas.remove(json.getIntValue("index"));
                             fileDatas.add(json);
@@ -388,9 +388,9 @@ public class FeedbackAddActivity extends BaseActivity {
      */
     void uploadFile(JSONObject json) {
         File f = new File(json.getString("path"));
-        OssUtils.uploadOssFile(FeedbackAddActivity.this, "upload", f, "feedback", (res1) -> {
+        OssUtils.uploadOssFile(FeedbackAddActivity.this, "upload", f, "feedback", (res) -> {
             json.put("isUpload", true);
-            json.put("fileDataKey", PublicUtil.escape(res1.getString("key")));
+            json.put("fileDataKey", PublicUtil.escape(res.getString("key")));
             fileDatas.remove(json.getIntValue("index"));
             fileDatas.add(json);
             outSubmit();
