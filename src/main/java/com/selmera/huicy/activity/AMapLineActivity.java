@@ -178,10 +178,10 @@ public class AMapLineActivity extends BaseActivity {
                 // becomes 116 and passes, 0.7 becomes 0 and is skipped.
                 if (js.getLongValue("lng") > 0) {
                     // The location string is longitude first, then latitude.
-                    OtherUtil.getLocationInfo(AMapLineActivity.this, js.getString("lng") + "," + js.getString("lat"), jsonObject1 -> {
-                        PublicUtil.logd("loc: " + jsonObject1.toJSONString());
+                    OtherUtil.getLocationInfo(AMapLineActivity.this, js.getString("lng") + "," + js.getString("lat"), geocode -> {
+                        PublicUtil.logd("loc: " + geocode.toJSONString());
                         // Shows the formatted address of the first reverse-geocoding result.
-                        String address = jsonObject1.getJSONArray("regeocodes").getJSONObject(0).getString("formatted_address");
+                        String address = geocode.getJSONArray("regeocodes").getJSONObject(0).getString("formatted_address");
                         addr.setText(address);
                     });
                 }
@@ -279,7 +279,7 @@ public class AMapLineActivity extends BaseActivity {
 
             // The camera is centred on the centre point computed from all vertices.
             GeoCoordinate coordinate = AMapUtils.GetCenterPointFromListOfCoordinates(coList);
-            initLocationDataBase(new LatLng(coordinate.getLatitude(), coordinate.getLongitude()));
+            centerCamera(new LatLng(coordinate.getLatitude(), coordinate.getLongitude()));
         });
     }
 
@@ -325,7 +325,7 @@ public class AMapLineActivity extends BaseActivity {
         mapView.onDestroy();
     }
 
-    void initLocationDataBase(LatLng latLng) {
+    void centerCamera(LatLng latLng) {
         try {
             try {
                 // Zoom level 15 with no tilt and no rotation.
