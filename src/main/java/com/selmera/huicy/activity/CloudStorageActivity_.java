@@ -85,10 +85,10 @@ public final class CloudStorageActivity_ extends CloudStorageActivity
         // to views that were found.
         listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
         refreshLayout = ((TwinklingRefreshLayout) hasViews.internalFindViewById(R.id.refreshLayout));
-        View view = hasViews.internalFindViewById(R.id.right);
-        View view_ = hasViews.internalFindViewById(R.id.left);
-        if (view!= null) {
-            view.setOnClickListener(new View.OnClickListener() {
+        View view_right = hasViews.internalFindViewById(R.id.right);
+        View view_left = hasViews.internalFindViewById(R.id.left);
+        if (view_right!= null) {
+            view_right.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -97,8 +97,8 @@ public final class CloudStorageActivity_ extends CloudStorageActivity
                 }
             });
         }
-        if (view_ != null) {
-            view_.setOnClickListener(new View.OnClickListener() {
+        if (view_left!= null) {
+            view_left.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
