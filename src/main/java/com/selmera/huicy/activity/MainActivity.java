@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
 
     public void addProjectPermission() {
         boolean ckFlag = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList();
             if (!(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -120,10 +120,10 @@ public class MainActivity extends BaseActivity {
         }
         try {
             Dao<BaseModel, Integer> dao = QuanStatic.dataHelper.getDao(BaseModel.class);
-            BaseModel base3 = dao.queryBuilder().where().eq("type", "def").and().eq("code", "recMsgNotice").queryForFirst();
-            QuanStatic.staMap.put("recMsgNotice", base3.getValue());
-            BaseModel base4 = dao.queryBuilder().where().eq("type", "def").and().eq("code", "playNoticeSound").queryForFirst();
-            QuanStatic.staMap.put("playNoticeSound", base4.getValue());
+            BaseModel msgNotice = dao.queryBuilder().where().eq("type", "def").and().eq("code", "recMsgNotice").queryForFirst();
+            QuanStatic.staMap.put("recMsgNotice", msgNotice.getValue());
+            BaseModel noticeSound = dao.queryBuilder().where().eq("type", "def").and().eq("code", "playNoticeSound").queryForFirst();
+            QuanStatic.staMap.put("playNoticeSound", noticeSound.getValue());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -188,8 +188,8 @@ public class MainActivity extends BaseActivity {
             params.put("nickName", QuanStatic.user.getString("nickName"));
             OtherUtil.saveLogs(context, 1004, params.toJSONString());
             jumpIndex();
-        } catch (Exception o) {
-            o.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -265,8 +265,8 @@ public class MainActivity extends BaseActivity {
                             } else {
                                 jumpLogin();
                             }
-                        } catch (Exception o) {
-                            o.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         } finally {
                             PublicUtil.dismissWaitingDialog();
                         }
