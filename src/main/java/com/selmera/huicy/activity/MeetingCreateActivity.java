@@ -128,8 +128,7 @@ public class MeetingCreateActivity extends BaseActivity{
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
 
-        final LinearLayout outBar = (LinearLayout) this.findViewById(R.id.outBar);
-        PublicUtil.initBarHeight(this, outBar);
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         // Stays up until a findLatest or ongoing answer closes it in the callback.
         PublicUtil.showWaitingDialog(context, true);

@@ -52,8 +52,7 @@ public class MeetingJoinActivity extends BaseActivity{
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
 
-        final LinearLayout outBar = (LinearLayout) this.findViewById(R.id.outBar);
-        PublicUtil.initBarHeight(this, outBar);
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         loadData();
     }

@@ -1,7 +1,6 @@
 package com.selmera.huicy.activity;
 
 import android.content.Context;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -68,7 +67,7 @@ public class MeetingRecordActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         setRefreshLayout();
     }
 

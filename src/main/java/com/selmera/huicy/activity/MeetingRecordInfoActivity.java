@@ -43,7 +43,7 @@ public class MeetingRecordInfoActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         intent = getIntent();
         // Both lists start empty, so any render before the response arrives shows no rows.
         loadData();

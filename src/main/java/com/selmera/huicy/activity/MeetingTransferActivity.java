@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,7 +59,7 @@ public class MeetingTransferActivity extends  BaseActivity{
         context = MeetingTransferActivity.this;
         // QuanStatic.dataHelper is a shared static, and every screen that opens reassigns it.
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(MeetingTransferActivity.this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(MeetingTransferActivity.this, findViewById(R.id.outBar));
 
         // QuanStatic.user must already be loaded before this screen opens; its nickName becomes
         // the display name in the meeting.

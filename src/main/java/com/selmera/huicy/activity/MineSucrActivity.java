@@ -2,7 +2,6 @@ package com.selmera.huicy.activity;
 
 import android.content.Context;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selmera.huicy.R;
@@ -28,7 +27,7 @@ public class MineSucrActivity extends  BaseActivity{
     void onCreate() {
         context = MineSucrActivity.this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(MineSucrActivity.this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(MineSucrActivity.this, findViewById(R.id.outBar));
         loadData();
     }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -46,7 +45,7 @@ public class PaymentActivity extends  BaseActivity{
     void onCreate(){
         context=PaymentActivity.this;
         QuanStatic.dataHelper=DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(PaymentActivity.this,(LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(PaymentActivity.this,findViewById(R.id.outBar));
     }
 
     void outWexPay(){

@@ -2,7 +2,6 @@ package com.selmera.huicy.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class ProcessActivity extends BaseActivity {
         context = this;
 
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, ((LinearLayout)findViewById(R.id.outBar)));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         // Must be present. loadData calls origin.equals and would throw on a missing extra.
         origin = getIntent().getStringExtra("origin");

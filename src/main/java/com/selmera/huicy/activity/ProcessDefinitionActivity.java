@@ -52,8 +52,7 @@ public class ProcessDefinitionActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        LinearLayout outBar = findViewById(R.id.outBar);
-        PublicUtil.initBarHeight(this, outBar);
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         QuanStatic.indexColor = 0;
         setRefreshLayout();
     }

@@ -68,8 +68,7 @@ public class ProcessInfoActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        LinearLayout outBar = findViewById(R.id.outBar);
-        PublicUtil.initBarHeight(this, outBar);
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
         // The intent must carry origin. It is compared with equals below without a null check.

@@ -38,7 +38,7 @@ public class ProcessNodeActivity extends BaseActivity {
         context = this;
 
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         Intent intent = getIntent();
         origin = intent.getStringExtra("origin");

@@ -1,7 +1,6 @@
 package com.selmera.huicy.activity;
 
 import android.content.Context;
-import android.widget.LinearLayout;
 
 import com.selmera.huicy.R;
 import com.selmera.huicy.utils.DBHelper;
@@ -25,7 +24,7 @@ public class RegisterActivity extends BaseActivity {
         context = this;
 
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
     }
 
     @Click

@@ -2,7 +2,6 @@ package com.selmera.huicy.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,7 +60,7 @@ public class RemindsActivity extends BaseActivity {
         intent = getIntent();
         // The static helper is set again every time this screen binds its views.
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         title.setText(intent.getStringExtra("title"));
 

@@ -40,7 +40,7 @@ public class RemindsInfoActivity extends BaseActivity {
         context = this;
 
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         Intent intent = getIntent();
         title.setText(intent.getStringExtra("title") + "明细");

@@ -43,7 +43,7 @@ public class ReportActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         // The callback acts only on a map whose "origin" is "mostActiveProcess", the same tag
         // passed here.

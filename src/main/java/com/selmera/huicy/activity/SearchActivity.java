@@ -2,7 +2,6 @@ package com.selmera.huicy.activity;
 
 import android.content.Context;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.selmera.huicy.R;
 import com.selmera.huicy.utils.DBHelper;
@@ -28,7 +27,7 @@ public class SearchActivity extends BaseActivity {
         context=this;
         // Later database reads on this screen go through this static helper.
         QuanStatic.dataHelper =DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, ((LinearLayout) findViewById(R.id.outBar)));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
     }
 
     @Click

@@ -2,7 +2,6 @@ package com.selmera.huicy.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import com.selmera.huicy.R;
@@ -35,7 +34,7 @@ public class SettingActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, ((LinearLayout) findViewById(R.id.outBar)));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         // Only a stored value that converts to 1 turns the switch on. When notices are off, the
         // sound switch cannot be toggled.
         if (1 == PublicUtil.cnIt(QuanStatic.staMap.get("recMsgNotice"))) {

@@ -68,7 +68,7 @@ public class TaskInfoActivity extends BaseActivity {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
 
-        PublicUtil.initBarHeight(this,(LinearLayout)findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this,findViewById(R.id.outBar));
         intent = getIntent();
         origin = intent.getStringExtra("origin");
         title.setText(origin+'明'+"细");
@@ -174,7 +174,7 @@ public class TaskInfoActivity extends BaseActivity {
                 .setViewListener(new BottomDialog.ViewListener() {
                     @Override
                     public void bindView(View v) {
-                        LinearLayout outCancel = (LinearLayout) v.findViewById(R.id.outCancel);
+                        LinearLayout outCancel = v.findViewById(R.id.outCancel);
                         outCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class TaskInfoActivity extends BaseActivity {
                             }
                         });
 
-                        LinearLayout outDate = (LinearLayout) v.findViewById(R.id.outUser);
+                        LinearLayout outDate = v.findViewById(R.id.outUser);
                         outDate.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class TaskInfoActivity extends BaseActivity {
                             }
                         });
 
-                        LinearLayout outSure = (LinearLayout) v.findViewById(R.id.outSure);
+                        LinearLayout outSure = v.findViewById(R.id.outSure);
                         outSure.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -312,7 +312,7 @@ public class TaskInfoActivity extends BaseActivity {
 
             if (origin.equals("choUser")) {
                 JSONObject user = JSONObject.parseObject(data.getStringExtra("user"));
-                TextView name = (TextView) btmView.findViewById(R.id.name);
+                TextView name = btmView.findViewById(R.id.name);
                 name.setText(user.getString("displayName"));
                 userId = user.getString("id");
             }

@@ -2,7 +2,6 @@ package com.selmera.huicy.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selmera.huicy.R;
@@ -33,7 +32,7 @@ public class TestActivity extends BaseActivity {
 
         QuanStatic.dataHelper = DBHelper.getHelper(context);
 
-        PublicUtil.initBarHeight(this,(LinearLayout)findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this,findViewById(R.id.outBar));
 
     }
 
@@ -50,7 +49,7 @@ public class TestActivity extends BaseActivity {
 
             // Loads the whole table at once. Any exception is only printed and nothing is logged
             // after it.
-            List<LocationModel> constantsList = (List<LocationModel>) QuanStatic.dataHelper.getDao(LocationModel.class).queryForAll();
+            List<LocationModel> constantsList = QuanStatic.dataHelper.getDao(LocationModel.class).queryForAll();
             for (int i = 0; i < constantsList.size(); i++) {
                 PublicUtil.logd("model: " + JSONObject.toJSONString(constantsList.get(i)));
             }

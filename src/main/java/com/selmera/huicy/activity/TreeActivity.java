@@ -53,7 +53,7 @@ public class TreeActivity extends BaseActivity {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
 
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 
         intent = getIntent();
         // May be null. Comparisons use "videoConference".equals(origin), so null falls to the

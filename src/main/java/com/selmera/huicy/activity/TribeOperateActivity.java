@@ -61,7 +61,7 @@ public class TribeOperateActivity extends BaseActivity {
 	void onCreate(){
 	    context = this;
 		QuanStatic.dataHelper = DBHelper.getHelper(context);
-		PublicUtil.initBarHeight(this, (LinearLayout)findViewById(R.id.outBar));
+		PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 		
 		intent = getIntent();
 		name.setText(intent.getStringExtra("name"));

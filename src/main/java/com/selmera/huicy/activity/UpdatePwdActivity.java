@@ -3,7 +3,6 @@ package com.selmera.huicy.activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -33,7 +32,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		context = this;
 		QuanStatic.dataHelper = DBHelper.getHelper(context);
 		
-		PublicUtil.initBarHeight(this, (LinearLayout)findViewById(R.id.outBar));
+		PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
 	}
 	
 	/**

@@ -54,7 +54,7 @@ public class UserActivity extends BaseActivity {
     void onCreate() {
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         Intent intent = getIntent();
         if (intent != null) {
             origin = intent.getStringExtra("origin");

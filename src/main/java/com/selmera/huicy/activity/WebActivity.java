@@ -54,7 +54,7 @@ public class WebActivity extends BaseActivity {
         intent = getIntent();
         context = this;
         QuanStatic.dataHelper = DBHelper.getHelper(context);
-        PublicUtil.initBarHeight(this, (LinearLayout) findViewById(R.id.outBar));
+        PublicUtil.initBarHeight(this, findViewById(R.id.outBar));
         // The ossUrl extra must be present. OkHttp rejects a null URL. A relative one is on the base URL.
         Request.Builder requestBuilder = new Request.Builder().url(PublicUtil.imgurl(context, intent.getStringExtra("ossUrl"))).get();
         PublicUtil.okHttpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
