@@ -73,7 +73,7 @@ public class MeetingCreateActivity extends BaseActivity{
      * Holds the latest or newly created meeting; both enter dialogs read "email" and "url" from
      * it.
      */
-    JSONObject object = new JSONObject();
+    JSONObject meeting = new JSONObject();
 
     /**
      * The origin values tested here are the tags the requests in this class pass to
@@ -99,18 +99,18 @@ public class MeetingCreateActivity extends BaseActivity{
                     // Cleared before the dialog so jumpMeetingTransfer shows the "enter directly"
                     // variant for the new meeting.
                     isalready = false;
-                    object = map.getJSONObject("data");
-                    // showAlreadyMeeting reads topic and startTime from object, so they are filled
+                    meeting = map.getJSONObject("data");
+                    // showAlreadyMeeting reads topic and startTime from meeting, so they are filled
                     // from the form just sent, with the same ":00" suffix that submit used.
-                    object.put("topic", subject.getText().toString());
-                    object.put("startTime", date.getText().toString() + ":00");
+                    meeting.put("topic", subject.getText().toString());
+                    meeting.put("startTime", date.getText().toString() + ":00");
                     jumpMeetingTransfer();
                 } else if ("findLatest".equals(origin)) {
                     PublicUtil.logd("查询当前用户最新的一次会议记录 map: " + map.toJSONString());
                     // Empty data means no latest meeting: ask about ongoing meetings and show the
                     // create panel.
                     if (PublicUtil.ckSt(map.getString("data"))) {
-                        object = map.getJSONObject("data");
+                        meeting = map.getJSONObject("data");
                         showAlreadyMeeting();
                     } else {
                         loadData();
@@ -160,10 +160,10 @@ public class MeetingCreateActivity extends BaseActivity{
     void showAlreadyMeeting() {
         isalready = true;
         PublicUtil.dismissWaitingDialog();
-        topic.setText(object.getString("topic"));
+        topic.setText(meeting.getString("topic"));
         // Only the first 16 characters are shown, so the stored startTime must be at least that
         // long.
-        startTime.setText(object.getString("startTime").substring(0, 16) + " 开始");
+        startTime.setText(meeting.getString("startTime").substring(0, 16) + " 开始");
 
         outCreate.setVisibility(View.GONE);
         outWaitIn.setVisibility(View.VISIBLE);
@@ -234,15 +234,15 @@ public class MeetingCreateActivity extends BaseActivity{
 
             // Ids are joined with a trailing comma, e.g. ids 3 and 7 give "3,7," before subStr;
             // with no chosen users the string stays empty.
-            String userAdId = "";
+            String userIds = "";
             for (int i = 0; i < choseUsers.size(); i++) {
                 JSONObject jsonObject = choseUsers.getJSONObject(i);
-                userAdId = userAdId + jsonObject.getString("id") + ",";
+                userIds = userIds + jsonObject.getString("id") + ",";
             }
-            userAdId = PublicUtil.subStr(userAdId);
+            userIds = PublicUtil.subStr(userIds);
 
             JSONObject map = new JSONObject();
-            map.put("userIds", userAdId);
+            map.put("userIds", userIds);
             map.put("subject", subject.getText().toString());
             map.put("type", "" + type);
             map.put("startTime", date.getText().toString() + ":00");
@@ -265,8 +265,8 @@ public class MeetingCreateActivity extends BaseActivity{
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(context, MeetingTransferActivity_.class);
                     intent.putExtra("origin", "meetingCreate");
-                    intent.putExtra("email", object.getString("email"));
-                    intent.putExtra("meetingNo", object.getString("url"));
+                    intent.putExtra("email", meeting.getString("email"));
+                    intent.putExtra("meetingNo", meeting.getString("url"));
                     startActivity(intent);
                     left();
                 }
@@ -285,11 +285,11 @@ public class MeetingCreateActivity extends BaseActivity{
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() { // 设置确定按钮，并给按钮设置一个点击侦听，注意这个OnClickListener使用的是DialogInterface类里的一个内部接口
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    PublicUtil.logd("创建会议: " + object.toJSONString());
+                    PublicUtil.logd("创建会议: " + meeting.toJSONString());
                     Intent intent = new Intent(context, MeetingTransferActivity_.class);
                     intent.putExtra("origin", "meetingCreate");
-                    intent.putExtra("email", object.getString("email"));
-                    intent.putExtra("meetingNo", object.getString("url"));
+                    intent.putExtra("email", meeting.getString("email"));
+                    intent.putExtra("meetingNo", meeting.getString("url"));
                     startActivity(intent);
                     left();
                 }

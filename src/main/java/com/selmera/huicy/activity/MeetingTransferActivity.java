@@ -90,8 +90,8 @@ public class MeetingTransferActivity extends  BaseActivity{
             // initialization reports.
             sdk.initSDK(context,appKey, appSecret, webDomain, new ZHUMUSdkInitializeListener() {
                 @Override
-                public void onZHUMUSdkInitializeResult(int i, int i1) {
-                    PublicUtil.logd("瞩目 ZHUMUSdk i: "+ i + ",i1: "+i1);
+                public void onZHUMUSdkInitializeResult(int errorCode, int internalErrorCode) {
+                    PublicUtil.logd("瞩目 ZHUMUSdk i: "+ errorCode + ",i1: "+internalErrorCode);
                     ZHUMUSdk.getInstance().setDomain(QuanStatic.zhuMuWebDomain);
                     registerMeetingServiceListener();
 
@@ -141,7 +141,7 @@ public class MeetingTransferActivity extends  BaseActivity{
             // Each call adds one more listener to the meeting service.
             meetingService.addListener(new ZHUMUMeetingServiceListener() {
                 @Override
-                public void onMeetingStatusChanged(MeetingStatus meetingStatus, int i, int i1) {
+                public void onMeetingStatusChanged(MeetingStatus meetingStatus, int errorCode, int internalErrorCode) {
                     PublicUtil.logd("meetingstatus" +meetingStatus);
                 }
             });
@@ -182,20 +182,20 @@ public class MeetingTransferActivity extends  BaseActivity{
                 });
                 builder.show();
             } else {
-                ZHUMUStartMeetingOptions mStartMeeetingOptions = new ZHUMUStartMeetingOptions();
-                mStartMeeetingOptions.no_invite = true;
-                mStartMeeetingOptions.no_disconnect_audio = true;
-                mStartMeeetingOptions.invite_options = 255;
-                mStartMeeetingOptions.no_audio = false;
-                mStartMeeetingOptions.no_video = false;
+                ZHUMUStartMeetingOptions startOptions = new ZHUMUStartMeetingOptions();
+                startOptions.no_invite = true;
+                startOptions.no_disconnect_audio = true;
+                startOptions.invite_options = 255;
+                startOptions.no_audio = false;
+                startOptions.no_video = false;
 
-                ZHUMUStartMeetingParamsWithoutLogin params1 = new ZHUMUStartMeetingParamsWithoutLogin();
-                params1.userId = QuanStatic.zhuMuUser.getString("id");
-                params1.zoomToken = QuanStatic.zhuMuUser.getString("token");
-                params1.userType = 99;
-                params1.displayName = displayName;
-                params1.meetingNo = meetingNo;
-                meetingService.startMeetingWithParams(MeetingTransferActivity.this, params1,mStartMeeetingOptions);
+                ZHUMUStartMeetingParamsWithoutLogin params = new ZHUMUStartMeetingParamsWithoutLogin();
+                params.userId = QuanStatic.zhuMuUser.getString("id");
+                params.zoomToken = QuanStatic.zhuMuUser.getString("token");
+                params.userType = 99;
+                params.displayName = displayName;
+                params.meetingNo = meetingNo;
+                meetingService.startMeetingWithParams(MeetingTransferActivity.this, params,startOptions);
                 // Closes this transfer screen so Back from the meeting does not land on it.
                 finish();
             }
@@ -256,14 +256,14 @@ public class MeetingTransferActivity extends  BaseActivity{
 
         ZHUMUMeetingService meetingService = sdk.getMeetingService();
 
-        ZHUMUStartMeetingOptions mStartMeeetingOptions = new ZHUMUStartMeetingOptions();
-        mStartMeeetingOptions.no_invite = true;
-        mStartMeeetingOptions.no_disconnect_audio = false;
-        mStartMeeetingOptions.invite_options = 255;
-        mStartMeeetingOptions.no_audio = false;
-        mStartMeeetingOptions.no_video = false;
+        ZHUMUStartMeetingOptions startOptions = new ZHUMUStartMeetingOptions();
+        startOptions.no_invite = true;
+        startOptions.no_disconnect_audio = false;
+        startOptions.invite_options = 255;
+        startOptions.no_audio = false;
+        startOptions.no_video = false;
 
-        PublicUtil.logd("onClickBtnStartMeeting, ret: " + meetingService.startMeeting(MeetingTransferActivity.this, userId, userToken, userType, meetingNo, displayName, mStartMeeetingOptions));
+        PublicUtil.logd("onClickBtnStartMeeting, ret: " + meetingService.startMeeting(MeetingTransferActivity.this, userId, userToken, userType, meetingNo, displayName, startOptions));
         finish();
     }
 
@@ -273,7 +273,7 @@ public class MeetingTransferActivity extends  BaseActivity{
         if(meetingService != null){
             meetingService.addListener(new ZHUMUMeetingServiceListener() {
                 @Override
-                public void onMeetingStatusChanged(MeetingStatus meetingStatus, int i, int i1) {
+                public void onMeetingStatusChanged(MeetingStatus meetingStatus, int errorCode, int internalErrorCode) {
                     if (mbPendingStartMeeting && meetingStatus == MeetingStatus.MEETING_STATUS_IDLE) {
                         mbPendingStartMeeting = false;
                         startMeeting();

@@ -32,13 +32,12 @@ public class MineSucrActivity extends  BaseActivity{
     }
 
     void loadData() {
-        JSONObject data = new JSONObject();
-        OkHttpUtil.syncDataPostRequestBody(MineSucrActivity.this, "origin", "/rs/android/user/profile", data, map -> {
+        OkHttpUtil.syncDataPostRequestBody(MineSucrActivity.this, "origin", "/rs/android/user/profile", new JSONObject(), map -> {
             // "data" arrives as a JSON string and is parsed a second time. The cursor is placed at
             // the end of the email shown, which is empty for a user without one.
-            JSONObject data1 = JSONObject.parseObject(map.getString("data"));
-            email.setText(data1.getString("email"));
-            mobile.setText(data1.getString("mobile"));
+            JSONObject profile = JSONObject.parseObject(map.getString("data"));
+            email.setText(profile.getString("email"));
+            mobile.setText(profile.getString("mobile"));
             email.setSelection(email.getText().length());
         });
     }
@@ -50,9 +49,9 @@ public class MineSucrActivity extends  BaseActivity{
             PublicUtil.toast(context,"邮箱不能为空");
             return;
         }
-        String mobile1 = this.mobile.getText().toString();
+        String mobileNumber = this.mobile.getText().toString();
 
-        if(!PublicUtil.ckSt(mobile1) || mobile1.length()!=11){
+        if(!PublicUtil.ckSt(mobileNumber) || mobileNumber.length()!=11){
             PublicUtil.toast(context,"电话不正确");
             return;
         }
