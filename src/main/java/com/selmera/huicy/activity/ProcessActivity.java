@@ -90,8 +90,7 @@ public class ProcessActivity extends BaseActivity {
             url = "/rs/android/bpm/processInstancesDraft";
         }
 
-        final String uu = OtherUtil.getBaseUrl(context) + url;
-        Request.Builder builder = new Request.Builder().url(uu).post(body);
+        Request.Builder builder = new Request.Builder().url(OtherUtil.getBaseUrl(context) + url).post(body);
         builder.addHeader("sessionId", OtherUtil.getSessionId(context));
 
         PublicUtil.okHttpClient.newCall(builder.build()).enqueue(new Callback() {

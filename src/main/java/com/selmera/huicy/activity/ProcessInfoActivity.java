@@ -286,11 +286,11 @@ public class ProcessInfoActivity extends BaseActivity {
 
     void initTimeline(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.size(); i++) {
-            // Only the last entry gets status 8. Three entries give 0, 0, 8, and an empty array
-            // adds nothing.
-            Integer status = i == jsonArray.size() - 1 ? 8 : 0;
+            // Only the last entry gets View.GONE. Three entries give VISIBLE, VISIBLE, GONE, and an
+            // empty array adds nothing.
+            Integer visibility = i == jsonArray.size() - 1 ? View.GONE : View.VISIBLE;
             TimeLineItem item = TimeLineItem_.build(context);
-            item.initView(context, "", jsonArray.getJSONObject(i), status);
+            item.initView(context, "", jsonArray.getJSONObject(i), visibility);
             items.addView(item);
         }
     }

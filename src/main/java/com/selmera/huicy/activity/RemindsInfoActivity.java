@@ -2,6 +2,7 @@ package com.selmera.huicy.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -79,19 +80,19 @@ public class RemindsInfoActivity extends BaseActivity {
     }
 
     /**
-     * Adds one TimeLineItem per entry, in order. Only the last gets dedide 8: three entries give
-     * 0, 0, 8. An empty array adds nothing.
+     * Adds one TimeLineItem per entry, in order. Only the last gets View.GONE: three entries give
+     * VISIBLE, VISIBLE, GONE. An empty array adds nothing.
      */
     void initTimeline(JSONArray data) {
         for (int i = 0; i < data.size(); i++) {
-            Integer dedide = 0;
+            Integer visibility = View.VISIBLE;
 
             if (i == data.size() - 1) {
-                dedide = 8;
+                visibility = View.GONE;
             }
 
             TimeLineItem item = TimeLineItem_.build(context);
-            item.initEarlyWarningInfoView(context, "earlyWarningInfo", data.getJSONObject(i), dedide);
+            item.initEarlyWarningInfoView(context, "earlyWarningInfo", data.getJSONObject(i), visibility);
             items.addView(item);
         }
     }

@@ -182,8 +182,8 @@ public class TaskInfoActivity extends BaseActivity {
                             }
                         });
 
-                        LinearLayout outDate = v.findViewById(R.id.outUser);
-                        outDate.setOnClickListener(new View.OnClickListener() {
+                        LinearLayout outUser = v.findViewById(R.id.outUser);
+                        outUser.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The clicked row is kept so that onActivityResult can write the
@@ -223,16 +223,16 @@ public class TaskInfoActivity extends BaseActivity {
 
     /**
      * Appends one TimeLineItem per element, in order. The last element gets View.GONE as its final
-     * argument and all others get 0.
+     * argument and all others get View.VISIBLE.
      */
     void initTimeline (JSONArray array) {
         for(int i = 0; i < array.size(); i++) {
-            Integer mar = 0;
+            Integer visibility = View.VISIBLE;
             if (i == (array.size()-1)) {
-                mar = View.GONE;
+                visibility = View.GONE;
             }
             TimeLineItem item = TimeLineItem_.build(context);
-            item.initView(context,origin,array.getJSONObject(i),mar);
+            item.initView(context,origin,array.getJSONObject(i),visibility);
             items.addView(item);
         }
     }
