@@ -75,16 +75,16 @@ public class ReportActivity extends BaseActivity {
                     JSONArray list = PublicUtil.sortJsonArray(data, "TOTAL_COUNT");
 
                     for (int i = 0; i < data.size(); i++) {
-                        JSONObject ito = data.getJSONObject(i);
-                        bNames.add(ito.getString("NAME"));
+                        JSONObject row = data.getJSONObject(i);
+                        bNames.add(row.getString("NAME"));
                         // One stacked bar per process. fastjson reads missing counts as 0, so
                         // {COMPLETE_COUNT:5, DELETE_COUNT:1} gives [5, 1, 0].
                         bEntries.add(new BarEntry(i, new float[]{
-                                ito.getFloatValue("COMPLETE_COUNT"),
-                                ito.getFloatValue("DELETE_COUNT"),
-                                ito.getFloatValue("INCOMPLETE_COUNT")
+                                row.getFloatValue("COMPLETE_COUNT"),
+                                row.getFloatValue("DELETE_COUNT"),
+                                row.getFloatValue("INCOMPLETE_COUNT")
                         }));
-                        bDuration.add(new BarEntry(i, new float[]{ito.getFloatValue("DURATION")}));
+                        bDuration.add(new BarEntry(i, new float[]{row.getFloatValue("DURATION")}));
                     }
 
                     ChartHorizontalBarItem item = ChartHorizontalBarItem_.build(context);

@@ -46,11 +46,11 @@ public class SettingActivity extends BaseActivity {
         // back to the database.
         recMsgNotice.setOnCheckedChangeListener((buttonView, isChecked) -> {
             try {
-                Dao<BaseModel, String> userDaoOpe = QuanStatic.dataHelper.getDao(BaseModel.class);
+                Dao<BaseModel, String> dao = QuanStatic.dataHelper.getDao(BaseModel.class);
                 // Settings are rows with type "def" keyed by code. If no row exists, model is null
                 // and the exception is caught, so nothing is saved.
                 BaseModel model =
-                        userDaoOpe.queryBuilder().where().eq("type", "def").and().eq("code", "recMsgNotice").queryForFirst();
+                        dao.queryBuilder().where().eq("type", "def").and().eq("code", "recMsgNotice").queryForFirst();
                 if (isChecked) {
                     model.setValue("1");
                     playNoticeSound.setClickable(true);
@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity {
                     playNoticeSound.setChecked(false);
                     updatePlayNoticeSound(false);
                 }
-                userDaoOpe.update(model);
+                dao.update(model);
                 // The in-memory map is updated after the database, so it holds the value that was
                 // saved.
                 QuanStatic.staMap.put("recMsgNotice", model.getValue());
@@ -90,15 +90,15 @@ public class SettingActivity extends BaseActivity {
      */
     void updatePlayNoticeSound(boolean isChecked) {
         try {
-            Dao<BaseModel, String> userDaoOpe = QuanStatic.dataHelper.getDao(BaseModel.class);
+            Dao<BaseModel, String> dao = QuanStatic.dataHelper.getDao(BaseModel.class);
             BaseModel model =
-                    userDaoOpe.queryBuilder().where().eq("type", "def").and().eq("code", "playNoticeSound").queryForFirst();
+                    dao.queryBuilder().where().eq("type", "def").and().eq("code", "playNoticeSound").queryForFirst();
             if (isChecked) {
                 model.setValue("1");
             } else {
                 model.setValue("0");
             }
-            userDaoOpe.update(model);
+            dao.update(model);
             QuanStatic.staMap.put("playNoticeSound", model.getValue());
         } catch (Exception e) {
             e.printStackTrace();

@@ -70,9 +70,9 @@ public class ShowImageActivity extends LinearLayout {
                 // The drawing cache renders the view as currently shown, including any zoom or
                 // pan.
                 photoView.setDrawingCacheEnabled(true);
-                Bitmap map = photoView.getDrawingCache();
+                Bitmap bitmap = photoView.getDrawingCache();
 
-                MediaStore.Images.Media.insertImage(context.getContentResolver(), map, "title",
+                MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "title",
                         "description");
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(new File("/sdcard/Boohee/image.jpg"))));

@@ -62,15 +62,15 @@ public class SignatureActivity extends BaseActivity {
         try {
             // The millisecond timestamp gives each save its own file name, such as
             // Signature_<millis>.jpg, so earlier signatures are never overwritten.
-            File sigDir = new File(getAlbumStorageDir("SignaturePad"), String.format("Signature_%d.jpg", System.currentTimeMillis()));
-            saveBitmapToJPG(signaturePad.getTransparentSignatureBitmap(), sigDir);
-            scanMediaFile(sigDir);
+            File signatureFile = new File(getAlbumStorageDir("SignaturePad"), String.format("Signature_%d.jpg", System.currentTimeMillis()));
+            saveBitmapToJPG(signaturePad.getTransparentSignatureBitmap(), signatureFile);
+            scanMediaFile(signatureFile);
             // Only a drawn signature in a non-empty file goes on to compression. A blank pad (saved
             // as a white image) or a zero-length file shows the "signature cannot be empty" toast.
-            if (!signaturePad.isEmpty() && sigDir.length() > 0) {
+            if (!signaturePad.isEmpty() && signatureFile.length() > 0) {
                 PublicUtil.showDialogProgress(context);
                 Luban.with(this)
-                        .load(sigDir)
+                        .load(signatureFile)
                         .ignoreBy(100)
                         .setCompressListener(new OnCompressListener() {
                             @Override

@@ -38,10 +38,10 @@ public class TestActivity extends BaseActivity {
 
     @Click
     void btn() {
-        loadData1();
+        logLocations();
     }
 
-    void loadData1() {
+    void logLocations() {
         try {
             // The helper is fetched again here, so this method does not depend on onCreate having
             // set it.
@@ -49,9 +49,9 @@ public class TestActivity extends BaseActivity {
 
             // Loads the whole table at once. Any exception is only printed and nothing is logged
             // after it.
-            List<LocationModel> constantsList = QuanStatic.dataHelper.getDao(LocationModel.class).queryForAll();
-            for (int i = 0; i < constantsList.size(); i++) {
-                PublicUtil.logd("model: " + JSONObject.toJSONString(constantsList.get(i)));
+            List<LocationModel> locations = QuanStatic.dataHelper.getDao(LocationModel.class).queryForAll();
+            for (int i = 0; i < locations.size(); i++) {
+                PublicUtil.logd("model: " + JSONObject.toJSONString(locations.get(i)));
             }
 
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class TestActivity extends BaseActivity {
     /**
      * Posts the processInstanceId extra and only logs the reply.
      */
-    void loadData2() {
+    void logRemindsDetail() {
         JSONObject paramObject = new JSONObject();
         paramObject.put("processInstanceId",intent.getStringExtra("processInstanceId"));
         OkHttpUtil.syncDataPostRequestBody(TestActivity.this,"origin","/rs/android/bpm/viewRemindsDetail",paramObject,(JSONObject map)->{

@@ -41,7 +41,7 @@ public class TreeActivity extends BaseActivity {
     Context context;
 
     TreeNode root = TreeNode.root();
-    private AndroidTreeView tView;
+    private AndroidTreeView treeView;
 
     JSONArray users = new JSONArray();
 
@@ -70,7 +70,7 @@ public class TreeActivity extends BaseActivity {
     @UiThread(delay = 500)
     void loadLocalData() {
         try {
-            String titText = intent.getStringExtra("title");
+            String titleText = intent.getStringExtra("title");
 
             // Reads the DB only when the cached entry fails ckSt. If no row has type "data" and
             // code "department", queryForFirst gives null, and base.getValue() throws into the
@@ -92,16 +92,16 @@ public class TreeActivity extends BaseActivity {
                 // Real departments start at level 1.
                 JSONObject nodeEntity = new JSONObject();
                 nodeEntity.put("id", "");
-                nodeEntity.put("name", titText);
+                nodeEntity.put("name", titleText);
 
-                TreeNode httpNode = new TreeNode(new TreeItem.IconTreeItem(context, 0, nodeEntity)).setViewHolder(new TreeItem(context));
-                initTreeView(entities, httpNode, 1);
+                TreeNode topNode = new TreeNode(new TreeItem.IconTreeItem(context, 0, nodeEntity)).setViewHolder(new TreeItem(context));
+                initTreeView(entities, topNode, 1);
 
-                root.addChild(httpNode);
+                root.addChild(topNode);
 
-                tView = new AndroidTreeView(context, root);
-                tView.setDefaultAnimation(true);
-                outTree.addView(tView.getView());
+                treeView = new AndroidTreeView(context, root);
+                treeView.setDefaultAnimation(true);
+                outTree.addView(treeView.getView());
             }
             PublicUtil.dismissDialogProgress();
         } catch (Exception ex) {
@@ -140,7 +140,7 @@ public class TreeActivity extends BaseActivity {
         return node;
     }
 
-    public void chose(JSONObject obj) {
+    public void chose(JSONObject entity) {
         // Result code 1024 from UserActivity_ is caught in onActivityResult and passed on.
         if ("videoConference".equals(origin)) {
             Intent intent = new Intent(context, UserActivity_.class);
@@ -154,8 +154,8 @@ public class TreeActivity extends BaseActivity {
         } else {
             Intent intent = new Intent();
             intent.putExtra("origin", this.intent.getStringExtra("origin"));
-            intent.putExtra("id", obj.getString("ref"));
-            intent.putExtra("text", obj.getString("name"));
+            intent.putExtra("id", entity.getString("ref"));
+            intent.putExtra("text", entity.getString("name"));
 
             // Uses 1024 as the result code instead of RESULT_OK, so callers must test for 1024.
             // The id comes from the node's "ref" field, not its "id".
