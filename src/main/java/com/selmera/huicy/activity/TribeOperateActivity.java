@@ -237,18 +237,18 @@ public class TribeOperateActivity extends BaseActivity {
 			// gives 2 rows.
 			replenishEntities(array);
 			
-			int page = array.size()/4;
+			int rowCount = array.size()/4;
 			
-			for(int i=0;i<page;i++){
-				JSONObject pageObj = new JSONObject();
-				pageObj.put("origin", "showMember");
+			for(int i=0;i<rowCount;i++){
+				JSONObject row = new JSONObject();
+				row.put("origin", "showMember");
 				// Each row gets 4 entries; row 1 takes indices 4 to 7.
-				pageObj.put("list", array.subList(i*4, (i+1)*4));
-				pageObj.put("start", i*4);
+				row.put("list", array.subList(i*4, (i+1)*4));
+				row.put("start", i*4);
 				
-				FlexboxItem ngmi = FlexboxItem_.build(context);
-				ngmi.initView(this, callBack, pageObj);
-				items.addView(ngmi);
+				FlexboxItem item = FlexboxItem_.build(context);
+				item.initView(this, callBack, row);
+				items.addView(item);
 			}
 			
 		} catch (Exception e) {
@@ -258,8 +258,8 @@ public class TribeOperateActivity extends BaseActivity {
 	
 	private CallBack callBack = new CallBack() {
 		@Override
-		public void slove(JSONObject rs) {
-			String origin = rs.getString("origin");
+		public void slove(JSONObject result) {
+			String origin = result.getString("origin");
 			// Replies tagged membersFromServer are ignored here.
 			if(!origin.equals("membersFromServer")){
 				if("exitFromTribe".equals(origin)){
@@ -295,9 +295,9 @@ public class TribeOperateActivity extends BaseActivity {
 			builder.positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(MaterialDialog dialog, DialogAction which) {
-				    JSONObject jo = new JSONObject();
-			        jo.put("tribeId", mTribeId);
-			        OkHttpUtil.syncDataPostRequestBody(TribeOperateActivity.this, "dismiss", "/rs/android/openim/dismiss", jo, callBack);
+				    JSONObject params = new JSONObject();
+			        params.put("tribeId", mTribeId);
+			        OkHttpUtil.syncDataPostRequestBody(TribeOperateActivity.this, "dismiss", "/rs/android/openim/dismiss", params, callBack);
 				}
 			});
 			builder.build().show();
@@ -317,9 +317,9 @@ public class TribeOperateActivity extends BaseActivity {
 					// refresh result.
 					if(!PublicUtil.ckSt(tribeJsonObject.getString("tribeMaster"))){
 						PublicUtil.logd("群管理员,删除群");
-						JSONObject jo = new JSONObject();
-				        jo.put("tribeId", mTribeId);
-				        OkHttpUtil.syncDataPostRequestBody(TribeOperateActivity.this, "exitFromTribe", "/rs/android/openim/dismiss", jo, callBack);
+						JSONObject params = new JSONObject();
+				        params.put("tribeId", mTribeId);
+				        OkHttpUtil.syncDataPostRequestBody(TribeOperateActivity.this, "exitFromTribe", "/rs/android/openim/dismiss", params, callBack);
 					}else{
 						TribeSampleHelper.exitFromTribe(PublicUtil.cnLg(mTribeId),callBack);
 					}
@@ -337,29 +337,29 @@ public class TribeOperateActivity extends BaseActivity {
 	
 	//为成员列表补充"添加"按钮和空元素,补齐到每行4个
 	void replenishEntities(JSONArray members){
-		JSONObject jo = new JSONObject();
+		JSONObject entry = new JSONObject();
 		if(!mTribeId.equals(QuanStatic.staMap.get("tribeId"))){
-			jo.put("id", "add");
-			members.add(jo);
+			entry.put("id", "add");
+			members.add(entry);
 		}
 		
 		// Blanks fill the last row up to 4; for example, 9 entries need 3, and 8 need none.
-		int add = members.size()%4;
+		int remainder = members.size()%4;
 		
-		for(int i=0;i<(4-add)%4;i++){
-			jo = new JSONObject();
-			jo.put("id", "");
-			members.add(jo);
+		for(int i=0;i<(4-remainder)%4;i++){
+			entry = new JSONObject();
+			entry.put("id", "");
+			members.add(entry);
 		}
 	}
 	
 	void retreatRefresh(){
-		Intent i = new Intent();
-        i.putExtra("origin", "tribeOperateActivity");
-        i.putExtra("notifyDataSetChanged", true);
+		Intent intent = new Intent();
+        intent.putExtra("origin", "tribeOperateActivity");
+        intent.putExtra("notifyDataSetChanged", true);
         // Result code 1024 with notifyDataSetChanged tells the caller to reload once this screen
         // closes.
-        setResult(1024, i);
+        setResult(1024, intent);
 		finish();
 	}
 	

@@ -61,14 +61,14 @@ public class UpdatePwdActivity extends BaseActivity {
 		builder.positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(MaterialDialog dialog, DialogAction which) {
-				JSONObject jo = new JSONObject();
-				jo.put("token", "");
-				jo.put("oldPassword", oldPassword.getText().toString());
-				jo.put("newPassword", newPassword.getText().toString());
-				jo.put("confirmPassword", confirmPassword.getText().toString());
+				JSONObject params = new JSONObject();
+				params.put("token", "");
+				params.put("oldPassword", oldPassword.getText().toString());
+				params.put("newPassword", newPassword.getText().toString());
+				params.put("confirmPassword", confirmPassword.getText().toString());
 				// The reply is tagged changePassword; only that tag together with code 200 leads
 				// to logout.
-				OkHttpUtil.syncDataPostRequestBody(UpdatePwdActivity.this, "changePassword", "/rs/android/user/changePassword", jo, callBack);
+				OkHttpUtil.syncDataPostRequestBody(UpdatePwdActivity.this, "changePassword", "/rs/android/user/changePassword", params, callBack);
 			}
 		});
 		builder.build().show();
@@ -76,15 +76,15 @@ public class UpdatePwdActivity extends BaseActivity {
 	
 	private CallBack callBack = new CallBack() {
 		@Override
-		public void slove(JSONObject jo) {
-			if(200==jo.getIntValue("code")){
-				if("changePassword".equals(jo.getString("origin"))){
+		public void slove(JSONObject result) {
+			if(200==result.getIntValue("code")){
+				if("changePassword".equals(result.getString("origin"))){
 					logout();
 				}
 			}else{
 				// Any code other than 200 shows the server message and keeps the user on this
 				// screen.
-				PublicUtil.toast(context, jo.getString("message"));
+				PublicUtil.toast(context, result.getString("message"));
 			}
 		}
 	};

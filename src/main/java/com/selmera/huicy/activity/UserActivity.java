@@ -89,10 +89,10 @@ public class UserActivity extends BaseActivity {
         OkHttpUtil.syncDataPostRequestBody(this, "origin", "/rs/android/user/search", jsonObject, result -> {
             try {
                 pageCount = result.getIntValue("pageCount");
-                JSONArray jsonArray1 = JSONArray.parseArray(result.getString("data"));
+                JSONArray data = JSONArray.parseArray(result.getString("data"));
                 if ("tribeOperate".equals(origin)) {
-                    for (int i = 0; i < jsonArray1.size(); i++) {
-                        JSONObject object = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < data.size(); i++) {
+                        JSONObject object = data.getJSONObject(i);
                         // In tribe mode the signed-in user is skipped, so a page can add fewer
                         // rows than the server sent.
                         if (QuanStatic.user.getLongValue("userId") != object.getLongValue("id")) {
@@ -101,7 +101,7 @@ public class UserActivity extends BaseActivity {
                     }
                 } else {
                     // Rows are appended. A refresh clears the list first through resetDefault.
-                    jsonArray.addAll(jsonArray1);
+                    jsonArray.addAll(data);
                 }
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {

@@ -110,7 +110,7 @@ public class WebActivity extends BaseActivity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // Exposes getSource to page scripts under the name java_obj. Its body is empty.
         webView.addJavascriptInterface(new InJavaScriptLocalObj(), "java_obj");
-        if (Build.VERSION.SDK_INT >= 21) { // 21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 21表示5.0
             // 允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -207,7 +207,7 @@ public class WebActivity extends BaseActivity {
         Elements elements = doc.select("p:has(img)");//找到有图片的p标签
         // For example, a 1080-pixel-wide screen gives "1080px" on every paragraph that contains an
         // image.
-        String width = String.valueOf(ScreenUtils.getScreenWidth(context) + "px");
+        String width = ScreenUtils.getScreenWidth(context) + "px";
         for (Element element : elements) {
             element.attr("width", width).attr("height", "auto");
         }

@@ -114,13 +114,13 @@ public final class WebActivity_
     }
 
     @Override
-    void initView(final String url) {
+    void initView(final String data) {
         // Hands the parent's initView to the main thread with no delay, so it may be called from
         // any thread.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                WebActivity_.super.initView(url);
+                WebActivity_.super.initView(data);
             }
         }, 0L);
 
