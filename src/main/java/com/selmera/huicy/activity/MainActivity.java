@@ -292,8 +292,7 @@ public class MainActivity extends BaseActivity {
         builder.onPositive((dialog, which) -> {
             jumpLogin();
         });
-        MaterialDialog dialog = builder.build();
-        dialog.show();
+        builder.build().show();
     }
 
     @Override

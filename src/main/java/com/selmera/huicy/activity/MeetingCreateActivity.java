@@ -153,8 +153,7 @@ public class MeetingCreateActivity extends BaseActivity{
     }
 
     void findLatest() {
-        JSONObject map = new JSONObject();
-        OkHttpUtil.syncDataPostRequestBody(this, "findLatest", "/rs/android/meeting/findLatest", map, callBack);
+        OkHttpUtil.syncDataPostRequestBody(this, "findLatest", "/rs/android/meeting/findLatest", new JSONObject(), callBack);
     }
 
     void showAlreadyMeeting() {

@@ -58,8 +58,7 @@ public class MeetingJoinActivity extends BaseActivity{
     }
 
     void loadData() {
-        JSONObject map = new JSONObject();
-        OkHttpUtil.syncDataPostRequestBody(this, "findParticipate", "/rs/android/meeting/findParticipate", map, callBack);
+        OkHttpUtil.syncDataPostRequestBody(this, "findParticipate", "/rs/android/meeting/findParticipate", new JSONObject(), callBack);
     }
 
     public void outMeetingTransfer(JSONObject jsonObject) {

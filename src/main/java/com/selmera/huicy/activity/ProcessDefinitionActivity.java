@@ -68,8 +68,7 @@ public class ProcessDefinitionActivity extends BaseActivity {
      */
     @UiThread(delay = 500)
     public void loadData() {
-        JSONObject params = new JSONObject();
-        OkHttpUtil.syncDataPost(this, refreshLayout, "/rs/android/bpm/processDefinitions", params, response -> {
+        OkHttpUtil.syncDataPost(this, refreshLayout, "/rs/android/bpm/processDefinitions", new JSONObject(), response -> {
             // The server's "data" field must hold a JSON array. Each element becomes one
             // ProcessDefinitionItem.
             jsonArray = JSONObject.parseArray(response.getString("data"));

@@ -154,8 +154,7 @@ public class ProcessInfoActivity extends BaseActivity {
         builder.negativeColor(Color.parseColor("#CCCCCC"));
         // 0 selects the end endpoint in syncData. After success the user is returned to the list.
         builder.positiveText("终止").onPositive((d, w) -> syncData(0));
-        MaterialDialog dialog = builder.build();
-        dialog.show();
+        builder.build().show();
     }
 
     @Click
@@ -166,8 +165,7 @@ public class ProcessInfoActivity extends BaseActivity {
         builder.negativeText("取消");
         builder.negativeColor(Color.parseColor("#CCCCCC"));
         builder.positiveText("催办").onPositive((d, w) -> syncData(1));
-        MaterialDialog dialog = builder.build();
-        dialog.show();
+        builder.build().show();
     }
 
     @Click
@@ -178,8 +176,7 @@ public class ProcessInfoActivity extends BaseActivity {
         builder.negativeText("取消");
         builder.negativeColor(Color.parseColor("#CCCCCC"));
         builder.positiveText("跳过").onPositive((d, w) -> syncData(2));
-        MaterialDialog dialog = builder.build();
-        dialog.show();
+        builder.build().show();
     }
 
     @Click
@@ -196,8 +193,7 @@ public class ProcessInfoActivity extends BaseActivity {
             // there.
             OkHttpUtil.syncDataPostRequestBody(this, "copy", "/rs/android/bpm/copyProcessInstance", params, callBack);
         });
-        MaterialDialog dialog = builder.build();
-        dialog.show();
+        builder.build().show();
     }
 
     @Click
@@ -276,8 +272,7 @@ public class ProcessInfoActivity extends BaseActivity {
                 builder.positiveText("确定").onPositive((d, w) -> {
                     retreatRefresh();
                 });
-                MaterialDialog dialog = builder.build();
-                dialog.show();
+                builder.build().show();
             } else {
                 PublicUtil.toast(context, resBody.getString("message"));
             }

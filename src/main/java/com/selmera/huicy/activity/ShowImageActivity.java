@@ -46,8 +46,7 @@ public class ShowImageActivity extends LinearLayout {
         if (filePath.indexOf("http") != -1) {
             Glide.with(context).load(filePath).into(photoView);
         } else {
-            File file = new File(filePath);
-            Glide.with(context).load(file).into(photoView);
+            Glide.with(context).load(new File(filePath)).into(photoView);
         }
     }
 
@@ -81,8 +80,7 @@ public class ShowImageActivity extends LinearLayout {
                 photoView.setDrawingCacheEnabled(false);
             }
         });
-        MaterialDialog dialog = builder.build();
-        dialog.show();
+        builder.build().show();
     }
 
     @Click

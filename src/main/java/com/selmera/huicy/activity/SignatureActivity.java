@@ -98,8 +98,7 @@ public class SignatureActivity extends BaseActivity {
 
     private void scanMediaFile(File file) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(file);
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(Uri.fromFile(file));
         this.sendBroadcast(mediaScanIntent);
     }
 

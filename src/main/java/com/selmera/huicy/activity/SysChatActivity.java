@@ -156,10 +156,9 @@ public class SysChatActivity extends BaseActivity {
     }
 
     void loadData() {
-        JSONObject json = new JSONObject();
         // The "list" tag is what the callback checks before it reads "data". The paging variant
         // stops the refresh indicator whatever the reply, and the tag is added to its reply.
-        OkHttpUtil.syncDataPostRequestBody(this, refreshLayout, "/rs/android/openim/getChatlogs", json, response -> callBack.slove(response.fluentPut("origin", "list")));
+        OkHttpUtil.syncDataPostRequestBody(this, refreshLayout, "/rs/android/openim/getChatlogs", new JSONObject(), response -> callBack.slove(response.fluentPut("origin", "list")));
     }
 
     public void setRefreshLayout() {
