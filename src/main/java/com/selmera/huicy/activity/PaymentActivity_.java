@@ -119,14 +119,14 @@ public final class PaymentActivity_ extends PaymentActivity
     }
 
     @Override
-    void aliPay(final String payInfo) {
+    void aliPay(final String orderInfo) {
         // Posts the base aliPay to the main thread with no delay, so callers on any thread can use
         // it.
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                PaymentActivity_.super.aliPay(payInfo);
+                PaymentActivity_.super.aliPay(orderInfo);
             }
 
         }, 0L);
