@@ -47,10 +47,10 @@ public class MeetingRecordInfoActivity extends BaseActivity {
         intent = getIntent();
         // Both lists start empty, so any render before the response arrives shows no rows.
         loadData();
-        initMagicIndicator();
+        initTabStrip();
     }
 
-    void initMagicIndicator() {
+    void initTabStrip() {
         String[] titles = new String[]{"会议通知", "参会信息"};
         navigationTabStrip.setTitles(titles);
         navigationTabStrip.setOnTabStripSelectedIndexListener(new NavigationTabStrip.OnTabStripSelectedIndexListener() {
