@@ -72,11 +72,11 @@ public class ChartUtil {
     l.setTextSize(12f);
 
     float groupSpace = 0.2f;
-    // Values are used under swapped names: barSpace is set as the bar width, and barWidth is
-    // passed as the in-group gap. With n datasets, each group is n*(0.72/n + 0.08/n) + 0.2 = 1.0.
+    // barWidth is set as the bar width, and barSpace is passed as the in-group gap. With n
+    // datasets, each group is n*(0.72/n + 0.08/n) + 0.2 = 1.0.
     // For example, with n=2 the bar is 0.36, the gap 0.04, and 2*0.4+0.2 = 1.0.
-    float barWidth = (0.8f / barData.size() / 10);
-    float barSpace = (0.8f / barData.size() / 10) * 9;
+    float barSpace = (0.8f / barData.size() / 10);
+    float barWidth = (0.8f / barData.size() / 10) * 9;
     List<IBarDataSet> sets = new ArrayList<>();
 
     for (int i = 0;i < barData.size();i++){
@@ -105,7 +105,7 @@ public class ChartUtil {
 
     BarData data = new BarData(sets);
     data.setValueTextSize(10f);
-    data.setBarWidth(barSpace);
+    data.setBarWidth(barWidth);
 
     chart.setFitBars(true);
     chart.setData(data);
@@ -114,14 +114,14 @@ public class ChartUtil {
     description.setEnabled(false);
 
     chart.setDescription(description);
-    chart.getBarData().setBarWidth(barSpace);
+    chart.getBarData().setBarWidth(barWidth);
     chart.getXAxis().setAxisMinimum(0);
     // Since each group is 1.0 wide, the axis spans [0, number of labels], one unit per group.
-    chart.getXAxis().setAxisMaximum(chart.getBarData().getGroupWidth(groupSpace, barWidth) * xAxisValue.size());
+    chart.getXAxis().setAxisMaximum(chart.getBarData().getGroupWidth(groupSpace, barSpace) * xAxisValue.size());
 
     // groupBars has to run after setData and the width setting. It moves the bars of each x index
     // side by side, starting at x=0.
-    chart.groupBars(0, groupSpace, barWidth);
+    chart.groupBars(0, groupSpace, barSpace);
     // Values are drawn while the chart holds fewer entries than this: every bar of every set.
     chart.setMaxVisibleValueCount(xAxisValue.size() * sets.size() + 1);
     chart.animateX(1500);
@@ -139,7 +139,7 @@ public class ChartUtil {
     int size = xAxisValue.size();
 
     for (int i = 0; i < size; i++) {
-      float val = (float) (i);
+      float val = i;
       yValues.add(new BarEntry(val, yAxisValues.get(i)));
 
       yValues1.add(new BarEntry(val, yAxisValues1.get(i)));
