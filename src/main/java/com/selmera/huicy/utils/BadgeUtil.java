@@ -6,19 +6,19 @@ import android.os.Bundle;
 
 public class BadgeUtil {
 
-  public static boolean isSupportedBade = true;
+  public static boolean isSupportedBadge = true;
 
   /**
    * 根据华为桌面版本判断其是否支持角标，支持时清空角标
    */
-  public static void checkIsSupportedByVersion(Context conetxt) {
+  public static void checkIsSupportedByVersion(Context context) {
     try {
       String launcherClassName = "com.huawei.android.launcher";
 
-      int versionCode = conetxt.getPackageManager().getPackageInfo(launcherClassName, 0).versionCode;
+      int versionCode = context.getPackageManager().getPackageInfo(launcherClassName, 0).versionCode;
       if (versionCode >= 63029) {
-        isSupportedBade = true;
-        handleBadge(conetxt,0);
+        isSupportedBadge = true;
+        handleBadge(context,0);
       }
     } catch (Exception e) {
       PublicUtil.logd("华为机型判断失败.");
@@ -30,8 +30,8 @@ public class BadgeUtil {
    *
    * @param counts 传0表示清空徽标
    */
-  public static void handleBadge(Context conetxt,int counts) {
-    if (isSupportedBade) {
+  public static void handleBadge(Context context,int counts) {
+    if (isSupportedBadge) {
       try {
         Bundle bundle=new Bundle();
         bundle.putString("package", "com.selmera.huicy"); //包名
@@ -39,7 +39,7 @@ public class BadgeUtil {
         bundle.putInt("badgenumber", counts); //数量
         // Sends the count to the launcher's badge provider. A failure, for example on a non-Huawei
         // launcher, is only printed.
-        conetxt.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_launcher_badge", "", bundle);
+        context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_launcher_badge", "", bundle);
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -71,13 +71,13 @@ public class NetworkUtil {
         // Only logs on failure; no dialog or toast is shown.
         PublicUtil.logd("CONNECTIVITY_ACTION");
         // 获取当前网络信息
-        NetworkInfo need = connectivityManager.getActiveNetworkInfo();
-        if (need != null) {
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        if (info != null) {
             // 判断当前是否已经连接
-            if (need.isConnected()) {
-                if (need.getType() == ConnectivityManager.TYPE_WIFI) {
+            if (info.isConnected()) {
+                if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     PublicUtil.logd("当前WiFi连接可用");
-                } else if (need.getType() == ConnectivityManager.TYPE_MOBILE) {
+                } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                     PublicUtil.logd("当前移动网络连接可用");
                 }
                 // Returns true for every connected type. The type checks above only choose the log

@@ -106,11 +106,10 @@ public class TimeUtil {
      * The result is epoch milliseconds from Date.getTime, parsed in the default time zone; -1
      * stands for any parse failure, including null input.
      */
-    public static Long timeStrToSecond(String timeStr) {
+    public static Long timeStrToMillis(String timeStr) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date parse = formatter.parse(timeStr);
-            return parse.getTime();
+            return formatter.parse(timeStr).getTime();
         } catch (Exception e) {
             e.printStackTrace();
             return -1L;

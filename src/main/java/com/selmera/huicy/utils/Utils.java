@@ -13,11 +13,11 @@ public class Utils {
     /**
      * 返回图片存储的文件路径
      *
-     * @param fitmap   保存的图片
+     * @param bitmap   保存的图片
      * @param path     保存的文件夹
      * @param fileName 文件名
      */
-    public static String savePhoto(Bitmap fitmap, String path, String fileName) {
+    public static String savePhoto(Bitmap bitmap, String path, String fileName) {
 
         // Stays null unless compress succeeds, so null also covers unmounted storage and a null
         // bitmap.
@@ -42,9 +42,9 @@ public class Utils {
                 // The stream creates or truncates the file before the bitmap is checked, so a null
                 // bitmap can leave an empty file while null is returned.
                 out = new FileOutputStream(photoFile);
-                if (null != fitmap) {
+                if (null != bitmap) {
                     // 图片写出的格式 指定写为 Bitmap.CompressFormat.JPEG 100是指不压缩
-                    if (fitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                         // 获取文件路径
                         imagePath = photoFile.getPath();
                         out.flush();
@@ -81,14 +81,14 @@ public class Utils {
     /**
      * 保存图片到文件，完整路径；写入失败时返回 null
      *
-     * @param fitmap
+     * @param bitmap
      */
-    public static File savePhotoToFile(Bitmap fitmap, String path,
+    public static File savePhotoToFile(Bitmap bitmap, String path,
                                        String fileName) {
 
         // Null only when storage is not mounted or an exception was thrown; a null bitmap or a
         // false compress result still returns this File.
-        File fileifo = null;
+        File photoFile = null;
         // 判断是否存在外存
         boolean sdCardExist = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
@@ -100,31 +100,31 @@ public class Utils {
                 f.mkdirs();
             }
             // 文件夹路径+创建的文件名
-            fileifo = new File(path, fileName + ".jpg");
+            photoFile = new File(path, fileName + ".jpg");
 
             FileOutputStream out = null;
 
             try {
-                out = new FileOutputStream(fileifo);
-                if (null != fitmap) {
+                out = new FileOutputStream(photoFile);
+                if (null != bitmap) {
                     // 图片写出的格式 指定写为 Bitmap.CompressFormat.JPEG 100是指不压缩
-                    if (fitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                        fileifo.getPath();
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        photoFile.getPath();
                         out.flush();
                     }
                 }
 
             } catch (FileNotFoundException e) {
-                if (fileifo != null) {
-                    fileifo.delete();
+                if (photoFile != null) {
+                    photoFile.delete();
                 }
-                fileifo = null;
+                photoFile = null;
                 e.printStackTrace();
             } catch (IOException e) {
-                if (fileifo != null) {
-                    fileifo.delete();
+                if (photoFile != null) {
+                    photoFile.delete();
                 }
-                fileifo = null;
+                photoFile = null;
                 e.printStackTrace();
             } finally {
                 try {
@@ -136,6 +136,6 @@ public class Utils {
                 }
             }
         }
-        return fileifo;
+        return photoFile;
     }
 }
