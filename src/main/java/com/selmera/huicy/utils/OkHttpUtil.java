@@ -120,7 +120,7 @@ public class OkHttpUtil {
 
             // The body is a custom string sent as text/x-markdown, not a form. It is built from
             // params when OkHttp writes it, not when this method is called.
-            RequestBody formBody = new RequestBody() {
+            RequestBody requestBody = new RequestBody() {
                 @Override
                 public MediaType contentType() {
                     return MediaType.parse("text/x-markdown; charset=utf-8");
@@ -139,7 +139,7 @@ public class OkHttpUtil {
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(finalUrl)
-                    .post(formBody);
+                    .post(requestBody);
             requestBuilder.addHeader("sessionId", OtherUtil.getSessionId(activity));
 
 
@@ -198,7 +198,7 @@ public class OkHttpUtil {
             }
             final String finalUrl = u;
 
-            RequestBody formBody = new RequestBody() {
+            RequestBody requestBody = new RequestBody() {
                 @Override
                 public MediaType contentType() {
                     return MediaType.parse("text/x-markdown; charset=utf-8");
@@ -215,7 +215,7 @@ public class OkHttpUtil {
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(finalUrl)
-                    .post(formBody);
+                    .post(requestBody);
             requestBuilder.addHeader("sessionId", OtherUtil.getSessionId(activity));
 
 
@@ -277,7 +277,7 @@ public class OkHttpUtil {
             }
             final String finalUrl = u;
 
-            RequestBody formBody = new RequestBody() {
+            RequestBody requestBody = new RequestBody() {
                 @Override
                 public MediaType contentType() {
                     return MediaType.parse("text/x-markdown; charset=utf-8");
@@ -294,7 +294,7 @@ public class OkHttpUtil {
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(finalUrl)
-                    .post(formBody);
+                    .post(requestBody);
             requestBuilder.addHeader("sessionId", OtherUtil.getSessionId(context));
 
 
@@ -484,33 +484,33 @@ public class OkHttpUtil {
         }
     }
     // 记录请求错误日志
-    public static void showErrorMessage(Context context, int flages, String url, JSONObject params) {
+    public static void showErrorMessage(Context context, int code, String url, JSONObject params) {
         // Any code other than 1000–1002 is logged with an empty message. This overload shows
         // nothing to the user.
-        String str = "";
-        if (flages == 1000) {
-            str = "网关超时504";
-        } else if (flages == 1001) {
-            str = "无内容204";
-        } else if (flages == 1002) {
-            str = "非法字符串608";
+        String message = "";
+        if (code == 1000) {
+            message = "网关超时504";
+        } else if (code == 1001) {
+            message = "无内容204";
+        } else if (code == 1002) {
+            message = "非法字符串608";
         }
         JSONObject jo = new JSONObject();
         jo.put("url", url);
-        jo.put("message", str);
+        jo.put("message", message);
         jo.put("params", params);
-        OtherUtil.saveLogs(context, flages, jo.toJSONString());
+        OtherUtil.saveLogs(context, code, jo.toJSONString());
     }
     /**
      * This shows the server's message in a dialog and logs it under the server's own code.
      */
-    public static void showErrorMessage(Context context, int flages, String message, String url, JSONObject params) {
+    public static void showErrorMessage(Context context, int code, String message, String url, JSONObject params) {
         PublicUtil.showDialogMessage(context, message);
         JSONObject jo = new JSONObject();
         jo.put("url", url);
         jo.put("message", message);
         jo.put("params", params);
-        OtherUtil.saveLogs(context, flages, jo.toJSONString());
+        OtherUtil.saveLogs(context, code, jo.toJSONString());
     }
 
 }

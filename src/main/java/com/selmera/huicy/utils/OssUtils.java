@@ -28,12 +28,12 @@ public class OssUtils {
                 if (200 == jo.getIntValue("code")) {
                     // "data" and "credentials" are nested JSON strings. Missing ones throw, and
                     // the catch below only prints.
-                    JSONObject jo1 = JSONObject.parseObject(jo.getString("data"));
-                    JSONObject credentials = JSONObject.parseObject(jo1.getString("credentials"));
-                    String AccessKeyId = credentials.getString("accessKeyId");
-                    String AccessKeySecret = credentials.getString("accessKeySecret");
-                    String SecurityToken = credentials.getString("securityToken");
-                    OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken);
+                    JSONObject data = JSONObject.parseObject(jo.getString("data"));
+                    JSONObject credentials = JSONObject.parseObject(data.getString("credentials"));
+                    String accessKeyId = credentials.getString("accessKeyId");
+                    String accessKeySecret = credentials.getString("accessKeySecret");
+                    String securityToken = credentials.getString("securityToken");
+                    OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
 
                     //添加oss配置
                     ClientConfiguration conf = new ClientConfiguration();
@@ -53,9 +53,9 @@ public class OssUtils {
                         public void run() {
                             // 使用临时凭证初始化
                             QuanStatic.oss = new OSSClient(activity.getApplicationContext(), OtherUtil.getOssEndpoint(activity), credentialProvider);
-                            JSONObject jp = new JSONObject();
-                            jp.put("origin", origin);
-                            callBack.slove(jp);
+                            JSONObject result = new JSONObject();
+                            result.put("origin", origin);
+                            callBack.slove(result);
                         }
                     }).start();
                 }
@@ -76,12 +76,12 @@ public class OssUtils {
         // OkHttpUtil.syncDataPostRequestBody.
         OkHttpUtil.syncDataPostRequestBody(activity,"origin", "/rs/android/oss/getSign", new JSONObject(), jo -> {
             if (200 == jo.getIntValue("code")) {
-                JSONObject jo1 = JSONObject.parseObject(jo.getString("data"));
-                JSONObject credentials = JSONObject.parseObject(jo1.getString("credentials"));
-                String AccessKeyId = credentials.getString("accessKeyId");
-                String AccessKeySecret = credentials.getString("accessKeySecret");
-                String SecurityToken = credentials.getString("securityToken");
-                OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken);
+                JSONObject data = JSONObject.parseObject(jo.getString("data"));
+                JSONObject credentials = JSONObject.parseObject(data.getString("credentials"));
+                String accessKeyId = credentials.getString("accessKeyId");
+                String accessKeySecret = credentials.getString("accessKeySecret");
+                String securityToken = credentials.getString("securityToken");
+                OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
 
                 //添加oss配置
                 ClientConfiguration conf = new ClientConfiguration();
@@ -117,16 +117,16 @@ public class OssUtils {
                             PublicUtil.logd("UploadSuccess");
                             PublicUtil.logd(putResult.getETag());
                             PublicUtil.logd(putResult.getRequestId());
-                            JSONObject jp = new JSONObject();
-                            jp.put("key", key);
-                            jp.put("fileName", file.getName());
+                            JSONObject result = new JSONObject();
+                            result.put("key", key);
+                            result.put("fileName", file.getName());
                             // File.length is the size in bytes.
-                            jp.put("fileLength", file.length());
-                            jp.put("origin", origin);
-                            PublicUtil.logd("上传的文件信息: " + jp.toJSONString());
+                            result.put("fileLength", file.length());
+                            result.put("origin", origin);
+                            PublicUtil.logd("上传的文件信息: " + result.toJSONString());
                             // The callback runs on the UI thread. A failure closes the progress
                             // dialog, shows its message and hands the origin to fail instead.
-                            activity.runOnUiThread(() -> callBack.slove(jp));
+                            activity.runOnUiThread(() -> callBack.slove(result));
                         } catch (ClientException e) {
                             // 本地异常如网络异常等。
                             e.printStackTrace();
@@ -148,8 +148,8 @@ public class OssUtils {
     private static void uploadFailed(Activity activity, String origin, String message, CallBack callBack) {
         PublicUtil.dismissDialogProgress();
         PublicUtil.showDialogMessage(activity, "文件上传失败: " + message);
-        JSONObject jp = new JSONObject();
-        jp.put("origin", origin);
-        activity.runOnUiThread(() -> callBack.fail(jp));
+        JSONObject result = new JSONObject();
+        result.put("origin", origin);
+        activity.runOnUiThread(() -> callBack.fail(result));
     }
 }
