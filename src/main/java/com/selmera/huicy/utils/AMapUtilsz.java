@@ -143,8 +143,7 @@ public class AMapUtilsz {
 
           }
         });
-    MaterialDialog dialogz = builder.build();
-    dialogz.show();
+    builder.build().show();
   }
 
 
@@ -180,8 +179,7 @@ public class AMapUtilsz {
 
           }
         });
-    MaterialDialog dialogz = builder.build();
-    dialogz.show();
+    builder.build().show();
   }
 
   /**

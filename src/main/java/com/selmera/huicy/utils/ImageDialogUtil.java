@@ -19,16 +19,16 @@ public class ImageDialogUtil {
     /**
      * 显示图片
      *
-     * @param mcontext 上下文对象
+     * @param activity 上下文对象
      * @param imageSrc 图片路径
      */
-    public static void showImageDialog(Activity mcontext, String imageSrc) {
+    public static void showImageDialog(Activity activity, String imageSrc) {
         //获取屏幕尺寸
-        mcontext.getWindowManager().getDefaultDisplay().getMetrics(QuanStatic.metric);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(QuanStatic.metric);
         //初始化并显示
-        dialog = new Dialog(mcontext, R.style.dialogShowImage);
-        ShowImageActivity imageActivity = ShowImageActivity_.build(mcontext);
-        imageActivity.init(mcontext, imageSrc);
+        dialog = new Dialog(activity, R.style.dialogShowImage);
+        ShowImageActivity imageActivity = ShowImageActivity_.build(activity);
+        imageActivity.init(activity, imageSrc);
 
         dialog.setContentView(imageActivity);
         Window window = dialog.getWindow();
