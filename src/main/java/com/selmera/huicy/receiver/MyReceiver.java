@@ -52,37 +52,37 @@ public class MyReceiver extends BroadcastReceiver {
 			JSONObject object = JSONObject.parseObject(bundle.getString("cn.jpush.android.EXTRA", "{}"));
 			PublicUtil.logd("object: " + object.toJSONString());
 			if(object.getIntValue(TYPE) == 1){
-				Intent intent1 = new Intent(context, FormActivity_.class);
-				intent1.putExtra("origin", "待办任务处理");
-				intent1.putExtra("value", object.getString("taskId"));
-				intent1.putExtra("name", object.getString("processDefinitionName"));
-				intent1.putExtra("formType", "completeTask");
-				intent1.putExtra("processInstanceId", object.getString("processInstanceId"));
+				Intent activityIntent = new Intent(context, FormActivity_.class);
+				activityIntent.putExtra("origin", "待办任务处理");
+				activityIntent.putExtra("value", object.getString("taskId"));
+				activityIntent.putExtra("name", object.getString("processDefinitionName"));
+				activityIntent.putExtra("formType", "completeTask");
+				activityIntent.putExtra("processInstanceId", object.getString("processInstanceId"));
 				// A receiver's Context is not an Activity, so starting an activity from it needs
 				// FLAG_ACTIVITY_NEW_TASK.
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent1);
+				activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(activityIntent);
 			}else if(2 == object.getIntValue(TYPE)){
-				Intent intent1 = new Intent(context, WebActivity_.class);
-				intent1.putExtra("title",object.getString("catalog"));
-				intent1.putExtra("id",object.getString("id"));
-				intent1.putExtra("ossUrl",object.getString("ossUrl"));
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent1);
+				Intent activityIntent = new Intent(context, WebActivity_.class);
+				activityIntent.putExtra("title",object.getString("catalog"));
+				activityIntent.putExtra("id",object.getString("id"));
+				activityIntent.putExtra("ossUrl",object.getString("ossUrl"));
+				activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(activityIntent);
 			} else if (4 == object.getIntValue(TYPE)) {
-				Intent intent1 = new Intent(context, MeetingTransferActivity_.class);
-				intent1.putExtra("origin", "meetingJoin");
-				intent1.putExtra("email", object.getString("email"));
+				Intent activityIntent = new Intent(context, MeetingTransferActivity_.class);
+				activityIntent.putExtra("origin", "meetingJoin");
+				activityIntent.putExtra("email", object.getString("email"));
 				// The push's "pmi" field is passed on as the meetingNo extra.
-				intent1.putExtra("meetingNo",object.getString("pmi"));
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent1);
+				activityIntent.putExtra("meetingNo",object.getString("pmi"));
+				activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(activityIntent);
 			}else if(6 == object.getIntValue(TYPE)){
-				Intent intent1 = new Intent(context, FeedbackAddActivity_.class);
-				intent1.putExtra("method", "detail");
-				intent1.putExtra("id", object.getString("id"));
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent1);
+				Intent activityIntent = new Intent(context, FeedbackAddActivity_.class);
+				activityIntent.putExtra("method", "detail");
+				activityIntent.putExtra("id", object.getString("id"));
+				activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(activityIntent);
 			}
 		} else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
 			PublicUtil.logd("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
@@ -142,26 +142,26 @@ public class MyReceiver extends BroadcastReceiver {
 		PublicUtil.logd("object: " + object.toJSONString());
 
 		if(object.getIntValue(TYPE) == 1){
-			Intent intent1 = new Intent(context, FormActivity_.class);
-			intent1.putExtra("origin", "待办任务处理");
-			intent1.putExtra("value", object.getString("taskId"));
-			intent1.putExtra("name", object.getString("processDefinitionName"));
-			intent1.putExtra("formType", "completeTask");
-			intent1.putExtra("processInstanceId", object.getString("processInstanceId"));
+			Intent activityIntent = new Intent(context, FormActivity_.class);
+			activityIntent.putExtra("origin", "待办任务处理");
+			activityIntent.putExtra("value", object.getString("taskId"));
+			activityIntent.putExtra("name", object.getString("processDefinitionName"));
+			activityIntent.putExtra("formType", "completeTask");
+			activityIntent.putExtra("processInstanceId", object.getString("processInstanceId"));
 			// With request code 0 and FLAG_UPDATE_CURRENT, a later notification of the same type
 			// replaces the extras of the earlier PendingIntent. Tapping the older one then opens
 			// the newer task.
-			PendingIntent i = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-			OtherUtil.sendNotification(context, "任务通知", object.getString("content"), i);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			OtherUtil.sendNotification(context, "任务通知", object.getString("content"), pendingIntent);
 
 		}else if(2 == object.getIntValue(TYPE)){
-			Intent intent1 = new Intent(context, WebActivity_.class);
-			intent1.putExtra("title",object.getString("catalog"));
-			intent1.putExtra("id",object.getString("id"));
-			intent1.putExtra("ossUrl",object.getString("ossUrl"));
+			Intent activityIntent = new Intent(context, WebActivity_.class);
+			activityIntent.putExtra("title",object.getString("catalog"));
+			activityIntent.putExtra("id",object.getString("id"));
+			activityIntent.putExtra("ossUrl",object.getString("ossUrl"));
 			// No NEW_TASK flag is added here because the Intent goes through a PendingIntent.
-			PendingIntent i = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-			OtherUtil.sendNotification(context, "消息通知", object.getString("content"), i);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			OtherUtil.sendNotification(context, "消息通知", object.getString("content"), pendingIntent);
 
 		}
 
