@@ -125,7 +125,7 @@ public class ChattingOperationCustomSample extends IMChattingPageOperateion {
     public View getCustomMessageView(Fragment fragment, YWMessage ywMessage) {
         // Always returns the inflated layout. If parsing or database work throws, the exception is
         // logged and the view keeps whatever was set so far.
-        LinearLayout ll = (LinearLayout) View.inflate(fragment.getActivity(),
+        LinearLayout messageLayout = (LinearLayout) View.inflate(fragment.getActivity(),
                 R.layout.demo_custom_tribe_msg_layout, null);
         try {
             // 优先使用extraData，没有时取消息内容并存入extraData
@@ -143,14 +143,14 @@ public class ChattingOperationCustomSample extends IMChattingPageOperateion {
                 // Type 1 shows content, or taskName when content is empty. Its tag comes from the
                 // local sysMsg row whose encoded equals taskId.
                 if(1 == type) {
-                    TextView textView = (TextView) ll.findViewById(R.id.msg_content);
+                    TextView textView = messageLayout.findViewById(R.id.msg_content);
 
                     if(PublicUtil.ckSt(json.getString("content"))){
                         textView.setText(" " + json.getString("content"));
                     } else {
                         textView.setText(" " + json.getString("taskName"));
                     }
-                    TextView tagTextView = (TextView) ll.findViewById(R.id.msg_tag);
+                    TextView tagTextView = messageLayout.findViewById(R.id.msg_tag);
                     if(PublicUtil.ckSt(json.getString("taskId"))) {
                         Dao<SysMsgModel, Integer> daoSysMsg = QuanStatic.dataHelper.getDao(SysMsgModel.class);
                         SysMsgModel sysMsgModel = daoSysMsg.queryBuilder().where().eq("encoded", json.getString("taskId")).queryForFirst();
@@ -213,14 +213,14 @@ public class ChattingOperationCustomSample extends IMChattingPageOperateion {
                         }
                     }
                 } else if(4 == type) {
-                    TextView textView = (TextView) ll.findViewById(R.id.msg_content);
-                    TextView tagTextView = (TextView) ll.findViewById(R.id.msg_tag);
+                    TextView textView = messageLayout.findViewById(R.id.msg_content);
+                    TextView tagTextView = messageLayout.findViewById(R.id.msg_tag);
                     tagTextView.setVisibility(View.GONE);
                     textView.setText(" " + json.getString("content"));
                 } else {
                     // Every other type uses the same text fallback as type 1, without a tag.
-                    TextView textView = (TextView) ll.findViewById(R.id.msg_content);
-                    TextView tagTextView = (TextView) ll.findViewById(R.id.msg_tag);
+                    TextView textView = messageLayout.findViewById(R.id.msg_content);
+                    TextView tagTextView = messageLayout.findViewById(R.id.msg_tag);
                     tagTextView.setVisibility(View.GONE);
 
                     if(PublicUtil.ckSt(json.getString("content"))){
@@ -234,7 +234,7 @@ public class ChattingOperationCustomSample extends IMChattingPageOperateion {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ll;
+        return messageLayout;
     }
 
     // 消息点击

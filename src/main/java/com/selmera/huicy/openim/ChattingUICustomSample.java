@@ -87,11 +87,11 @@ public class ChattingUICustomSample extends IMChattingPageUI {
 		// resolves the root's layout params without adding the view to any parent.
 		View titleview = inflater.inflate(R.layout.chatting_title, new RelativeLayout(context), false);
 		titleview.setBackgroundColor(Color.parseColor("#FFFFFF"));
-		LinearLayout lvRight = (LinearLayout)titleview.findViewById(R.id.right);
-		final TextView mTitleTextView = (TextView) titleview.findViewById(R.id.title);
+		LinearLayout lvRight = titleview.findViewById(R.id.right);
+		final TextView titleTextView = titleview.findViewById(R.id.title);
 		// The title stays null if no branch below sets it, for example a conversation that is
 		// neither P2P, tribe nor shop.
-		String mUserId = null;
+		String titleText = null;
 		if(conversation.getConversationType() == YWConversationType.P2P){
 			// P2P chats hide the right-hand action, but the fixed-id check further down can make
 			// it visible again.
@@ -100,15 +100,15 @@ public class ChattingUICustomSample extends IMChattingPageUI {
 			// The title falls back in this order: the contact's show name, then the profile from
 			// the contact service, then QuanStatic.talkUserName.
 			if(!TextUtils.isEmpty(conversationBody.getContact().getShowName())) {
-				mUserId = conversationBody.getContact().getShowName();
+				titleText = conversationBody.getContact().getShowName();
 			}else {
 				IYWContact iywContact = QuanStatic.imkit.getContactService().getContactProfileInfo(conversationBody.getContact().getUserId(),conversationBody.getContact().getAppKey());
 				if (null != iywContact && !TextUtils.isEmpty(iywContact.getShowName())) {
-					mUserId = iywContact.getShowName();
+					titleText = iywContact.getShowName();
 				}
 			}
-			if(TextUtils.isEmpty(mUserId)) {
-				mUserId = QuanStatic.talkUserName;
+			if(TextUtils.isEmpty(titleText)) {
+				titleText = QuanStatic.talkUserName;
 			}
 		}else{
 			lvRight.setVisibility(View.VISIBLE);
@@ -118,19 +118,18 @@ public class ChattingUICustomSample extends IMChattingPageUI {
 				if(TextUtils.isEmpty(title)){
 					title = "自定义的群标题";
 				}
-				mUserId = title;
+				titleText = title;
 			}
 			else if (conversation.getConversationType() == YWConversationType.SHOP) {
 				// Shop conversations show the short form of the conversation id.
-				String shopUserId = AccountUtils.getShortUserID(conversation.getConversationId());
-				mUserId = shopUserId;
+				titleText = AccountUtils.getShortUserID(conversation.getConversationId());
 			}
 		}
-		mTitleTextView.setText(mUserId);
-		mTitleTextView.setTextColor(Color.parseColor("#000000"));
+		titleTextView.setText(titleText);
+		titleTextView.setTextColor(Color.parseColor("#000000"));
 		
 		//返回按钮的点击事件
-		LinearLayout lvLeft = (LinearLayout) titleview.findViewById(R.id.left);
+		LinearLayout lvLeft = titleview.findViewById(R.id.left);
 		lvLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -153,9 +152,9 @@ public class ChattingUICustomSample extends IMChattingPageUI {
 					AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
 					builder.setTitle("选择数据状态");
 					// 指定下拉列表的显示数据
-					String[] cities = { "全部", "已读", "未读" };
+					String[] states = { "全部", "已读", "未读" };
 					// 设置一个下拉的列表选择项
-					builder.setItems(cities, new DialogInterface.OnClickListener() {
+					builder.setItems(states, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// This shared static is also the title fallback for P2P chats, so it
 							// must be set before the next page starts.
@@ -178,7 +177,7 @@ public class ChattingUICustomSample extends IMChattingPageUI {
 					// The tribe id is the conversation id with "tribe" removed, e.g. "tribe123"
 					// becomes "123".
 					intent.putExtra("mTribeId", conversation.getConversationId().replace("tribe",""));
-					intent.putExtra("name", mTitleTextView.getText());
+					intent.putExtra("name", titleTextView.getText());
 					// The conversation body is round-tripped through fastjson to read its "tribe"
 					// property as a JSON string. The value is null if the body has no such
 					// property.
