@@ -56,10 +56,10 @@ public class TribeSampleHelper {
 	
 	/**
 	 * 从服务端获取群成员的列表
-	 * @param mTribeId
+	 * @param tribeId
 	 * @param callBack
 	 */
-	public static void getMembersFromServer(long mTribeId,CallBack callBack){
+	public static void getMembersFromServer(long tribeId,CallBack callBack){
 		IYWTribeService service = QuanStatic.imkit.getTribeService();
 		if(service == null){
 			return ;
@@ -85,13 +85,13 @@ public class TribeSampleHelper {
 			@Override
 			public void onProgress(int i) {
 			}
-		}, mTribeId);
+		}, tribeId);
 	}
 	
 	/**
 	 * 加入群
 	 */
-	public static void joinTribe(long mTribeId,CallBack callBack) {
+	public static void joinTribe(long tribeId,CallBack callBack) {
 		IYWTribeService service = QuanStatic.imkit.getTribeService();
 		if(service == null){
 			return ;
@@ -120,26 +120,26 @@ public class TribeSampleHelper {
             @Override
             public void onProgress(int progress) {
             }
-        }, mTribeId);
+        }, tribeId);
 	}
 	
 	/**
 	 * 添加群成员
-	 * @param mTribeId
+	 * @param tribeId
 	 * @param userId
 	 * @param tribeType
 	 * @param callBack
 	 */
-	public static void inviteMembers(long mTribeId,String userId,YWTribeType tribeType,CallBack callBack){
+	public static void inviteMembers(long tribeId,String userId,YWTribeType tribeType,CallBack callBack){
 		List<IYWContact> idList = new ArrayList<IYWContact>();
 		// Invites a single user, created as an app contact under QuanStatic.imAppKey.
 		idList.add(YWContactFactory.createAPPContact(userId, QuanStatic.imAppKey));
-		PublicUtil.logd("mTribeId: " + mTribeId);
+		PublicUtil.logd("mTribeId: " + tribeId);
 		IYWTribeService service = QuanStatic.imkit.getTribeService();
 		if(service == null){
 			return ;
 		}
-		service.inviteMembers(mTribeId, idList, new IWxCallback() {
+		service.inviteMembers(tribeId, idList, new IWxCallback() {
 			
 			@Override
 			public void onSuccess(Object... arg0) {
@@ -201,11 +201,11 @@ public class TribeSampleHelper {
 			
 			@Override
 			public void onSuccess(Object... arg0) {
-				YWTribe loginTribe = null;
-				loginTribe = (YWTribe) arg0[0];
-				loginTribe.getTribeId();
+				YWTribe tribe = null;
+				tribe = (YWTribe) arg0[0];
+				tribe.getTribeId();
 				// The new tribe id is only logged. The callback payload carries just the origin.
-				PublicUtil.logd("tribe.getTribeId(): " + loginTribe.getTribeId());
+				PublicUtil.logd("tribe.getTribeId(): " + tribe.getTribeId());
 
                 JSONObject retJsonObj = new JSONObject();
                 retJsonObj.put("origin", "createTribe");
@@ -251,8 +251,8 @@ public class TribeSampleHelper {
 	/**
 	 * 退出群
 	 */
-	public static void exitFromTribe(long mTribeId,CallBack callBack){
-		PublicUtil.logd("退出指定的群 mTribeId: " + mTribeId); 
+	public static void exitFromTribe(long tribeId,CallBack callBack){
+		PublicUtil.logd("退出指定的群 mTribeId: " + tribeId); 
 		IYWTribeService service = QuanStatic.imkit.getTribeService();
 		if(service == null){
 			return ;
@@ -275,7 +275,7 @@ public class TribeSampleHelper {
 			public void onError(int arg0, String arg1) {
                 PublicUtil.logd("退出群失败: " + arg1);
 			}
-		}, mTribeId);
+		}, tribeId);
 	}
 
 	/**
