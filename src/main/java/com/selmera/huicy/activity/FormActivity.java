@@ -1012,7 +1012,7 @@ public class FormActivity extends BaseActivity {
 						ff.obj = xmlGuiLabel;
 					} else {
 						XmlGuiEditText xmlGuiEditText = XmlGuiEditText_.build(context);
-						xmlGuiEditText.initVew(context, label, PublicUtil.unescape(value), PublicUtil.cnIt(ff.getLimit()));
+						xmlGuiEditText.initView(context, label, PublicUtil.unescape(value), PublicUtil.cnIt(ff.getLimit()));
 						ff.obj = xmlGuiEditText;
 					}
 					items.addView((View) ff.obj);
@@ -1025,7 +1025,7 @@ public class FormActivity extends BaseActivity {
 						ff.obj = xmlGuiLabel;
 					}else {
 						XmlGuiEditText xmlGuiEditText = XmlGuiEditText_.build(context);
-						xmlGuiEditText.initVew(context, label, PublicUtil.unescape(value), PublicUtil.cnIt(ff.getLimit()));
+						xmlGuiEditText.initView(context, label, PublicUtil.unescape(value), PublicUtil.cnIt(ff.getLimit()));
 						ff.obj = xmlGuiEditText;
 						((XmlGuiEditText) ff.obj).makeNumeric();
 					}

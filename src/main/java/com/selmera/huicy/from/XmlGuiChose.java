@@ -57,10 +57,10 @@ public class XmlGuiChose extends LinearLayout {
 
     // When id passes ckSt, the saved selection is restored. Otherwise defaults are filled per
     // type.
-    public void initView(Context context, String mName, String mType, boolean auto, String labelText, String valueText, String id) {
+    public void initView(Context context, String fieldName, String fieldType, boolean auto, String labelText, String valueText, String id) {
         activity = (FormActivity) context;
-        name = mName;
-        type = mType;
+        name = fieldName;
+        type = fieldType;
         label.setText(labelText);
         if (PublicUtil.ckSt(id)) {//初始化
             if (type.equals("userpicker") || type.equals("orgpicker") || type.equals("pospicker") || type.equals("fileupload")) {
@@ -182,14 +182,14 @@ public class XmlGuiChose extends LinearLayout {
             // Only the part after the last '/' is shown, so "dir/a.pdf" gives "a.pdf". A name with
             // no '/' stays whole because lastIndexOf returns -1.
             String file = showFileNames.get(i).substring(showFileNames.get(i).lastIndexOf('/') + 1);
-            JSONObject fileJ = new JSONObject();
-            fileJ.put("url", "");
-            fileJ.put("name", file);
-            fileJ.put("encoded", "");
-            fileJ.put("path", filePath.get(i));
-            fileJ.put("ext", PublicUtil.ext(file));
+            JSONObject fileJson = new JSONObject();
+            fileJson.put("url", "");
+            fileJson.put("name", file);
+            fileJson.put("encoded", "");
+            fileJson.put("path", filePath.get(i));
+            fileJson.put("ext", PublicUtil.ext(file));
             XmlGuiFileItem item = XmlGuiFileItem_.build(activity);
-            item.initView(activity, "fileItem", i, fileJ, callBack);
+            item.initView(activity, "fileItem", i, fileJson, callBack);
             items.addView(item);
         }
     }
@@ -209,13 +209,13 @@ public class XmlGuiChose extends LinearLayout {
     // Results from pickers, uploads and file rows arrive here, dispatched on "origin".
     private CallBack callBack = new CallBack() {
         @Override
-        public void slove(JSONObject j) {
-            String origin = j.getString("origin");
+        public void slove(JSONObject result) {
+            String origin = result.getString("origin");
             if ("choUser".equals(origin)) {
                 dataId = "";
                 String names = "";
                 // Replacing the field means the next outUser call is passed this selection.
-                array = JSONArray.parseArray(j.getString("users"));
+                array = JSONArray.parseArray(result.getString("users"));
                 for (int i = 0; i < array.size(); i++) {
                     JSONObject item = array.getJSONObject(i);
                     dataId += item.getString("id") + ",";
@@ -234,28 +234,28 @@ public class XmlGuiChose extends LinearLayout {
                     activity.xmlJson.put(name + "_name", "");
                 }
             } else if ("uploadFile".equals(origin)) {
-                dataIds.add(PublicUtil.escape(j.getString("key")));
-                filePath.add(j.getString("path"));
-                fileNames.add(PublicUtil.escape(j.getString("fileName")));
-                showFileNames.add(j.getString("fileName"));
+                dataIds.add(PublicUtil.escape(result.getString("key")));
+                filePath.add(result.getString("path"));
+                fileNames.add(PublicUtil.escape(result.getString("fileName")));
+                showFileNames.add(result.getString("fileName"));
                 activity.fileNameJson.put(name, JSONObject.toJSONString(fileNames));
                 activity.xmlJson.put(name + "_name", JSONObject.toJSONString(fileNames));
                 PublicUtil.logd("文件 dataIds: " + JSONObject.toJSONString(dataIds));
                 PublicUtil.logd("文件 fileNames: " + JSONObject.toJSONString(fileNames));
                 updateItemsView();
             } else if ("outTree".equals(origin)) {
-                dataId = j.getString("id");
+                dataId = result.getString("id");
                 // The text is set through the UI-thread wrapper, while xmlJson is written at once.
-                updateValue(j.getString("text"));
-                activity.xmlJson.put(name + "_name", j.getString("text"));
-            } else if ("fileItem".equals(origin) && "outDel".equals(j.getString("method"))) {
+                updateValue(result.getString("text"));
+                activity.xmlJson.put(name + "_name", result.getString("text"));
+            } else if ("fileItem".equals(origin) && "outDel".equals(result.getString("method"))) {
                 // position is the row index from updateItemsView.
-                dataIds.remove(j.getIntValue("position"));
-                if (j.getIntValue("position") < filePath.size()) {
-                    filePath.remove(j.getIntValue("position"));
+                dataIds.remove(result.getIntValue("position"));
+                if (result.getIntValue("position") < filePath.size()) {
+                    filePath.remove(result.getIntValue("position"));
                 }
-                fileNames.remove(j.getIntValue("position"));
-                showFileNames.remove(j.getIntValue("position"));
+                fileNames.remove(result.getIntValue("position"));
+                showFileNames.remove(result.getIntValue("position"));
                 activity.fileNameJson.put(name, JSONObject.toJSONString(fileNames));
                 activity.xmlJson.put(name + "_name", JSONObject.toJSONString(fileNames));
                 updateItemsView();

@@ -46,7 +46,7 @@ public class XmlGuiDatePicker extends LinearLayout {
         txtBox.setFocusableInTouchMode(false);
         txtBox.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PublicUtil.hideInput(activity);
                 ((FormActivity) c).setEditText(txtBox);
                 // The dialog always opens on today's date, not on the date already in the box.

@@ -29,14 +29,14 @@ public class XmlGuiEditText extends LinearLayout {
     /**
      * The hint drops every '*' from name, so "*Title" gives "请输入 Title".
      */
-    public void initVew(Context c, String name, String value) {
+    public void initView(Context c, String name, String value) {
         label.setText(name);
         editText.setText(value);
         editText.setHint("请输入 " + name.replace("*", ""));
     }
 
 
-    public void initVew(Context c, String name, String value, Integer kind) {
+    public void initView(Context c, String name, String value, Integer kind) {
         // kind must be non-null, because unboxing null throws. A value of 0 or less leaves the
         // length unlimited.
         if (kind > 0) {//超出长度过滤
@@ -54,8 +54,7 @@ public class XmlGuiEditText extends LinearLayout {
 
     public void makeNumeric() {
         // Accepts digits plus a leading sign and a decimal point.
-        DigitsKeyListener numberKeyListener = new DigitsKeyListener(true, true);
-        editText.setKeyListener(numberKeyListener);
+        editText.setKeyListener(new DigitsKeyListener(true, true));
     }
 
     public String getValue() {

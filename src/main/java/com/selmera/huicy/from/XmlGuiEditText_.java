@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates the edit layout and binds label and editText. Create it through build()
- * so initVew finds the views.
+ * so initView finds the views.
  */
 public final class XmlGuiEditText_ extends XmlGuiEditText
         implements HasViews, OnViewChangedListener {

@@ -68,17 +68,17 @@ public class XmlGuiLabel extends LinearLayout {
         String[] md5s = md5.split(",");
         String[] downUrls = downUrl.split(",");
         for (int i = 0; i < md5s.length; i++) {
-            String dowurl = PublicUtil.unescape(downUrls[i]);
+            String url = PublicUtil.unescape(downUrls[i]);
             // The URL tail after the last '/' is used only to derive the extension. "x/y/a.pdf"
             // gives "a.pdf".
-            String file = PublicUtil.unescape(downUrls[i]).substring(dowurl.lastIndexOf('/') + 1);
-            JSONObject fileJ = new JSONObject();
-            fileJ.put("url", dowurl);
-            fileJ.put("name", PublicUtil.unescape(names[i]));
-            fileJ.put("encoded", md5s[i]);
-            fileJ.put("ext", PublicUtil.ext(file));
+            String file = PublicUtil.unescape(downUrls[i]).substring(url.lastIndexOf('/') + 1);
+            JSONObject fileJson = new JSONObject();
+            fileJson.put("url", url);
+            fileJson.put("name", PublicUtil.unescape(names[i]));
+            fileJson.put("encoded", md5s[i]);
+            fileJson.put("ext", PublicUtil.ext(file));
             FileItem item = FileItem_.build(c);
-            item.initView(activity, fileJ);
+            item.initView(activity, fileJson);
             items.addView(item);
         }
     }
@@ -92,8 +92,7 @@ public class XmlGuiLabel extends LinearLayout {
      * Digits, a sign and a decimal point are accepted.
      */
     public void makeNumeric() {
-        DigitsKeyListener numberKeyListener = new DigitsKeyListener(true, true);
-        txtBox.setKeyListener(numberKeyListener);
+        txtBox.setKeyListener(new DigitsKeyListener(true, true));
     }
 
     /** The shown value: a long one stands in txtBoxMax. */

@@ -16,7 +16,7 @@ public class XmlGuiPickOne extends LinearLayout
 
     Spinner spinner;
 
-    ArrayAdapter<String> aa;
+    ArrayAdapter<String> adapter;
     FormActivity activity;
 
     public XmlGuiPickOne(Context context) {
@@ -47,8 +47,8 @@ public class XmlGuiPickOne extends LinearLayout
                 }
             }
         }
-        aa = new ArrayAdapter<String>(context, R.layout.item_simple_spinner, spinnerItems);
-        spinner.setAdapter(aa);
+        adapter = new ArrayAdapter<String>(context, R.layout.item_simple_spinner, spinnerItems);
+        spinner.setAdapter(adapter);
         spinner.setSelection(selectedItem);
     }
 
