@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.selmera.huicy.utils.PublicUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -51,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // 2 finish it.
         if (resp instanceof SendAuth.Resp) {
             SendAuth.Resp aresp = ((SendAuth.Resp) resp);
-        } else if (resp.getType() == 2) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             finish();
         }
     }
