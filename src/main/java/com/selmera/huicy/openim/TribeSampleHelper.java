@@ -34,10 +34,10 @@ public class TribeSampleHelper {
 		service.getAllTribesFromServer(new IWxCallback() {
 
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
                 // The first callback argument is taken as the tribe list. "list" holds it
                 // serialised as a JSON string, not as an array.
-                List<YWTribe> tribes = (List<YWTribe>) arg0[0];
+                List<YWTribe> tribes = (List<YWTribe>) result[0];
                 JSONObject retJsonObj = new JSONObject();
                 retJsonObj.put("origin", "allTribeFromServer");
                 retJsonObj.put("list", JSONObject.toJSONString(tribes));
@@ -45,11 +45,11 @@ public class TribeSampleHelper {
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String info) {
 			}
 
 			@Override
-			public void onProgress(int i) {
+			public void onProgress(int progress) {
 			}
 		});
 	}
@@ -66,10 +66,10 @@ public class TribeSampleHelper {
 		}
 		service.getMembersFromServer(new IWxCallback() {
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				PublicUtil.logd("获取群成员");
                 // The member list is sent the same way, as a JSON string under "list".
-                List memberList = (List) arg0[0];
+                List memberList = (List) result[0];
                 int size = memberList.size();
                 JSONObject retJsonObj = new JSONObject();
                 retJsonObj.put("origin", "membersFromServer");
@@ -78,12 +78,12 @@ public class TribeSampleHelper {
 			}
 
 			@Override
-			public void onError(int i, String s) {
-                PublicUtil.logd("获取群成员 onError: " + s);
+			public void onError(int code, String info) {
+                PublicUtil.logd("获取群成员 onError: " + info);
 			}
 
 			@Override
-			public void onProgress(int i) {
+			public void onProgress(int progress) {
 			}
 		}, tribeId);
 	}
@@ -99,11 +99,11 @@ public class TribeSampleHelper {
         // callBack is never invoked here; only the outcome is logged.
         service.joinTribe(new IWxCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... result) {
                 // 加入群后回调消息.
-                PublicUtil.logd("result: " + JSONObject.toJSONString(arg0));
-                if (arg0 != null && arg0.length > 0){
-                    int code = (Integer) arg0[0];
+                PublicUtil.logd("result: " + JSONObject.toJSONString(result));
+                if (result != null && result.length > 0){
+                    int code = (Integer) result[0];
                     if (code == 0)  // 0:成功,其它:失败.
                     {
                         // 说明加群成功.
@@ -142,8 +142,8 @@ public class TribeSampleHelper {
 		service.inviteMembers(tribeId, idList, new IWxCallback() {
 			
 			@Override
-			public void onSuccess(Object... arg0) {
-				int code = (Integer) arg0[0];
+			public void onSuccess(Object... result) {
+				int code = (Integer) result[0];
                 if (code == 0) {
                     if(tribeType == YWTribeType.CHATTING_GROUP){
                         PublicUtil.logd("添加群成员成功");
@@ -159,17 +159,17 @@ public class TribeSampleHelper {
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
-                PublicUtil.logd("添加群成员失败，code = " + arg0 + ", info = " + arg1);
+			public void onError(int code, String info) {
+                PublicUtil.logd("添加群成员失败，code = " + code + ", info = " + info);
                 // The caller waits for an answer either way (its progress dialog closes on it).
                 JSONObject retJsonObj = new JSONObject();
                 retJsonObj.put("origin", "inviteMembers");
-                retJsonObj.put("code", arg0);
-                retJsonObj.put("message", arg1);
+                retJsonObj.put("code", code);
+                retJsonObj.put("message", info);
                 callBack.slove(retJsonObj);
 			}
 		});
@@ -200,9 +200,9 @@ public class TribeSampleHelper {
 		service.createTribe(new IWxCallback() {
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				YWTribe tribe = null;
-				tribe = (YWTribe) arg0[0];
+				tribe = (YWTribe) result[0];
 				tribe.getTribeId();
 				// The new tribe id is only logged. The callback payload carries just the origin.
 				PublicUtil.logd("tribe.getTribeId(): " + tribe.getTribeId());
@@ -213,11 +213,11 @@ public class TribeSampleHelper {
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String info) {
 			}
 		},tribeParam);
 	}
@@ -233,17 +233,17 @@ public class TribeSampleHelper {
 		}
 		service.getTribeFromServer(new IWxCallback() {
 			@Override
-			public void onSuccess(Object... arg0) {
-	                YWTribe tribe = (YWTribe) arg0[0];
+			public void onSuccess(Object... result) {
+	                YWTribe tribe = (YWTribe) result[0];
 	                long tribeId = tribe.getTribeId();
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String info) {
 			}
 		}, tribeId);
 	}
@@ -260,7 +260,7 @@ public class TribeSampleHelper {
 		service.exitFromTribe(new IWxCallback() {
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
                 // The success payload carries only the origin, not the tribe id.
                 JSONObject retJsonObj = new JSONObject();
                 retJsonObj.put("origin", "exitFromTribe");
@@ -268,12 +268,12 @@ public class TribeSampleHelper {
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
-                PublicUtil.logd("退出群失败: " + arg1);
+			public void onError(int code, String info) {
+                PublicUtil.logd("退出群失败: " + info);
 			}
 		}, tribeId);
 	}
