@@ -80,19 +80,19 @@ public class ChattingOperationCustomSample extends IMChattingPageOperateion {
 
         // 添加了地理位置按钮
         if (conversation.getConversationType() == YWConversationType.P2P) {
-            ReplyBarItem item1 = new ReplyBarItem();
-            item1.setItemId(ITEM_ID_1);
-            item1.setItemImageRes(R.drawable.location);
-            item1.setItemLabel("位置");
+            ReplyBarItem locationItem = new ReplyBarItem();
+            locationItem.setItemId(ITEM_ID_1);
+            locationItem.setItemImageRes(R.drawable.location);
+            locationItem.setItemLabel("位置");
 
-            item1.setOnClicklistener(new View.OnClickListener() {
+            locationItem.setOnClicklistener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sendGeoMessage(conversation);
                 }
             });
 
-            customList.add(0, item1);
+            customList.add(0, locationItem);
         }
         return customList;
     }
