@@ -77,7 +77,7 @@ public class CloudStorageActivity extends BaseActivity {
 
     void right() {
         // The item index picks the source. 0 is documents via the file picker (request 1024, up to
-        // 9 files with the listed suffixes). 1 is media, handled under 188. 2 is any file via
+        // 9 files with the listed suffixes). 1 is media, handled under CHOOSE_REQUEST. 2 is any file via
         // ACTION_GET_CONTENT (request 1084).
         final String[] items = new String[]{"文档","图片 视频 音频","其它"};
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
